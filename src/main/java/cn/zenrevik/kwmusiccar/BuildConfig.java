@@ -1,0 +1,41 @@
+package cn.zenrevik.kwmusiccar;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "cn.zenrevik.kwmusiccar";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "Trumpchi";
+  public static final int VERSION_CODE = 4310;
+  public static final String VERSION_NAME = "4.3.1.0";
+  public static final boolean isDebug = false;
+  public static final boolean isUseLeakCanary = false;
+  public static final boolean isUseAnrWatchDog = false;
+  public static final boolean isShowAudioAd = true;
+  public static final int isShowMV = 0;
+  public static final int fullScreen = -1;
+  public static final String defaultSkinPath = "";
+  public static final boolean isShowPaySkin = true;
+  public static final int isVerticalNumber = -1;
+  public static final boolean isUseNewDomain = false;
+  public static final boolean isSupportedCluster = false;
+  public static final boolean isShowHome = true;
+  public static final boolean isPushInfo = true;
+  public static final boolean isSupportedScanUSB = false;
+  public static final int songListLineNum = 2;
+  public static final boolean emptyBoardImg = false;
+  public static final boolean isShow3GTipDialog = true;
+  public static final boolean isShowWaterMark = false;
+  public static final boolean isPushUpdata = true;
+  public static final boolean isSupportedCH = true;
+  public static final boolean isMergeShowPlay = true;
+  public static final boolean isAbandonAudioFocus = true;
+  public static final boolean isShowCarSoundEffect = true;
+  public static final boolean isCarSoundEffectForFree = false;
+  public static final boolean isLoopMediaBtnRegister = false;
+  public static final boolean isShowPaySong = true;
+  public static final boolean isShowWelcomeAd = true;
+  public static final boolean isShowNotification = true;
+  public static final int probationTime = 0;
+  public static final String release_date = "2019-09-24";
+  public static final int copyright_year = 2019;
+}
