@@ -135,7 +135,7 @@ public class MineFragment extends BaseLocalRootFragment {
         items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(14,"会员中心"));
         items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(ModMgr.getListMgr().getList("最近播放")));
         items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(ModMgr.getListMgr().getList("我喜欢听")));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE)));
+        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(new ArrayList<>(ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE))));
         items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(15,"本地音乐"));
         // The skin row is shown only in the non-vertical layout.
         if(!DeviceUtils.isVertical()) {

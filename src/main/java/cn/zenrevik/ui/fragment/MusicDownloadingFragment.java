@@ -155,7 +155,7 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
         rvContent.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Progress events call update(task) often. Without change animations, rows are redrawn in
         // place instead of cross-fading on each tick.
-        rvContent.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvContent.getItemAnimator()).setSupportsChangeAnimations(false);
         musicDownloadingAdapter = new MusicDownloadingAdapter(getContext());
         musicDownloadingAdapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class MvDownloadingFragment extends BaseKuwoFragment implements IMVDownlo
         rvContent = (RecyclerView) view.findViewById(R.id.rv_content);
         // Progress callbacks arrive often, and without this the default animator would cross-fade
         // the changed cells on every update.
-        rvContent.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvContent.getItemAnimator()).setSupportsChangeAnimations(false);
         stateUtils = new StateUtils(view, null);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         rvContent.setLayoutManager(layoutManager);

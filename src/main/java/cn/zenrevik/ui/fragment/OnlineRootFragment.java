@@ -259,7 +259,7 @@ public class OnlineRootFragment extends BaseOnlineFragment implements RootFragme
         rvContent = (RecyclerView) view.findViewById(R.id.rv_content);
 
         // Item change notifications redraw in place, without the default cross-fade.
-        rvContent.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvContent.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Portrait uses a vertical grid with the column count from settings. Landscape uses a
         // horizontal grid with 2 rows.

@@ -56,7 +56,7 @@ public class PathFragment extends BaseKuwoFragment implements IListObserver {
 
         if (diskMusiclist != null) {
             parentPath = diskMusiclist.getListPath();
-            List<MusicList> pathView = ModMgr.getLocalMgr().getPathView();
+            List<? extends MusicList> pathView = ModMgr.getLocalMgr().getPathView();
             for (MusicList musicList : pathView) {
                 String listPath = musicList.getListPath();
                 // Keeps lists whose path starts with the parent path and continues at a separator

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.image.deque;
 
+import java.util.concurrent.LinkedBlockingDeque;
 /*后进先出的阻塞双向队列*/
 public class LIFOLinkedBlockingDeque<T> extends LinkedBlockingDeque<T> {
 

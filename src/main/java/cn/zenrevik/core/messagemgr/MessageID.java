@@ -1,0 +1,27 @@
+package cn.zenrevik.core.messagemgr;
+
+/**
+ * One id per observer kind; MessageManager keeps a separate observer list for each.
+ */
+public enum MessageID {
+    OBSERVER_APP,
+    OBSERVER_BACKGROUND,
+    OBSERVER_BIND_ACCOUNT,
+    OBSERVER_CAR_EFFECT,
+    OBSERVER_CLOUD,
+    OBSERVER_CONF,
+    OBSERVER_DOWNLOAD,
+    OBSERVER_LIST,
+    OBSERVER_LOCAL,
+    OBSERVER_LOCATION,
+    OBSERVER_LOGSENDER,
+    OBSERVER_LYRICS,
+    OBSERVER_MAINLAYOUT,
+    OBSERVER_MVCACHE,
+    OBSERVER_MVDOWNLOAD,
+    OBSERVER_PLAYCONTROL,
+    OBSERVER_SKINMANAGER,
+    OBSERVER_USERINFO,
+    OBSERVER_VIP,
+    OBSERVER_WEB_JS_CALLBACK
+}

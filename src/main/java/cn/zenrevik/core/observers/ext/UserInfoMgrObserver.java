@@ -1,0 +1,29 @@
+package cn.zenrevik.core.observers.ext;
+
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+
+/**
+ * Empty adapter for IUserInfoMgrObserver; subclasses override only the account events they need.
+ */
+public class UserInfoMgrObserver implements IUserInfoMgrObserver {
+
+    @Override
+    public void IUserInfoMgrObserver_OnLogin(boolean success, String code, String msg) {
+    }
+
+    @Override
+    public void IUserInfoMgrObserver_OnSendRegSms(boolean success, String code, String msg) {
+    }
+
+    @Override
+    public void IUserInfoMgrObserver_OnReg(boolean success, String code, String msg) {
+    }
+
+    @Override
+    public void IUserInfoMgrObserver_OnUserStatusChange(boolean isLogin, String status) {
+    }
+
+    @Override
+    public void IUserInfoMgrObserver_OnLogout(boolean success, String code, int keepLogin) {
+    }
+}
