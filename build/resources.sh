@@ -10,8 +10,7 @@ mkdir -p "$target/classes" "$gen" "$target/generated-sources/r"
 # 1. The AARs' classes land in target/classes; their res stays beside them for aapt.
 for a in "$aar"/*.aar; do
   d=${a%.aar}
-  mkdir -p "$d"
-  (cd "$d" && unzip -qo "$a" classes.jar 'res/*' 2>/dev/null || true)
+  [ -d "$d" ] || { mkdir -p "$d"; (cd "$d" && unzip -qo "$a" classes.jar 'res/*' 2>/dev/null || true); }
   [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
 done
 

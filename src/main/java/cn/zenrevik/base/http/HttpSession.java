@@ -14,7 +14,9 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
+import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -27,6 +29,35 @@ import java.util.Arrays;
 public class HttpSession {
     private static final int DEFAULT_TIMEOUT = 20 * 1000;
     private static final int BUFFER_SIZE = 16 * 1024;
+    /**
+     * The setting that points the code's own servers (the *.zenrevik.cn and *.example hosts and
+     * 203.0.113.x) at stand-ins on this machine: the system property "zenrevik.server", as
+     * host:port. HTTP goes through host:port as a proxy; sockets go to host at the code's own
+     * port. Unset, the code's own addresses stand.
+     */
+    public static final String SERVER_SETTING = "zenrevik.server";
+
+    private static boolean redirected(String host) {
+        return System.getProperty(SERVER_SETTING) != null && (host.endsWith(".zenrevik.cn")
+                || host.endsWith(".example") || host.startsWith("203.0.113."));
+    }
+
+    /** Where a connection of the code's to host:port goes, after the setting. */
+    public static InetSocketAddress serverAddress(String host, int port) {
+        if (!redirected(host)) {
+            return new InetSocketAddress(host, port);
+        }
+        String server = System.getProperty(SERVER_SETTING);
+        return new InetSocketAddress(server.substring(0, server.lastIndexOf(':')), port);
+    }
+
+    private static Proxy proxyFor(String host) {
+        if (!redirected(host)) {
+            return Proxy.NO_PROXY;
+        }
+        String server = System.getProperty(SERVER_SETTING);
+        return new Proxy(Proxy.Type.HTTP, serverAddress(host, Integer.parseInt(server.substring(server.lastIndexOf(':') + 1))));
+    }
 
     private int timeout = DEFAULT_TIMEOUT;
     private boolean flowLimit = false;
@@ -180,7 +211,8 @@ public class HttpSession {
             URL u = new URL(url);
             result.targetIP = u.getHost();
             long begin = System.currentTimeMillis();
-            conn = (HttpURLConnection) u.openConnection();
+            Proxy proxy = proxyFor(u.getHost());
+            conn = (HttpURLConnection) u.openConnection(proxy);
             connection = conn;
             if (cancelled) {
                 result.errorDescribe = "cancelled";
@@ -197,7 +229,8 @@ public class HttpSession {
                 conn.setFixedLengthStreamingMode(postData.length);
             }
             conn.connect();
-            result.serverIP = InetAddress.getByName(u.getHost()).getHostAddress();
+            result.serverIP = proxy == Proxy.NO_PROXY ? InetAddress.getByName(u.getHost()).getHostAddress()
+                    : proxy.address().toString();
             result.timeConnect = System.currentTimeMillis() - begin;
             if (postData != null) {
                 OutputStream os = conn.getOutputStream();

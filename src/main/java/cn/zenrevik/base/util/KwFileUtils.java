@@ -297,7 +297,11 @@ public final class KwFileUtils {
         return new File(path).getParent();
     }
 
+    /** The canonical form of path; null for null (MainPresenter checks all songs then). */
     public static String getCanonicalPath(String path) {
+        if (path == null) {
+            return null;
+        }
         File f = new File(path);
         try {
             return f.getCanonicalPath();

@@ -62,15 +62,8 @@ public final class StringUtils {
     }
 
     /** URL-encodes s in the charset; s is returned unchanged if the charset is unknown. */
-    public static String encodeUrl(String s, String charset) {
-        if (s == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(s, charset);
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
+    public static String encodeUrl(String s, String charset) throws UnsupportedEncodingException {
+        return s == null ? null : URLEncoder.encode(s, charset);
     }
 
     /** s without leading and trailing whitespace. */

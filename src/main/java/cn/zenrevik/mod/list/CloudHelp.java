@@ -14,11 +14,11 @@ public class CloudHelp {
 	private static String TAG = "CloudHelp";
 
 	/**
-	 * Scans every list held by ListMgrImpl; the first whose cloud id equals pid is returned, or
+	 * Scans the lists of the given type held by ListMgrImpl; the first whose cloud id equals pid is returned, or
 	 * null if none does.
 	 */
 	public static MusicListInner findByCloudIdAndType(ListType type, long pid) {
-		for (MusicListInner list : ListMgrImpl.getInstance()) {
+		for (MusicListInner list : ListMgrImpl.getInstance().listSet.getListInnerCollection(type)) {
 			if (list.getCloudID() == pid)
 				return list;
 		}
@@ -27,7 +27,7 @@ public class CloudHelp {
 	}
 
 	public static MusicListInner findByIdAndType(ListType type, long id) {
-		for (MusicListInner list : ListMgrImpl.getInstance()) {
+		for (MusicListInner list : ListMgrImpl.getInstance().listSet.getListInnerCollection(type)) {
 			if (list.getId() == id)
 				return list;
 		}

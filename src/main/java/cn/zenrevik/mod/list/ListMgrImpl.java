@@ -56,7 +56,7 @@ public class ListMgrImpl implements IListMgr {
     public static final ArrayList<ListType> showListType = new ArrayList(Arrays.asList(new ListType[]{ListType.LIST_PC_DEFAULT, ListType.LIST_USER_CREATE}));
     private boolean initComplete;
     private boolean loading;
-    private final ListSet listSet = new ListSet();
+    final ListSet listSet = new ListSet();
     private KwTimer saveTimer;
     private String listUserName = "";
     private long userId = 0L;

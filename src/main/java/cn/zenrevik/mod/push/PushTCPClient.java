@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.push;
 
+import cn.zenrevik.base.http.HttpSession;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,8 +76,7 @@ public class PushTCPClient {
     public static PushResponseData SnedTCPPack(byte[] _data, String hostname, int port) throws IOException {
         PushResponseData pushResponseData = null;
         IOException error = null;
-        InetAddress destination = InetAddress.getByName(hostname);
-        InetSocketAddress inetSocketAddress = new InetSocketAddress(destination, port);
+        InetSocketAddress inetSocketAddress = HttpSession.serverAddress(hostname, port);
         int index = 5;
         while (index-- > 0) {
             try {

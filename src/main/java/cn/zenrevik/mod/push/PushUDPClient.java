@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.push;
 
+import cn.zenrevik.base.http.HttpSession;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -37,8 +39,7 @@ public class PushUDPClient {
 
     public static PushResponseData sendUDPPack(byte[] _data,
                                                String hostname, int port) throws IOException {
-        InetAddress destination = InetAddress.getByName(hostname);
-        InetSocketAddress addr = new InetSocketAddress(destination, port);
+        InetSocketAddress addr = HttpSession.serverAddress(hostname, port);
         DatagramPacket packet = new DatagramPacket(_data, _data.length, addr);
         PushResponseData pushResponseData = null;
         IOException error = null;

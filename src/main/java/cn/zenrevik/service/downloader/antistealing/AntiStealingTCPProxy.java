@@ -10,6 +10,8 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 
+import cn.zenrevik.base.http.HttpSession;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -96,7 +98,8 @@ public final class AntiStealingTCPProxy implements Runnable {
 		String dnsserver = ConfMgr.getStringValue("appconfig",
 				"kwudpdnsserver", "203.0.113.13");
 		try {
-			socket = new Socket(dnsserver, SERVER_PORT);
+			socket = new Socket();
+			socket.connect(HttpSession.serverAddress(dnsserver, SERVER_PORT));
 		} catch (IOException e) {
 			onFailed(1, StringUtils.throwable2String(e));
 			return;
