@@ -54,8 +54,10 @@ defined=$target/r-defined.txt
 libs=(com.android.support.recyclerview-v7:android.support.v7.recyclerview com.android.support.support-compat:android.support.compat)
 args=() pkgs=()
 for l in "${libs[@]}"; do args+=(-S "$aar/${l%%:*}/res"); pkgs+=("${l#*:}"); done
+assets=(-A src/main/assets)
+[ -d "$target/generated-assets" ] && assets+=(-A "$target/generated-assets")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -S src/main/res -S "$target/generated-res" "${args[@]}" \
+  -S src/main/res -S "$target/generated-res" "${args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --custom-package "$rpkg" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$target/resources.ap_"

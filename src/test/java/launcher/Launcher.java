@@ -3,11 +3,16 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -29,12 +37,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.mod.push.PushHandler;
+import stub.car.Car;
 import stub.music.MusicService;
+import stub.push.PushServer;
 
 /**
  * The car's home screen: starts the program under Robolectric through the manifest's
@@ -49,12 +62,16 @@ import stub.music.MusicService;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Launcher {
     public static MusicService service;
+    public static PushServer push;
 
     /** The device and its network, before the application starts. */
     @BeforeClass
     public static void device() throws IOException {
         if (service == null) {
             service = MusicService.start(0);
+        }
+        if (push == null) {
+            push = PushServer.start(PushHandler.PUSH_SERVER_PORT);
         }
         System.setProperty(HttpSession.SERVER_SETTING, "127.0.0.1:" + service.port());
     }
@@ -74,6 +91,11 @@ public class Launcher {
     public static Activity launch() {
         ShadowMediaPlayer.setMediaInfoProvider(Launcher::mediaInfo);
         Context app = RuntimeEnvironment.getApplication();
+        Car.install(app, ShadowServiceManager::addBinderService, ((ShadowContextImpl) Shadow.extract(((ContextWrapper) app).getBaseContext()))::setSystemService);
+        File sd = Environment.getExternalStorageDirectory();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolume(sd.getName(), sd, sd,
+                sd.getName(), true, false, false, false, false, 0L, android.os.Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
+        startServices();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(home, 0);
@@ -84,6 +106,21 @@ public class Launcher {
             top = start(next);
         }
         return top;
+    }
+
+    /** Creates each service that the app asked to start, once, as the system would, and starts it. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() {
+        Set<String> created = new HashSet<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                if (created.add(i.getComponent().getClassName())) {
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -158,7 +195,15 @@ public class Launcher {
 
     /** What the device's decoder would report for a file: a WAV's length from its byte rate. */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        String path = source.toString();
+        String path;
+        try {
+            // DataSource keeps the path or URI it was made from in a private field.
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            path = String.valueOf(f.get(source));
+        } catch (ReflectiveOperationException e) {
+            path = "";
+        }
         int duration = 1000;
         try (RandomAccessFile f = new RandomAccessFile(path.startsWith("file:") ? path.substring(5) : path, "r")) {
             f.seek(28);

@@ -40,6 +40,8 @@ final class Catalog {
         int seconds;
         boolean mv;
         String name;
+        /** The pay flag (see Music.isPlayFree): bits 0-3 listening, 4-7 download charged; 0 free. */
+        int pay;
         /** Lyric lines with their start times in ms. */
         final List<Integer> times = new ArrayList<Integer>();
         final List<String> lines = new ArrayList<String>();
@@ -139,6 +141,7 @@ final class Catalog {
                 s.seconds = Integer.parseInt(f[3]);
                 s.mv = "1".equals(f[4]);
                 s.name = f[5];
+                s.pay = f.length > 6 ? Integer.decode(f[6]) : 0;
                 s.album.songs.add(s);
                 songs.put(id, s);
                 return s;

@@ -20,27 +20,51 @@ final class Media {
     static final int BITRATE = 128;
     static final int MV_FPS = 5;
 
+    /**
+     * The qualities each song is offered in, as kbit/s of its WAV: 4 kHz 8-bit mono, 8 kHz 16-bit
+     * mono (BITRATE, the song's main file), 16 kHz 16-bit mono and 16 kHz 16-bit stereo.
+     */
+    static final int[] BITRATES = {32, BITRATE, 256, 512};
+
+    /** The size in bytes of the song's WAV at one of BITRATES. */
+    static int songSize(Catalog.Song s, int bitrate) {
+        return 44 + bitrate * 1000 / 8 * s.seconds;
+    }
+
     /** A WAV of the song's length: a tone whose pitch follows the rid, in half-second beats. */
     static byte[] song(Catalog.Song s) {
-        int n = s.seconds * SAMPLE_RATE;
+        return song(s, BITRATE);
+    }
+
+    /** The song's WAV at one of BITRATES. */
+    static byte[] song(Catalog.Song s, int bitrate) {
+        int rate = bitrate <= 32 ? 4000 : bitrate <= BITRATE ? SAMPLE_RATE : 16000;
+        int bytes = bitrate <= 32 ? 1 : 2;
+        int channels = bitrate > 256 ? 2 : 1;
+        int n = s.seconds * rate;
+        int block = bytes * channels;
         double hz = 220 * Math.pow(2, (s.rid * 5 % 24) / 12.0);
-        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + 2 * n);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + block * n);
         writeAscii(out, "RIFF");
-        writeLE(out, 36 + 2 * n, 4);
+        writeLE(out, 36 + block * n, 4);
         writeAscii(out, "WAVEfmt ");
         writeLE(out, 16, 4);
         writeLE(out, 1, 2); // PCM
-        writeLE(out, 1, 2); // mono
-        writeLE(out, SAMPLE_RATE, 4);
-        writeLE(out, SAMPLE_RATE * 2, 4);
-        writeLE(out, 2, 2);
-        writeLE(out, 16, 2);
+        writeLE(out, channels, 2);
+        writeLE(out, rate, 4);
+        writeLE(out, rate * block, 4);
+        writeLE(out, block, 2);
+        writeLE(out, 8 * bytes, 2);
         writeAscii(out, "data");
-        writeLE(out, 2 * n, 4);
+        writeLE(out, block * n, 4);
         for (int i = 0; i < n; i++) {
-            double beat = (i % (SAMPLE_RATE / 2)) / (SAMPLE_RATE / 2.0);
+            double beat = (i % (rate / 2)) / (rate / 2.0);
             double level = 6000 * Math.sin(Math.PI * beat);
-            writeLE(out, (int) (level * Math.sin(2 * Math.PI * hz * i / SAMPLE_RATE)), 2);
+            int v = (int) (level * Math.sin(2 * Math.PI * hz * i / rate));
+            for (int c = 0; c < channels; c++) {
+                // 8-bit PCM is unsigned
+                writeLE(out, bytes == 1 ? 128 + v / 256 : v, bytes);
+            }
         }
         return out.toByteArray();
     }
@@ -59,8 +83,13 @@ final class Media {
      * as long as the song, brightening frame by frame.
      */
     static byte[] mv(Catalog.Song s) throws IOException {
-        int w = 160;
-        int h = 90;
+        return mv(s, false);
+    }
+
+    /** The MV in its high quality (160x90), or low (96x54) when low. */
+    static byte[] mv(Catalog.Song s, boolean low) throws IOException {
+        int w = low ? 96 : 160;
+        int h = low ? 54 : 90;
         int frames = s.seconds * MV_FPS;
         List<byte[]> samples = new ArrayList<byte[]>();
         ByteArrayOutputStream mdat = new ByteArrayOutputStream();

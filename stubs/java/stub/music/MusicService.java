@@ -37,6 +37,12 @@ import java.util.zip.Deflater;
 
 import cn.zenrevik.base.crypt.Base64Coder;
 import cn.zenrevik.base.crypt.KuwoDES;
+import stub.account.AccountService;
+import stub.billing.BillingService;
+import stub.ad.AdService;
+import stub.copyright.CopyrightService;
+import stub.list.ListService;
+import stub.log.LogService;
 
 /**
  * Stand-in for the music service's servers, which cannot be reached here: the mobi library and
@@ -46,12 +52,16 @@ import cn.zenrevik.base.crypt.KuwoDES;
  * app's parsers read. The app reaches it as an HTTP proxy (HttpSession's "zenrevik.server"
  * setting), so requests arrive in absolute form and are told apart by path; the media and picture
  * URLs it hands out point at itself directly. Start: MusicService.start(port), or main [port].
+ * Songs come in the four qualities of Media.BITRATES (listed in minfo and by audio_res;
+ * convert_url2 serves the best one not above the br asked for), MVs in high and low quality.
  */
 public final class MusicService {
     public static final int DEFAULT_PORT = 18080;
     /** The catalog page that the pay zone lists. */
     static final int PAY_PAGE = 900;
     private static final int[] HOME_PAGES = {70, 71, 138};
+    /** Every MV comes in high ("MP4") and low ("MP4L") quality. */
+    private static final String MV_QUALITIES = "MP4;MP4L";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset GBK = Charset.forName("GBK");
 
@@ -59,11 +69,28 @@ public final class MusicService {
     private final HttpServer server;
     private final ExecutorService pool;
     private final String base;
+    /** The app version that the config reply offers as the newest; null offers the caller's own. */
+    public volatile String newestVersion;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, List<byte[]>> received = new ConcurrentHashMap<String, List<byte[]>>();
+    /** The sign-in and billing stand-ins, which answer at this address for their own hosts. */
+    public final AccountService account = new AccountService();
+    public final BillingService billing;
+    /** The ad, log and copyright-check stand-ins, which answer here for their hosts too. */
+    public final AdService ads = new AdService();
+    public final LogService logs = new LogService();
+    public final CopyrightService copyright = new CopyrightService();
+    /** The list sync stand-in, which answers here for its host too. */
+    public final ListService lists;
+    private volatile int mediaRate;
 
     private MusicService(Catalog catalog, int port) throws IOException {
         this.catalog = catalog;
+        billing = new BillingService(account, rid -> catalog.songs.containsKey((int) rid) ? catalog.songs.get((int) rid).pay : -1);
+        lists = new ListService(account, rid -> {
+            Catalog.Song song = catalog.songs.get((int) rid);
+            return song == null ? null : new String[] {song.name, song.artist(), song.album.name, String.valueOf(song.seconds)};
+        });
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setExecutor(pool = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -97,6 +124,14 @@ public final class MusicService {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /**
+     * Sends media files (songs, MVs) at most at this many bytes a second, as a slow network
+     * would; 0, the start value, sends them at once.
+     */
+    public void setMediaRate(int bytesPerSecond) {
+        mediaRate = bytesPerSecond;
     }
 
     public void stop() {
@@ -137,7 +172,11 @@ public final class MusicService {
             }
             Reply r;
             try {
-                r = route(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body.toByteArray());
+                r = site(ex.getRequestURI().getHost(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
+                        body.toByteArray());
+                if (r == null) {
+                    r = route(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body.toByteArray());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 r = null;
@@ -152,8 +191,26 @@ public final class MusicService {
         }
     }
 
+    /** A stand-in for other hosts that this one's address serves too (see account, billing). */
+    public interface Site {
+        /** The reply (content type, body) to a request for one of its hosts, else null. */
+        String[] serve(String host, String path, String rawQuery, byte[] body) throws Exception;
+    }
+
+    private Reply site(String host, String path, String rawQuery, byte[] body) throws Exception {
+        for (Site site : new Site[] {account, billing, ads, logs, copyright, lists}) {
+            String[] r = site.serve(host, path, rawQuery, body);
+            if (r != null) {
+                // in the charset the content type names, else UTF-8
+                int cs = r[0].indexOf("charset=");
+                return new Reply(r[0], r[1].getBytes(cs < 0 ? UTF8 : Charset.forName(r[0].substring(cs + 8))), false);
+            }
+        }
+        return null;
+    }
+
     /** Sends the reply, or the part a "Range: bytes=a-b" header asks of a media file. */
-    private static void send(HttpExchange ex, Reply r) throws IOException {
+    private void send(HttpExchange ex, Reply r) throws IOException {
         int from = 0;
         int to = r.body.length - 1;
         int code = 200;
@@ -187,7 +244,20 @@ public final class MusicService {
             return;
         }
         ex.sendResponseHeaders(code, len == 0 ? -1 : len);
-        ex.getResponseBody().write(r.body, from, len);
+        int rate = r.media && !r.type.startsWith("image/") ? mediaRate : 0;
+        int chunk = rate > 0 ? Math.max(1, rate / 10) : len;
+        for (int at = from; at < from + len; at += chunk) {
+            ex.getResponseBody().write(r.body, at, Math.min(chunk, from + len - at));
+            if (rate > 0) {
+                ex.getResponseBody().flush();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     private Reply route(String path, String rawQuery, byte[] body) throws Exception {
@@ -228,9 +298,9 @@ public final class MusicService {
     }
 
     /** URL-encoded name=value pairs split at "&"; a repeated name keeps its last value. */
-    private static Map<String, String> params(String query) throws UnsupportedEncodingException {
+    public static Map<String, String> params(String query) throws UnsupportedEncodingException {
         Map<String, String> p = new HashMap<String, String>();
-        for (String part : query.split("&")) {
+        for (String part : (query == null ? "" : query).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
                 String v = part.substring(eq + 1);
@@ -277,16 +347,34 @@ public final class MusicService {
             return text("ok", UTF8);
         } else if (type.equals("convert_url2")) {
             Catalog.Song s = catalog.songs.get(num(p, "rid", 0));
-            return s == null ? null : text("format=wav\r\nbitrate=" + Media.BITRATE + "\r\nurl=" + base
-                    + "/song/" + s.rid + ".wav\r\nsig=" + sig(s.rid) + "\r\n", UTF8);
+            if (s == null) {
+                return null;
+            }
+            // br (e.g. "256kwav"): the best quality not above it, the lowest below them all
+            String brText = p.get("br") == null ? "" : p.get("br").replaceAll("\\D.*$", "");
+            int br = brText.isEmpty() ? Media.BITRATE : Integer.parseInt(brText);
+            int bitrate = Media.BITRATES[0];
+            for (int b : Media.BITRATES) {
+                bitrate = b <= br ? b : bitrate;
+            }
+            return text("format=wav\r\nbitrate=" + bitrate + "\r\nurl=" + base + songPath(s, bitrate)
+                    + "\r\nsig=" + sig(s.rid) + "\r\n", UTF8);
+        } else if (type.equals("audio_res")) {
+            // the song's resources, as the list replies give them in minfo
+            Catalog.Song s = catalog.songs.get(num(p, "rid", 0));
+            if (s == null) {
+                return null;
+            }
+            return text(minfo(s), UTF8);
         } else if (type.equals("convert_mv_url2")) {
             Catalog.Song s = catalog.songs.get(num(p, "rid", 0));
             if (s == null || !s.mv) {
                 return null;
             }
-            int kbps = mvBytes(s).length * 8 / s.seconds / 1000;
+            boolean low = "MP4L".equals(p.get("quality"));
+            int kbps = mvBytes(s, low).length * 8 / s.seconds / 1000;
             return text("format=mp4\r\nbitrate=" + kbps + "\r\nurl=" + base + "/mv/" + s.rid
-                    + ".mp4\r\nsig=" + sig(s.rid) + "\r\n", UTF8);
+                    + (low ? "_L" : "") + ".mp4\r\nsig=" + sig(s.rid) + "\r\n", UTF8);
         } else if (type.equals("lyric")) {
             return lyric(p);
         } else if (type.equals("tips")) {
@@ -301,11 +389,12 @@ public final class MusicService {
             }
             return text(sb.toString(), UTF8);
         } else if (type.equals("getconfig")) {
-            // The newest version offered is the caller's own, so no update is prompted.
+            // The newest version offered is newestVersion, or else the caller's own.
             String prod = p.get("prod") == null ? "" : p.get("prod");
-            String version = prod.replace("kwplayercar_ar_", "");
+            String own = prod.replace("kwplayercar_ar_", "");
+            String version = newestVersion != null ? newestVersion : own;
             String ini = "[NewestSoft]\r\nversion=" + version + "\r\nurl=" + base + "/pkg/kwplayercar_"
-                    + version + ".apk\r\nintro=已是最新版本\r\n";
+                    + version + ".apk\r\nintro=" + (version.equals(own) ? "已是最新版本" : "新版本" + version) + "\r\n";
             return text(Base64Coder.encode(ini.getBytes(GBK)), UTF8);
         }
         String sections = library(type, p);
@@ -430,12 +519,12 @@ public final class MusicService {
                 Catalog.Song s = catalog.songs.get(id);
                 return tag("music", "rid", s.rid, "name", s.name, "artist", s.artist(), "album", s.album.name,
                         "duration", s.seconds, "format", "wav", "minfo", minfo(s), "mvflag", s.mv ? 1 : 0,
-                        "mvquality", s.mv ? "MP4" : "", "img", pic("b" + s.album.id), "pay_flag", 0);
+                        "mvquality", s.mv ? MV_QUALITIES : "", "img", pic("b" + s.album.id), "pay_flag", s.pay);
             }
             case 'm': {
                 Catalog.Song s = catalog.songs.get(id);
                 return tag("mv", "rid", s.rid, "name", s.name, "artist", s.artist(), "album", s.album.name,
-                        "duration", s.seconds, "format", "mp4", "mvquality", "MP4", "img", pic("m" + s.rid));
+                        "duration", s.seconds, "format", "mp4", "mvquality", MV_QUALITIES, "img", pic("m" + s.rid));
             }
             case 'l': {
                 Catalog.Page p = catalog.pages.get(id);
@@ -470,8 +559,14 @@ public final class MusicService {
         }
     }
 
+    /** The song's resources: each of Media.BITRATES, "bitrate:B,format:wav,size:BYTES", ";" apart. */
     private static String minfo(Catalog.Song s) {
-        return "bitrate:" + Media.BITRATE + ",format:wav,size:" + (44 + 2 * Media.SAMPLE_RATE * s.seconds);
+        StringBuilder sb = new StringBuilder();
+        for (int b : Media.BITRATES) {
+            sb.append(sb.length() > 0 ? ";" : "").append("bitrate:").append(b).append(",format:wav,size:")
+                    .append(Media.songSize(s, b));
+        }
+        return sb.toString();
     }
 
     /** An empty element with the given name/value attribute pairs, escaped for XML. */
@@ -650,7 +745,7 @@ public final class MusicService {
             for (Catalog.Song s : slice(found, pn * rn, rn)) {
                 list.put(new JSONObject().put("MUSICRID", "MUSIC_" + s.rid).put("SONGNAME", s.name)
                         .put("ARTIST", s.artist()).put("ALBUM", s.album.name).put("MVPIC", "m" + s.rid + ".png")
-                        .put("MVQUALITY", "MP4").put("DURATION", String.valueOf(s.seconds)));
+                        .put("MVQUALITY", MV_QUALITIES).put("DURATION", String.valueOf(s.seconds)));
             }
             o.put("HIT", found.size()).put("BASEPICPATH", picPath).put("abslist", list);
         } else {
@@ -670,7 +765,7 @@ public final class MusicService {
                 .put("ARTIST", s.artist()).put("ARTISTID", String.valueOf(s.album.artist.id))
                 .put("ALBUM", s.album.name).put("ALBUMID", String.valueOf(s.album.id)).put("FORMAT", "wav")
                 .put("DURATION", String.valueOf(s.seconds)).put("TAG", "").put("MVFLAG", s.mv ? "1" : "0")
-                .put("MVQUALITY", s.mv ? "MP4" : "").put("PAY", "0");
+                .put("MVQUALITY", s.mv ? MV_QUALITIES : "").put("PAY", String.valueOf(s.pay));
     }
 
     /**
@@ -726,16 +821,17 @@ public final class MusicService {
 
     /**
      * type=4 (a station's songs): a signature line, then size songs of the station fid from offset
-     * on (round the list), one per line in 14 tab-separated fields (rid, artist, name, album,
-     * seconds, format, MV flag, minfo, artist id, album id, picture, year, company, charge type),
-     * then "offset", fid and the next offset. GBK, as RadioBytesParser reads it.
+     * on (round the list, no song twice in one reply), one per line in 14 tab-separated fields
+     * (rid, artist, name, album, seconds, format, MV flag, minfo, artist id, album id, picture,
+     * year, company, charge type), then "offset", fid and the next offset. GBK, as
+     * RadioBytesParser reads it.
      */
     private Reply radio(Map<String, String> p) {
         Catalog.Radio r = catalog.radios.get(num(p, "fid", -1));
         if (!"4".equals(p.get("type")) || r == null) {
             return null;
         }
-        int size = Math.max(1, num(p, "size", 10));
+        int size = Math.min(Math.max(1, num(p, "size", 10)), r.songs.size());
         int offset = Math.max(0, num(p, "offset", 0)) % r.songs.size();
         StringBuilder sb = new StringBuilder("sig=" + sig(r.id + offset) + "\n");
         for (int i = 0; i < size; i++) {
@@ -787,7 +883,12 @@ public final class MusicService {
         return null;
     }
 
-    /** /song/RID.wav, /mv/RID.mp4 and /pic/NAME.png, made once and kept. */
+    /** The song's file at one of Media.BITRATES: /song/RID.wav at Media.BITRATE, else /song/RID_BITRATE.wav. */
+    private static String songPath(Catalog.Song s, int bitrate) {
+        return "/song/" + s.rid + (bitrate == Media.BITRATE ? "" : "_" + bitrate) + ".wav";
+    }
+
+    /** /song/RID[_BITRATE].wav, /mv/RID[_L].mp4 and /pic/NAME.png, made once and kept. */
     private Reply file(String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
@@ -805,29 +906,33 @@ public final class MusicService {
         }
         Catalog.Song s;
         try {
-            s = catalog.songs.get(Integer.valueOf(stem));
+            s = catalog.songs.get(Integer.valueOf(stem.replaceFirst("_.*$", "")));
         } catch (NumberFormatException e) {
             return null;
         }
         if (s == null) {
             return null;
-        } else if (path.equals("/song/" + s.rid + ".wav")) {
-            if (data == null) {
-                data = Media.song(s);
+        }
+        for (int b : Media.BITRATES) {
+            if (path.equals(songPath(s, b))) {
+                if (data == null) {
+                    data = Media.song(s, b);
+                }
+                files.put(path, data);
+                return new Reply("audio/wav", data, true);
             }
-            files.put(path, data);
-            return new Reply("audio/wav", data, true);
-        } else if (path.equals("/mv/" + s.rid + ".mp4") && s.mv) {
-            return new Reply("video/mp4", mvBytes(s), true);
+        }
+        if (s.mv && (path.equals("/mv/" + s.rid + ".mp4") || path.equals("/mv/" + s.rid + "_L.mp4"))) {
+            return new Reply("video/mp4", mvBytes(s, path.endsWith("_L.mp4")), true);
         }
         return null;
     }
 
-    private byte[] mvBytes(Catalog.Song s) throws IOException {
-        String key = "/mv/" + s.rid + ".mp4";
+    private byte[] mvBytes(Catalog.Song s, boolean low) throws IOException {
+        String key = "/mv/" + s.rid + (low ? "_L" : "") + ".mp4";
         byte[] data = files.get(key);
         if (data == null) {
-            data = Media.mv(s);
+            data = Media.mv(s, low);
             files.put(key, data);
         }
         return data;

@@ -25,6 +25,11 @@ public class SettingBackup {
     }
 
     public int readInt(BackupIndex index) {
-        return SystemProperties.getInt(PROP_PREFIX + index.name().toLowerCase(Locale.US), 0);
+        return SystemProperties.getInt(key(index), 0);
+    }
+
+    /** The system property that holds the index. */
+    public static String key(BackupIndex index) {
+        return PROP_PREFIX + index.name().toLowerCase(Locale.US);
     }
 }

@@ -13,6 +13,7 @@ import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.ANRWatchDogMgr;
 import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.log.sevicelevel.ServiceLogMgr;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
 import cn.zenrevik.base.log.sevicelevel.bean.AppLog;
 import cn.zenrevik.base.util.CopyrightInfo;
@@ -53,6 +54,7 @@ public class App extends Application {
     private static volatile boolean isExiting = false;
     private static volatile boolean mainActivityShowing = false;
     private static final AtomicBoolean fetchingUid = new AtomicBoolean(false);
+    private static final AtomicBoolean serviceLogStarted = new AtomicBoolean(false);
 
     public static App getInstance() {
         return instance;
@@ -65,11 +67,19 @@ public class App extends Application {
         LogMgr.init();
         Thread.setDefaultUncaughtExceptionHandler(new KwExceptionHandler());
         DeviceUtils.init(this);
+        // Its thread sends the service-level logs and resends those kept offline; once per process.
+        if (serviceLogStarted.compareAndSet(false, true)) {
+            ServiceLogMgr.init();
+        }
         KwExceptionHandler.initAndSendLogs();
-        ConfMgr.updateServerConfig();
         DataBaseManager.init(this);
         SkinMgr.getIntance().init(this);
         AudioMgrWrapper.getInstance().init(this);
+        // The play control attaches to the app and list messages here, before the service's
+        // InitFinished and the lists' initComplete are sent; the lyrics manager attaches to the
+        // play control's messages before the first song starts.
+        ModMgr.getPlayControl();
+        ModMgr.getLyricsMgr();
         MainService.connect();
         registerReceiver(new BroadcastReceiver() {
             @Override
@@ -90,6 +100,7 @@ public class App extends Application {
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         ModMgr.getShieldMgr().asyncRequestShieldData();
+        ModMgr.getMobileAdMgr().loadConf();
         if (DeviceUtils.isUseAnrWatchDog()) {
             ANRWatchDogMgr.start();
         }

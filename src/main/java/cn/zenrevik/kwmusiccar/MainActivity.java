@@ -217,6 +217,8 @@ public class MainActivity extends FragmentActivity implements IMainView {
         if (!TextUtils.isEmpty(ConfMgr.getStringValue("", "login_sid", ""))) {
             UserInfoHelper.autoLogin();
         }
+        // Made before the lists load, so the local manager sees them load and then scans.
+        ModMgr.getLocalMgr();
         mainPresenter.registerScanReceiver(this);
 
         String currentPagePath = ServiceLogUtils.getCurrentPagePath();

@@ -22,11 +22,12 @@ import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
 /**
  * The playback engine, over the system MediaPlayer (SystemAudioPlayer).
  *
- * <p>A song plays from its local file unless a quality change is pending, or that file failed to
- * play last time (so PlayManager's retry goes to the network). Otherwise the song is downloaded
- * through the download service, as DownType.RADIO for a radio list and PLAY otherwise, and plays
- * once the file is complete; meanwhile the status is BUFFERING and getPreparingPercent and
- * getBufferPos give the download's percentage. kwm files are decrypted to a temp file first.
+ * <p>A song plays from its local file unless a quality change is pending, or the file has just
+ * failed and the song has a rid (PlayManager then falls back to the network). Otherwise the song
+ * is downloaded through the download service, as DownType.RADIO for a radio list and PLAY
+ * otherwise, and plays once the file is complete; meanwhile the status is BUFFERING and
+ * getPreparingPercent and getBufferPos give the download's percentage. kwm files are decrypted
+ * to a temp file first.
  *
  * <p>Runs on the play thread: PlayManager calls it there, and the download, player and progress
  * callbacks arrive there. The delegate is called on the main thread: RealStart with the
@@ -36,7 +37,8 @@ import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
  * <p>Effects go to the system audio effects of the output mix (session 0) where the device has
  * them: the equalizer for effect type 5 (EqualizerItem levels in dB) and type 6 (the car's ten
  * bands), bass boost and virtualizer strengths 0-1000, and the virtualizer also for 3D sound
- * (type 1). Voice balance and strength scale the player's volume.
+ * (type 1); type 2 (heavy bass) boosts the bass fully, type 3 (clear voice) raises the voice's
+ * bands on the equalizer. Voice balance and strength scale the player's volume.
  */
 public final class IjkPlayerPlayCtrl implements IPlayCtrl {
     private static final String TAG = "IjkPlayerPlayCtrl";
@@ -45,6 +47,9 @@ public final class IjkPlayerPlayCtrl implements IPlayCtrl {
     /** Centre frequencies of the ten car EQ bands, in milliHertz. */
     private static final int[] CAR_BAND_FREQS = {31000, 62000, 125000, 250000, 500000, 1000000, 2000000,
             4000000, 8000000, 16000000};
+    /** The equalizer curve of effect type 3: frequencies in milliHertz, levels in millibels. */
+    private static final int[] VOICE_FREQS = {60000, 230000, 910000, 3600000, 14000000};
+    private static final int[] VOICE_LEVELS = {-300, 0, 400, 300, -200};
 
     private ThreadMessageHandler threadHandler;
     private PlayDelegate delegate;
@@ -134,8 +139,9 @@ public final class IjkPlayerPlayCtrl implements IPlayCtrl {
         playBitrate = 0;
         duration = 0;
 
-        if (!music.isChangeQuality && KwFileUtils.isExist(music.filePath)
-                && !music.filePath.equals(failedLocalFile)) {
+        boolean localFailed = music.rid > 0 && music.filePath != null && music.filePath.equals(failedLocalFile);
+        failedLocalFile = null;
+        if (!music.isChangeQuality && KwFileUtils.isExist(music.filePath) && !localFailed) {
             downloadFinished = true;
             PlayDelegate.ErrorCode err = playFile(music.filePath);
             failedLocalFile = err == PlayDelegate.ErrorCode.SUCCESS ? null : music.filePath;
@@ -512,8 +518,13 @@ public final class IjkPlayerPlayCtrl implements IPlayCtrl {
                 levels[i] = effect.eqItem.getEQBand(i).level * 100;
             }
             applyEqualizer(freqs, levels);
+        } else if (effect.effectType == 3) {
+            applyEqualizer(VOICE_FREQS, VOICE_LEVELS);
         } else {
             applyEqualizer(null, null);
+        }
+        if (!car && effect.effectType == 2) {
+            bass = 1000;
         }
         if (!car && (effect.effectType == 1 || sound3DEnabled)) {
             int on = 0;

@@ -20,6 +20,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IAppObserver;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.KwCarPlay;
+import cn.zenrevik.mod.playcontrol.CHKeyBackMod;
 import cn.zenrevik.service.downloader.DownloadMgr;
 import cn.zenrevik.service.kwplayer.PlayManager;
 
@@ -220,6 +221,7 @@ public class MainService extends Service {
         }
 
         KwCarPlay.init(this);
+        new CHKeyBackMod(this);
     }
 
     @Override

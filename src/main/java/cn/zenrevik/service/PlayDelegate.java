@@ -22,21 +22,27 @@ public interface PlayDelegate
 
     public void PlayDelegate_Pause();
 
-    public void PlayDelegate_RealStart(long waitTime);
+    /**
+     * @param startTime the wall-clock time, in ms, at which the song really started
+     */
+    public void PlayDelegate_RealStart(long startTime);
 
     public void PlayDelegate_Failed(ErrorCode error);
 
     /**
-     * Positions as reported by the player. The current position and duration use the same unit as
-     * PlayProxy.getCurrentPos, which is milliseconds.
+     * Positions as reported by the player. The duration and current position use the same unit as
+     * PlayProxy.getCurrentPos, which is milliseconds; the buffered part is a percentage.
      */
-    public void PlayDelegate_PlayProgress(int currentPos, int textBufPos, int durationPos);
+    public void PlayDelegate_PlayProgress(int duration, int currentPos, int bufferPercent);
 
     public void PlayDelegate_WaitForBuffering();
 
     public void PlayDelegate_WaitForBufferingFinish();
 
-    public void PlayDelegate_Stop(boolean isInterrupted, String statis);
+    /**
+     * @param success true when the song played to its end
+     */
+    public void PlayDelegate_Stop(boolean success, String statis);
 
     public void PlayDelegate_DownloadFinished(String filePath, Music music);
 

@@ -87,9 +87,16 @@ public class HttpSession {
      */
     public void cancel() {
         cancelled = true;
-        HttpURLConnection conn = connection;
+        final HttpURLConnection conn = connection;
         if (conn != null) {
-            conn.disconnect();
+            // disconnect waits for a read in progress (a slow server can hold it long), so the
+            // caller's thread does not
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    conn.disconnect();
+                }
+            }, "HttpSession-cancel").start();
         }
     }
 

@@ -69,16 +69,18 @@ public class LogSender {
 				fis.read(input);
 				compresser.setInput(input);
 				compresser.finish();
-				// 压缩结果直接写回读取缓冲区
-				int sendLen = compresser.deflate(input);
+				// The deflater still reads the input while it writes, so the result gets its own
+				// buffer, with room for input that does not shrink (zlib's worst case).
+				byte[] packed = new byte[readLen + readLen / 1000 + 64];
+				int sendLen = compresser.deflate(packed);
 				LogMgr.d(TAG, "[synSendClientLog] after compress = " + sendLen);
 				if (sendLen <= 0)
 					return false;
 				// ------------读取并压缩 end--------------
 
 				sendData = new byte[sendLen];
-				// Trims the shared buffer so only the compressed bytes are posted.
-				System.arraycopy(input, 0, sendData, 0, sendLen);
+				// Trims the buffer so only the compressed bytes are posted.
+				System.arraycopy(packed, 0, sendData, 0, sendLen);
 			} catch (Exception e) {
 				LogMgr.printStackTrace(e);
 				return false;

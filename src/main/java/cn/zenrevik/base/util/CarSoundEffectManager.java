@@ -107,6 +107,9 @@ public class CarSoundEffectManager {
                     return;
                 }
                 CarBrandModle carBrandModle = carBrand.getCarBrandModle();
+                // Stored here, before the observers below read the current model back from the
+                // database.
+                CarSoundEffectUtil.addCarEffexToDatabase(carBrandModle, false);
                 ModMgr.getAudioEffectMgr().setCarEffect(6, carBrandModle.getCarEffxParams());
                 ConfMgr.setIntValue("appconfig", "key_sound_effect", 6, true);
                 // The model's identifiers are stored so the same model can be opened again later.
@@ -120,7 +123,6 @@ public class CarSoundEffectManager {
                         ob.onCarSoundEffectChanged(carBrand);
                     }
                 });
-                saveData(carBrandModle, false);
                 LogMgr.d(TAG, "carsoundeffect open success");
             }
         });

@@ -34,7 +34,7 @@ public class KwLocationClient {
     private LocationClient locationClient = null;
     private KwLocation location = null;
 
-    public static KwLocationClient getInstance() {
+    public static synchronized KwLocationClient getInstance() {
         if (instance == null) {
             instance = new KwLocationClient();
         }
@@ -170,7 +170,7 @@ public class KwLocationClient {
      * Can return null while the first fix is pending, because starting the client does not deliver
      * a location right away.
      */
-    public KwLocation getLocation() {
+    public synchronized KwLocation getLocation() {
         if (location == null) {
             if (locationClient != null) {
                 start();
@@ -186,7 +186,7 @@ public class KwLocationClient {
      * Never returns null. Before the first fix it returns a blank KwLocation whose getters fall
      * back to the values persisted in config.
      */
-    public KwLocation getLocation4Record() {
+    public synchronized KwLocation getLocation4Record() {
         if (location == null) {
             if (locationClient != null) {
                 start();

@@ -1,8 +1,10 @@
 package cn.zenrevik.base.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import cn.zenrevik.base.bean.ListType;
@@ -16,6 +18,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.MusicOperationLog;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.KwCarPlay;
+import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.mod.list.ListHelp;
 import cn.zenrevik.mod.lyric.LyricsDefine;
@@ -28,6 +31,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.dialog.DialogUtils;
+import cn.zenrevik.ui.dialog.SelectListDialog;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.NowPlayingNewFragment;
 
@@ -61,16 +65,114 @@ public class MusicListUtils {
         void onOperationCompelete();
     }
 
+    /** Asks for a name (a free one is suggested) and creates a user list with it. */
     public static void createList(final CreateListListener l) {
+        inputListName("新建歌单", ModMgr.getListMgr().getSuggestName("新建歌单"), new NameListener() {
+            @Override
+            public void onName(String name) {
+                if (ModMgr.getListMgr().insertList(ListType.LIST_USER_CREATE, name) != null && l != null) {
+                    l.onCreateList(name);
+                }
+            }
+        });
     }
 
 	public static void renameList(final MusicList list) {
+        inputListName("重命名歌单", list.getShowName(), new NameListener() {
+            @Override
+            public void onName(String name) {
+                ModMgr.getListMgr().changeListName(list.getName(), name);
+            }
+        });
 	}
 
     public static void deleteList(FragmentActivity context, final MusicList list) {
+        DialogUtils.showSimpleWhiteDialog(context, null, "是否删除歌单" + list.getShowName() + "?", "删除", "取消",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ModMgr.getListMgr().deleteList(list.getName());
+                        }
+                    }
+                });
     }
 
+    /**
+     * Offers the lists songs can be added to, and a new list as the last choice; the songs go to
+     * the one chosen.
+     */
     public static void addToList(List<Music> musics, final AddToListListener l, final OnOperationCompeleteListener adapter_l) {
+        prepareAddMusicList = musics;
+        final List<String> names = new ArrayList<String>(ModMgr.getListMgr().getInsertableMusicListName());
+        List<String> showNames = new ArrayList<String>();
+        for (String name : names) {
+            showNames.add(ModMgr.getListMgr().getList(name).getShowName());
+        }
+        names.add(NEW_LIST_TAG);
+        showNames.add("新建歌单");
+        DialogUtils.showSelectListDialog(MainActivity.getInstance(), showNames, new SelectListDialog.OnSelectConfirmListener() {
+            @Override
+            public void confirm(int position) {
+                if (NEW_LIST_TAG.equals(names.get(position))) {
+                    createList(new CreateListListener() {
+                        @Override
+                        public void onCreateList(String listName) {
+                            addPreparedTo(listName, l, adapter_l);
+                        }
+                    });
+                } else {
+                    addPreparedTo(names.get(position), l, adapter_l);
+                }
+            }
+        });
+    }
+
+    private static void addPreparedTo(String listName, AddToListListener l, OnOperationCompeleteListener adapter_l) {
+        int result = ModMgr.getListMgr().insertMusic(listName, prepareAddMusicList);
+        prepareAddMusicList = null;
+        if (-1 == result) {
+            ToastUtil.showDefault("添加失败");
+        } else if (-2 == result) {
+            ToastUtil.showDefault("添加失败，列表已达到上限");
+        } else {
+            ToastUtil.showDefault("添加成功");
+            if (l != null) {
+                l.onAddToList(listName);
+            }
+            if (adapter_l != null) {
+                adapter_l.onOperationCompelete();
+            }
+        }
+    }
+
+    private interface NameListener {
+        void onName(String name);
+    }
+
+    /** Asks for a list name starting from text; a valid name goes to l, a bad one to a toast. */
+    private static void inputListName(String title, String text, final NameListener l) {
+        Context context = MainActivity.getInstance();
+        final EditText edit = new EditText(context);
+        edit.setSingleLine();
+        edit.setText(text);
+        edit.setSelection(edit.length());
+        new AlertDialog.Builder(context).setTitle(title).setView(edit)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = edit.getText().toString();
+                        IListMgr.NameErrorType err = ModMgr.getListMgr().vaildListName(name);
+                        if (err == IListMgr.NameErrorType.OK) {
+                            l.onName(name);
+                        } else {
+                            showNameErrorToast(err, name);
+                        }
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
 

@@ -92,13 +92,17 @@ public final class StringUtils {
         return TextUtils.join(LIST_SEPARATOR, list);
     }
 
-    /** Adds the non-empty lines of a listToString value to list and returns list. */
+    /**
+     * Adds the non-empty lines of a listToString value to list and returns list; null when s is
+     * null or empty, i.e. when nothing was stored.
+     */
     public static List<String> stringToList(String s, List<String> list) {
-        if (!TextUtils.isEmpty(s)) {
-            for (String item : s.split(LIST_SEPARATOR)) {
-                if (!item.isEmpty()) {
-                    list.add(item);
-                }
+        if (TextUtils.isEmpty(s)) {
+            return null;
+        }
+        for (String item : s.split(LIST_SEPARATOR)) {
+            if (!item.isEmpty()) {
+                list.add(item);
             }
         }
         return list;

@@ -172,6 +172,10 @@ public class AdserviceLogMgr {
     }
 
     public static void init() {
+        // Every splash ad calls this; the thread and its observer are set up by the first.
+        if (serviceLogThread.getState() != Thread.State.NEW) {
+            return;
+        }
         serviceLogThread.start();
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver = new AppObserver() {
             @Override

@@ -443,11 +443,11 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 			boolean first = true;
 			
 			if (deviceBandInfo == null) {
-				builder.append("{'equalizer':[");
+				builder.append("{'equalizer5':[");
 			} else {
 				short numOfBands = deviceBandInfo.getNumberOfBands();
 				if (numOfBands == 0) {
-					builder.append("{'equalizer':[");
+					builder.append("{'equalizer5':[");
 				} else {
 					builder.append("{'equalizer" + numOfBands + "':[");
 				}

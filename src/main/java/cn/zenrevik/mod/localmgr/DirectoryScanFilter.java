@@ -165,9 +165,7 @@ public class DirectoryScanFilter {
 		mNatvFilter.setIsCheckDuration(isCheckDuration);
 
 		// 不检查时长时，不跳过小文件。
-		if (isCheckDuration == false) {
-			mNatvFilter.setIsSkipMinFile(false);
-		}
+		mNatvFilter.setIsSkipMinFile(isCheckDuration);
 
 		initSupportMediaFormats();
 	}

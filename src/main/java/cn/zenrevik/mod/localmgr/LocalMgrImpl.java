@@ -64,6 +64,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
    private ListObserver listObserver = new ListObserver() {
       public void IListObserver_initComplete() {
          LocalMgrImpl.this.srcMusicList = ModMgr.getListMgr().getUniqueList(ListType.LIST_LOCAL_ALL);
+         LocalMgrImpl.this.autoScan();
       }
 
       public void IListObserver_loadComplete() {

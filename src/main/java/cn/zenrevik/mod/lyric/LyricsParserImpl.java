@@ -85,10 +85,11 @@ public final class LyricsParserImpl implements ILyricsParser {
     }
 
     private int timeStringToInt(String minutes, String seconds, String fraction) {
-        // Example "[01:02.50]": 60*1*1000 + 1000*2 + 50*10 = 62500 ms.
+        // The fraction is of a second, in 1 to 4 digits: "[01:02.50]" and "[01:02.500]" are both
+        // 60*1*1000 + 1000*2 + 500 = 62500 ms.
         int result = 60 * Integer.parseInt(minutes) * 1000
                 + 1000 * Integer.parseInt(seconds)
-                + (fraction != null ? Integer.parseInt(fraction) : 0) * 10;
+                + (fraction != null ? Integer.parseInt((fraction + "00").substring(0, 3)) : 0);
         return result;
     }
 

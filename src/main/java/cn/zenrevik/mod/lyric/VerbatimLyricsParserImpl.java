@@ -170,14 +170,14 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 	}
 
 	/**
-	 * The fraction is hundredths. For example, [01:02.50] gives 60000 + 2000 + 500 = 62500 ms.
+	 * The fraction is of a second, in 1 to 4 digits. For example, [01:02.50] and [01:02.500] give
+	 * 60000 + 2000 + 500 = 62500 ms.
 	 */
 	private int timeStringToInt(String minute, String second,
 			String microSecond) {
 		return Integer.parseInt(minute) * 60 * 1000
 				+ Integer.parseInt(second) * 1000
-				+ (microSecond != null ? Integer.parseInt(microSecond) : 0)
-				* 10;
+				+ (microSecond != null ? Integer.parseInt((microSecond + "00").substring(0, 3)) : 0);
 	}
 
 	@Override

@@ -23,6 +23,8 @@ public class AdDownloadParser {
 		AdParamHandler handler = new AdParamHandler();
 		// 获取SAXParserFactory实例
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// AdParamHandler matches elements by localName, which only a namespace-aware parser fills.
+		factory.setNamespaceAware(true);
 		// External entities and DTDs are turned off; a parser that rejects a feature is left as it
 		// was.
 		disableFeature(factory, "http://xml.org/sax/features/external-general-entities");

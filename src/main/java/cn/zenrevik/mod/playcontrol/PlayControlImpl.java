@@ -27,6 +27,7 @@ import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.KwCarPlay;
+import cn.zenrevik.mod.list.RecentPlayListMgr;
 import cn.zenrevik.mod.sysaudio.AudioMgrWrapper;
 import cn.zenrevik.mod.vendor.ClusterManagerWraper;
 import cn.zenrevik.mod.vipnew.MusicChargeManager;
@@ -67,6 +68,8 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, this);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_CONF, this);
+        // The recent-plays list follows every song this control starts playing.
+        RecentPlayListMgr.getInstance();
     }
 
     private boolean isInit = false;
@@ -1132,9 +1135,9 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
             // playback stopped.
             if (AudioMgrWrapper.getInstance().isRequestedAudioFocus()) {
                 if (curPlayList != null && "\u7535\u53f0".equals(curPlayList.getName())) {
-                    MainService.getPlayProxy().play(curPlayMusic, false, 0);
-                } else {
                     MainService.getPlayProxy().play(curPlayMusic, true, 0);
+                } else {
+                    MainService.getPlayProxy().play(curPlayMusic, false, 0);
                 }
             } else {
                 ClusterManagerWraper.getInstance().notifyPlayState(PlayProxy.Status.STOP);

@@ -18,6 +18,8 @@ public class ShieldDownloadParser {
 		ByteArrayInputStream in = null;
 		ShieldParamHandler handler = new ShieldParamHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// ShieldParamHandler matches elements by localName, which only a namespace-aware parser fills.
+		factory.setNamespaceAware(true);
 		// A failed setFeature is ignored; parsing then runs with the factory's own defaults.
 		try {
 			// 禁止解析外部实体

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -443,7 +444,7 @@ public class UpgradeManagerImpl implements IConfigMgrObserver {
 					requestDownload.setMimeType(mimeString);
 					requestDownload.setVisibleInDownloadsUi(true);
 					requestDownload.setShowRunningNotification(true);
-					requestDownload.setDestinationInExternalPublicDir("/download/", toFolder);
+					requestDownload.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, toFolder);
 
 					final IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 					App.getInstance().registerReceiver(DownloadReceiver.this, intentFilter);

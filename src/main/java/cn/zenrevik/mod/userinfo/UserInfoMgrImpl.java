@@ -245,13 +245,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         sb.append("&dev=");
         sb.append(DeviceUtils.getDeviceId());
 
+        int uid = currentUserInfo.getUid();
+        String sid = currentUserInfo.getSessionId();
+
         final UserInfo UserInfo = ModMgr.getUserInfoMgr().getUserInfo();
         UserInfo.clear();
         UserInfo.setLoginStatus(UserInfo.LOGIN_STATUS_NOT_LOGIN);
         ModMgr.getUserInfoMgr().updateUserInfo(UserInfo);
 
-        int uid = currentUserInfo.getUid();
-        String sid = currentUserInfo.getSessionId();
         String urlWith = UrlManagerUtils.ExitLoginUrl(uid + "", sid);
 
         String url2 = KSingUrlManagerUtils.createUrl(UrlManagerUtils.EXIT_LOGIN_INFO,

@@ -162,9 +162,9 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                     && hasFreeQuality(music, playQuality)) {
                 result = true;
             }
-            //无网络，直接播放本地
+            //无网络，直接播放本地（加密文件不可播放时除外）
             else if (!NetworkStateUtil.isAvaliable()) {
-                result = true;
+                result = canPlay;
             } else {
                 List<Music> singlelist = new ArrayList<>(1);
                 singlelist.add(music);
@@ -190,7 +190,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
         if (list == null) {
             return;
         }
-        if (index > list.size()) {
+        if (index < 0 || index >= list.size()) {
             return;
         }
         // The free check covers the whole list, not just the track at index.

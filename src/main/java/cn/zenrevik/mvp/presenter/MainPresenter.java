@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.ListType;
@@ -103,9 +104,25 @@ public class MainPresenter extends BasePresenter<IMainView> {
 			e.printStackTrace();
 		}
 	}
+	/**
+	 * Media broadcasts carry file: URIs, so they need a filter with that scheme; the USB device
+	 * broadcasts carry none and get a filter of their own. Returns the sticky intent, if any.
+	 */
 	public Intent registerScanReceiver(Activity context)
 	{
-		return null;
+		IntentFilter media = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+		media.addAction(ACTION_MEDIA_MOUNTED_COAGENT);
+		media.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		media.addAction(ACTION_MEDIA_UNMOUNTED_COAGENT);
+		media.addAction(Intent.ACTION_MEDIA_EJECT);
+		media.addAction(Intent.ACTION_MEDIA_REMOVED);
+		media.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		media.addDataScheme("file");
+		Intent sticky = context.registerReceiver(mScanReceiver, media);
+		IntentFilter usb = new IntentFilter(ACTION_USB_DEVICE_ATTACHED);
+		usb.addAction(ACTION_USB_DEVICE_DETTACHED);
+		Intent usbSticky = context.registerReceiver(mScanReceiver, usb);
+		return sticky != null ? sticky : usbSticky;
 	}
 
 	private boolean isCheckTaskRunning = false;

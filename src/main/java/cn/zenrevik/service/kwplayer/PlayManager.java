@@ -106,6 +106,12 @@ public final class PlayManager {
 			ijkPlayerPlayCtrl = new IjkPlayerPlayCtrl();
 			ijkPlayerPlayCtrl.setMessageHandler(threadHandler);
 			ijkPlayerPlayCtrl.setDelegate(delegate);
+			// The effects set before the controller existed are handed on to it.
+			ijkPlayerPlayCtrl.setEqParam(effectParam.eqItem);
+			ijkPlayerPlayCtrl.setBassStrength(effectParam.bassStrength);
+			ijkPlayerPlayCtrl.setVirtualizerStrength(effectParam.virtualStrength);
+			ijkPlayerPlayCtrl.setVoiceBalance(effectParam.leftVol, effectParam.rightVol);
+			ijkPlayerPlayCtrl.setCarEffectType(effectParam.effectType, carEffxParams);
 		}
 
 		curentPlayCtrl = ijkPlayerPlayCtrl;
@@ -474,7 +480,7 @@ public final class PlayManager {
 			String musicName = music != null ? music.name : null;
 			ClusterManagerWraper.getInstance().notifyInfo(musicName, ModMgr.getPlayControl().getDuration(), ModMgr.getPlayControl().getCurrentPos(), 
 					ClusterManagerWraper.getInstance().getCurrentPicURI(),
-					ModMgr.getPlayControl().getStatus());
+					Status.PLAYING);
 			playCtrl().resume();
 		}
 	}
@@ -598,7 +604,7 @@ public final class PlayManager {
 			@Override
 			public void call() {
 				if (delegate != null) {
-					delegate.PlayDelegate_SetMute(isNowMute);
+					delegate.PlayDelegate_SetMute(mute);
 				}
 			}
 		});
@@ -788,6 +794,7 @@ public final class PlayManager {
 	}
 
 	private AudioEffectParam effectParam = new AudioEffectParam();
+	private CarEffxParams carEffxParams;
 	/**
 	 * The size must match CHANNEL_COUNT, which set3DSoundParam() loops over.
 	 */
@@ -855,6 +862,7 @@ public final class PlayManager {
 	 * */
 	public void setCarEffectType(int type, CarEffxParams carEffxParams) {
 		effectParam.effectType = type;
+		this.carEffxParams = carEffxParams;
 		if (ijkPlayerPlayCtrl != null) {
 			ijkPlayerPlayCtrl.setCarEffectType(type, carEffxParams);
 		}

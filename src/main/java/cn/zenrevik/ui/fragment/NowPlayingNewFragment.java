@@ -388,7 +388,8 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements FullScree
             // Clamped so the thumb never passes the max. For example, duration 200000 with
             // position 200350 shows 200000.
             if (curPos > duration) curPos = duration;
-            bufferingPos = ModMgr.getPlayControl().getBufferingPos();
+            // The buffered part comes as a percentage; the bar counts milliseconds.
+            bufferingPos = ModMgr.getPlayControl().getBufferingPos() * duration / 100;
         }
         seekBar.setMax(duration);
         seekBar.setProgress(curPos);

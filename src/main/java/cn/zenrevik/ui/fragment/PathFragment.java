@@ -98,10 +98,10 @@ public class PathFragment extends BaseKuwoFragment implements IListObserver {
         Bundle bundle = getKuwoBundle();
         if (bundle != null) {
             diskName = bundle.getString("key_music_list_name");
-            String listShowName = bundle.getString("key_music_list_show_name");
+            String listPath = bundle.getString("key_music_list_path");
 
-            // The lookup uses the show name, restricted to LIST_LOCAL_DISK lists.
-            diskMusiclist = ModMgr.getLocalMgr().getList(listShowName, ListType.LIST_LOCAL_DISK);
+            // Disk lists are looked up by their path, restricted to LIST_LOCAL_DISK lists.
+            diskMusiclist = ModMgr.getLocalMgr().getList(listPath, ListType.LIST_LOCAL_DISK);
         }
 
         tvListName = (TextView) view.findViewById(R.id.tv_title_name);

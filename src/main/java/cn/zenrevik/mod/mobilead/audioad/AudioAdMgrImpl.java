@@ -177,8 +177,6 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
         // Without ad configuration no ad is fetched or played.
         if (confInfo == null) {
             return false;
-        } else if (confInfo != null) {
-            canTime = true;
         } else {
             int startPlayTime = confInfo.getListenedTime() * 1000 * 60;
             if (needComputeTime) {

@@ -182,10 +182,11 @@ public class HttpGetProxy {
 
                                         proxyResponse = utils.removeResponseHeader(sckServer,
                                                 parser);
-                                        // 响应头之后附带的数据也写入缓存
+                                        // 响应头之后附带的数据也写入缓存，并发给mediaplayer
                                         if (proxyResponse._other != null) {
                                             appendCacheToFile(proxyResponse._other,
                                                     proxyResponse._other.length);
+                                            utils.sendToMP(proxyResponse._other);
                                         }
                                         // Skips createCacheFile, because loadCacheFileToAppend has
                                         // already reopened the old cache for appending at

@@ -103,6 +103,9 @@ public class DownloadMusicStrategy extends MusicStrategyBase {
 
                     //自己处理通知系统数据库的事
                     notifySystemDatabase(task);
+                } else if (!DownCacheMgr.moveTempFile2SavePath(tempPath, savePath)) {
+                    // already in kwm form: moved as is
+                    return false;
                 }
             }
 

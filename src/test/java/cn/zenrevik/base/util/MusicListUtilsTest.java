@@ -1,0 +1,129 @@
+package cn.zenrevik.base.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.mod.list.ListSet;
+import cn.zenrevik.mod.localmgr.LocalSongs;
+import cn.zenrevik.mod.localmgr.OnScreen;
+import cn.zenrevik.mod.userinfo.SignIn;
+import launcher.Launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: a signed-in user's playlists: create, rename, add songs, the lists page, delete, restart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MusicListUtilsTest {
+
+    @BeforeClass
+    public static void device() throws Exception {
+        Launcher.device();
+    }
+
+    /** Types the name into the name dialog shown last and confirms it. */
+    static void enterName(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        edit(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.pump(300);
+    }
+
+    static EditText edit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = edit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static String names(MusicList list) {
+        List<String> out = new ArrayList<>();
+        for (Music m : list.toList()) {
+            out.add(m.name);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void createRenameAddShowDeleteAndKeep() throws Exception {
+        File sd = LocalSongs.mount(LocalSongs.sdcard());
+        LocalSongs.wav(new File(sd, "Music/a.wav"), 61, "晴天", "青柚乐队");
+        LocalSongs.wav(new File(sd, "Music/b.wav"), 62, "Blue", "白鹭星");
+        Activity main = Launcher.launch();
+        MusicList all = Launcher.waitFor(() -> {
+            MusicList l = ModMgr.getLocalMgr().getAllMusics();
+            return l != null && l.size() == 2 ? l : null;
+        }, 20000);
+        assertNotNull(all);
+        SignIn.asTestAccount(main);
+
+        MusicListUtils.createList(null);
+        enterName("自驾");
+        MusicList list = ModMgr.getListMgr().getList("自驾");
+        assertEquals(ListType.LIST_USER_CREATE, list.getType());
+
+        MusicListUtils.renameList(list);
+        enterName("周末自驾");
+        assertNull(ModMgr.getListMgr().getList("自驾"));
+        assertEquals("周末自驾", ModMgr.getListMgr().getList("周末自驾").getShowName());
+
+        MusicListUtils.addToList(all.toList(), null, null);
+        OnScreen.tapInDialog("周末自驾");
+        OnScreen.tapInDialog("确定");
+        assertEquals("[Blue, 晴天]", names(ModMgr.getListMgr().getList("周末自驾")));
+
+        MusicListUtils.addToList(all.subList(0, 1), null, null);
+        OnScreen.tapInDialog("新建歌单");
+        OnScreen.tapInDialog("确定");
+        enterName("夜路");
+        assertEquals("[Blue]", names(ModMgr.getListMgr().getList("夜路")));
+
+        OnScreen.tap(main, "我的");
+        OnScreen.tap(main, "我的歌单");
+        OnScreen.tap(main, "周末自驾");
+        assertTrue(OnScreen.texts(main).contains("晴天"));
+
+        MusicListUtils.deleteList((FragmentActivity) main, ModMgr.getListMgr().getList("夜路"));
+        OnScreen.tapInDialog("删除");
+        assertNull(ModMgr.getListMgr().getList("夜路"));
+
+        // what the next start loads from the database, once the lists were saved
+        Launcher.pump(11000);
+        ListSet stored = Launcher.waitFor(() -> {
+            ListSet set = new ListSet();
+            set.load(ModMgr.getUserInfoMgr().getCurrentUserId(), false);
+            return set.getList("周末自驾") != null && set.getList("周末自驾").size() == 2 ? set : null;
+        }, 5000);
+        assertNotNull(stored);
+        assertNull(stored.getList("夜路"));
+    }
+}

@@ -1,0 +1,104 @@
+package cn.zenrevik.mod.mvdown;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import cn.zenrevik.aycj.R;
+import cn.zenrevik.base.util.DirUtils;
+import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.fragment.KwFragmentController;
+import cn.zenrevik.ui.fragment.MvFragment;
+import launcher.Launcher;
+
+/**
+ * Job 4 (and the MV tab of job 2): the MV page's download button downloads the MV; the download
+ * manager's MV tab pauses and resumes it, and plays the downloaded MV from its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MVDownloadMgrImplTest {
+
+    @BeforeClass
+    public static void device() throws IOException {
+        Launcher.device();
+        // the feature switch that shows the MV tabs (values from 2 on show them)
+        Launcher.service.ads.switches.put("CarShowMV", 2);
+    }
+
+    @After
+    public void fullSpeed() {
+        Launcher.service.setMediaRate(0);
+    }
+
+    @Test
+    public void mvPageDownloadsTheMvWhichThenPlaysFromItsFile() throws IOException {
+        Activity main = Launcher.launch();
+        View screen = main.getWindow().getDecorView();
+        Launcher.service.setMediaRate(4000);
+        Taps.scrollAndTap(screen, "MV精选");
+        Taps.tap(Taps.row(screen, "环城高速"));
+        Taps.tap(mvPage().findViewById(R.id.iv_download_state));
+        assertEquals("已添加下载任务", ShadowToast.getTextOfLatestToast());
+        Taps.tap(mvPage().findViewById(R.id.iv_back));
+
+        Taps.tap(main.findViewById(R.id.tv_item_mine));
+        Taps.scrollAndTap(screen, "下载管理");
+        Taps.tap(main, "MV");
+        assertNotNull(Launcher.waitFor(() -> state(screen).endsWith("%") ? true : null, 10000));
+        Taps.tap(Taps.row(screen, "环城高速"));
+        assertEquals("暂停中", state(screen));
+        Launcher.service.setMediaRate(0);
+        Taps.tap(Taps.row(screen, "环城高速"));
+        assertNotNull(Launcher.waitFor(() -> "下载完成".equals(state(screen)) ? true : null, 20000));
+
+        File file = new File(DirUtils.getDirectory(21), "1005_MP4.mp4");
+        assertArrayEquals(Taps.served("/mv/1005.mp4"), Files.readAllBytes(file.toPath()));
+
+        // the downloaded MV plays from its file
+        Taps.tap(Taps.row(screen, "环城高速"));
+        ShadowVideoView player = shadowOf((VideoView) mvPage().findViewById(R.id.videoview));
+        Launcher.waitFor(() -> player.getVideoURIString() != null ? true : null, 10000);
+        assertEquals(Uri.fromFile(file).toString(), player.getVideoURIString());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+        // asked for the low quality, which is not downloaded, it keeps playing the high one's file
+        Taps.tap(mvPage().findViewById(R.id.tv_low_quaity));
+        Launcher.pump(1000);
+        assertEquals(Uri.fromFile(file).toString(), player.getVideoURIString());
+        assertEquals("高清", ((TextView) mvPage().findViewById(R.id.tv_quality)).getText().toString());
+    }
+
+    private static View mvPage() {
+        View page = Launcher.waitFor(() -> KwFragmentController.getInstance().getTopFragment() instanceof MvFragment
+                ? KwFragmentController.getInstance().getTopFragment().getView() : null, 10000);
+        assertTrue("the MV page is shown", page != null);
+        return page;
+    }
+
+    private static String state(View screen) {
+        TextView state = Taps.row(screen, "环城高速").findViewById(R.id.tv_state);
+        return state.getVisibility() == View.VISIBLE ? state.getText().toString() : "";
+    }
+}

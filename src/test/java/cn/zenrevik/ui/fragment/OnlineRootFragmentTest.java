@@ -1,0 +1,74 @@
+package cn.zenrevik.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import cn.zenrevik.aycj.R;
+import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.ui.Pages;
+import launcher.Launcher;
+
+/** Job 1: the root top bar's tabs show their pages' sections; a failed load shows a state view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class OnlineRootFragmentTest {
+
+    @BeforeClass
+    public static void device() throws IOException {
+        Launcher.device();
+    }
+
+    @Test
+    public void eachTabShowsItsPageAndAFailedLoadShowsItsStateUntilRetried() throws Exception {
+        Pages.launch();
+        Pages.top(OnlineRootFragment.class);
+        Pages.shows("开车听的歌");
+        Pages.shows("青柚乐队");
+
+        Pages.tap(R.id.tv_item_music_paylib);
+        assertTrue(((TextView) Pages.top(OnlineRootFragment.class).getView()
+                .findViewById(R.id.tv_item_music_paylib)).isSelected());
+        Pages.shows("雨天慢歌");
+
+        // no network and nothing cached: the network error, and a tap on it loads again
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Pages.tap(R.id.tv_item_audio_content);
+        Pages.shows("网络错误");
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Pages.tap(R.id.layout_state);
+        Pages.shows("夏日汽水");
+
+        // the server unreachable: the server error
+        String server = System.getProperty(HttpSession.SERVER_SETTING);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpSession.SERVER_SETTING, "127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            Pages.tap(R.id.tv_item_radio);
+            Pages.shows("服务器错误");
+        } finally {
+            System.setProperty(HttpSession.SERVER_SETTING, server);
+        }
+        Pages.tap(R.id.layout_state);
+        Pages.shows("晨间电台");
+        Pages.shows("海风电台");
+    }
+}
