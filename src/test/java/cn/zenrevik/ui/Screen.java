@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +21,7 @@ import launcher.Launcher;
 /** Finds and taps what the user sees, for the tests of the download and MV screens. */
 public final class Screen {
     private static long lastTap;
+
     private Screen() {
     }
 
@@ -44,13 +49,33 @@ public final class Screen {
         tap(waitText(activity.getWindow().getDecorView(), text));
     }
 
-    /** Waits until a text containing text is shown in the dialog, then taps it (or the row it is in). */
+    /**
+     * Waits until a text containing text is shown in the dialog, then taps it (or the row it is
+     * in); a text that is exactly text (a button) goes first.
+     */
     public static void tap(Dialog dialog, String text) {
-        tap(waitText(dialog.getWindow().getDecorView(), text));
+        View root = dialog.getWindow().getDecorView();
+        TextView exact = exact(root, text);
+        tap(exact != null ? exact : waitText(root, text));
+    }
+
+    private static TextView exact(View root, String text) {
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = exact(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
-     * Taps the view, or the nearest of its parents that listens for taps. Taps are at least
+     * Screen the view, or the nearest of its parents that listens for taps. Screen are at least
      * 600 ms of clock time apart, as a hand's are (the app ignores page jumps that come faster).
      */
     public static void tap(View v) {
@@ -124,6 +149,18 @@ public final class Screen {
             throw new AssertionError("no dialog shows: " + text);
         }
         return d;
+    }
+
+    /** What the music stand-in serves at path, e.g. "/song/1025.wav". */
+    public static byte[] served(String path) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:" + Launcher.service.port() + path).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     public static List<String> texts(View root) {

@@ -25,7 +25,7 @@ import cn.zenrevik.aycj.R;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
@@ -51,7 +51,7 @@ public class DownloadMgrImplTest {
         Activity main = Launcher.launch();
         View screen = main.getWindow().getDecorView();
         Launcher.service.setMediaRate(1000);
-        Taps.tap(main, "新歌榜");
+        Screen.tap(main, "新歌榜");
         download(screen, "流畅音质");
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         download(screen, "流畅音质");
@@ -65,7 +65,7 @@ public class DownloadMgrImplTest {
         assertNotNull(Launcher.waitFor(() -> tasks.isEmpty() ? true : null, 20000));
         File saved = new File(DirUtils.getDirectory(2), "栀子花信-夏栀子.wav");
         // the high quality file (the low one is another)
-        assertArrayEquals(Taps.served("/song/1025.wav"), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Screen.served("/song/1025.wav"), Files.readAllBytes(saved.toPath()));
 
         // downloaded at high quality: neither that nor a lower one is fetched again
         download(screen, "高品音质");
@@ -76,7 +76,7 @@ public class DownloadMgrImplTest {
     }
 
     private static void download(View screen, String quality) {
-        Taps.tap(Taps.row(screen, "栀子花信").findViewById(R.id.iv_download_state));
-        Taps.tap(Taps.dialog("下载选择"), quality);
+        Screen.tap(Screen.row(screen, "栀子花信").findViewById(R.id.iv_download_state));
+        Screen.tap(Screen.dialog("下载选择"), quality);
     }
 }

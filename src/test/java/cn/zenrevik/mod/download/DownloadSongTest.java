@@ -25,7 +25,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /** Job 1: a song downloaded from its row at a chosen quality; higher qualities need VIP. */
@@ -41,15 +41,15 @@ public class DownloadSongTest {
     @Test
     public void songRowDownloadsAtTheChosenQualityAndHigherOnesNeedVip() throws Exception {
         Activity main = Launcher.launch();
-        Taps.tap(main, "新歌榜");
-        View row = Taps.row(main.getWindow().getDecorView(), "栀子花信");
-        Taps.tap(row.findViewById(R.id.iv_download_state));
+        Screen.tap(main, "新歌榜");
+        View row = Screen.row(main.getWindow().getDecorView(), "栀子花信");
+        Screen.tap(row.findViewById(R.id.iv_download_state));
 
-        Dialog qualities = Taps.dialog("下载选择");
+        Dialog qualities = Screen.dialog("下载选择");
         for (String q : new String[] {"无损音质", "超品音质", "高品音质", "流畅音质"}) {
-            assertNotNull(q, Taps.text(qualities.getWindow().getDecorView(), q));
+            assertNotNull(q, Screen.text(qualities.getWindow().getDecorView(), q));
         }
-        Taps.tap(qualities, "高品音质");
+        Screen.tap(qualities, "高品音质");
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 
         Music done = Launcher.waitFor(() -> {
@@ -60,15 +60,15 @@ public class DownloadSongTest {
         assertNotNull("the song is in the finished list", done);
         File file = new File(DirUtils.getDirectory(2), "栀子花信-夏栀子.wav");
         assertEquals(file.getAbsolutePath(), new File(done.filePath).getAbsolutePath());
-        byte[] served = Taps.served("/song/1025.wav");
+        byte[] served = Screen.served("/song/1025.wav");
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
         assertTrue(ModMgr.getDownloadMgr().getAllTasks().isEmpty());
 
         // a quality above the free ones: the VIP prompt instead of a task
-        row = Taps.row(main.getWindow().getDecorView(), "纸飞机");
-        Taps.tap(row.findViewById(R.id.iv_download_state));
-        Taps.tap(Taps.dialog("下载选择"), "超品音质");
-        Taps.dialog("下载该音质需要开通会员");
+        row = Screen.row(main.getWindow().getDecorView(), "纸飞机");
+        Screen.tap(row.findViewById(R.id.iv_download_state));
+        Screen.tap(Screen.dialog("下载选择"), "超品音质");
+        Screen.dialog("下载该音质需要开通会员");
         Launcher.pump(1000);
         assertEquals(-1, ModMgr.getDownloadMgr().getFinishedList().findRid(1026));
         assertTrue(ModMgr.getDownloadMgr().getAllTasks().isEmpty());

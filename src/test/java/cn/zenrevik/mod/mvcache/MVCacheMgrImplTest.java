@@ -32,7 +32,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IMVCacheObserver;
-import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.Screen;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.MvFragment;
 import launcher.Launcher;
@@ -62,8 +62,8 @@ public class MVCacheMgrImplTest {
     public void mvStreamedThroughTheProxyIsKeptAndTheDownloadTakesIt() throws Exception {
         Activity main = Launcher.launch();
         View screen = main.getWindow().getDecorView();
-        Taps.scrollAndTap(screen, "MV精选");
-        Taps.tap(Taps.row(screen, "环城高速"));
+        Screen.scrollAndTap(screen, "MV精选");
+        Screen.tap(Screen.row(screen, "环城高速"));
         MvFragment page = Launcher.waitFor(() -> KwFragmentController.getInstance().getTopFragment() instanceof MvFragment
                 ? (MvFragment) KwFragmentController.getInstance().getTopFragment() : null, 10000);
         Music mv = page.muscis.get(1);
@@ -86,7 +86,7 @@ public class MVCacheMgrImplTest {
 
         // the download takes the kept file: done at once, though the network is now too slow
         Launcher.service.setMediaRate(10);
-        Taps.tap(page.getView().findViewById(R.id.iv_download_state));
+        Screen.tap(page.getView().findViewById(R.id.iv_download_state));
         File downloaded = new File(DirUtils.getDirectory(21), "1005_MP4.mp4");
         assertNotNull(Launcher.waitFor(() -> ModMgr.getMVDownloadMgr().isDownedMVFile(mv, "MP4") ? true : null, 5000));
         assertArrayEquals(served, Files.readAllBytes(downloaded.toPath()));

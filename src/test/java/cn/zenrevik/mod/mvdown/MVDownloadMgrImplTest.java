@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import cn.zenrevik.aycj.R;
 import cn.zenrevik.base.util.DirUtils;
-import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.Screen;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.MvFragment;
 import launcher.Launcher;
@@ -57,34 +57,34 @@ public class MVDownloadMgrImplTest {
         Activity main = Launcher.launch();
         View screen = main.getWindow().getDecorView();
         Launcher.service.setMediaRate(4000);
-        Taps.scrollAndTap(screen, "MV精选");
-        Taps.tap(Taps.row(screen, "环城高速"));
-        Taps.tap(mvPage().findViewById(R.id.iv_download_state));
+        Screen.scrollAndTap(screen, "MV精选");
+        Screen.tap(Screen.row(screen, "环城高速"));
+        Screen.tap(mvPage().findViewById(R.id.iv_download_state));
         assertEquals("已添加下载任务", ShadowToast.getTextOfLatestToast());
-        Taps.tap(mvPage().findViewById(R.id.iv_back));
+        Screen.tap(mvPage().findViewById(R.id.iv_back));
 
-        Taps.tap(main.findViewById(R.id.tv_item_mine));
-        Taps.scrollAndTap(screen, "下载管理");
-        Taps.tap(main, "MV");
+        Screen.tap(main.findViewById(R.id.tv_item_mine));
+        Screen.scrollAndTap(screen, "下载管理");
+        Screen.tap(main, "MV");
         assertNotNull(Launcher.waitFor(() -> state(screen).endsWith("%") ? true : null, 10000));
-        Taps.tap(Taps.row(screen, "环城高速"));
+        Screen.tap(Screen.row(screen, "环城高速"));
         assertEquals("暂停中", state(screen));
         Launcher.service.setMediaRate(0);
-        Taps.tap(Taps.row(screen, "环城高速"));
+        Screen.tap(Screen.row(screen, "环城高速"));
         assertNotNull(Launcher.waitFor(() -> "下载完成".equals(state(screen)) ? true : null, 20000));
 
         File file = new File(DirUtils.getDirectory(21), "1005_MP4.mp4");
-        assertArrayEquals(Taps.served("/mv/1005.mp4"), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(Screen.served("/mv/1005.mp4"), Files.readAllBytes(file.toPath()));
 
         // the downloaded MV plays from its file
-        Taps.tap(Taps.row(screen, "环城高速"));
+        Screen.tap(Screen.row(screen, "环城高速"));
         ShadowVideoView player = shadowOf((VideoView) mvPage().findViewById(R.id.videoview));
         Launcher.waitFor(() -> player.getVideoURIString() != null ? true : null, 10000);
         assertEquals(Uri.fromFile(file).toString(), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
         // asked for the low quality, which is not downloaded, it keeps playing the high one's file
-        Taps.tap(mvPage().findViewById(R.id.tv_low_quaity));
+        Screen.tap(mvPage().findViewById(R.id.tv_low_quaity));
         Launcher.pump(1000);
         assertEquals(Uri.fromFile(file).toString(), player.getVideoURIString());
         assertEquals("高清", ((TextView) mvPage().findViewById(R.id.tv_quality)).getText().toString());
@@ -98,7 +98,7 @@ public class MVDownloadMgrImplTest {
     }
 
     private static String state(View screen) {
-        TextView state = Taps.row(screen, "环城高速").findViewById(R.id.tv_state);
+        TextView state = Screen.row(screen, "环城高速").findViewById(R.id.tv_state);
         return state.getVisibility() == View.VISIBLE ? state.getText().toString() : "";
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.IOException;
 
 import cn.zenrevik.aycj.R;
-import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
@@ -41,8 +41,8 @@ public class MvFragmentTest {
         Activity main = Launcher.launch();
         View screen = main.getWindow().getDecorView();
         String media = "http://127.0.0.1:" + Launcher.service.port() + "/mv/";
-        Taps.scrollAndTap(screen, "MV精选");
-        Taps.tap(Taps.row(screen, "环城高速"));
+        Screen.scrollAndTap(screen, "MV精选");
+        Screen.tap(Screen.row(screen, "环城高速"));
 
         View mv = Launcher.waitFor(() -> KwFragmentController.getInstance().getTopFragment() instanceof MvFragment
                 ? KwFragmentController.getInstance().getTopFragment().getView() : null, 10000);
@@ -53,19 +53,20 @@ public class MvFragmentTest {
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals("环城高速-青柚乐队", ((android.widget.TextView) mv.findViewById(R.id.tv_song_name)).getText());
 
-        Taps.tap(mv.findViewById(R.id.tv_quality));
-        Taps.tap(mv.findViewById(R.id.tv_low_quaity));
+        Screen.tap(mv.findViewById(R.id.tv_quality));
+        Screen.tap(mv.findViewById(R.id.tv_low_quaity));
         Launcher.waitFor(() -> player.getVideoURIString().endsWith("_L.mp4") ? true : null, 10000);
+        Launcher.pump(1500); // the labels follow at the page's next refresh
         assertEquals(media + "1005_L.mp4", player.getVideoURIString());
         assertEquals("流畅", ((android.widget.TextView) mv.findViewById(R.id.tv_quality)).getText());
 
         // the playlist: another MV plays, in high quality
-        Taps.tap(mv.findViewById(R.id.iv_play_list));
-        Taps.tap(Taps.row(mv.findViewById(R.id.rv_playlist), "慢车"));
+        Screen.tap(mv.findViewById(R.id.iv_play_list));
+        Screen.tap(Screen.row(mv.findViewById(R.id.rv_playlist), "慢车"));
         Launcher.waitFor(() -> player.getVideoURIString().contains("1009") ? true : null, 10000);
         assertEquals(media + "1009.mp4", player.getVideoURIString());
         // the next button wraps round the list in order
-        Taps.tap(mv.findViewById(R.id.iv_play_next));
+        Screen.tap(mv.findViewById(R.id.iv_play_next));
         Launcher.waitFor(() -> player.getVideoURIString().contains("1013") ? true : null, 10000);
         assertEquals(media + "1013.mp4", player.getVideoURIString());
 

@@ -27,7 +27,7 @@ import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.service.downloader.DownCacheMgr;
 import cn.zenrevik.service.downloader.FinalDownloadTask;
-import cn.zenrevik.ui.Taps;
+import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /** How a downloaded song is put in place when it comes in the encrypted kwm form. */
@@ -50,7 +50,7 @@ public class DownloadMusicStrategyTest {
     public void plainDownloadOfAKwmCacheSongIsDecrypted() throws IOException {
         Activity main = Launcher.launch();
         View screen = main.getWindow().getDecorView();
-        byte[] plain = Taps.served("/song/1025.wav");
+        byte[] plain = Screen.served("/song/1025.wav");
         File wav = new File(DirUtils.getDirectory(7), "plain.wav");
         Files.write(wav.toPath(), plain);
         Music song = new Music();
@@ -60,9 +60,9 @@ public class DownloadMusicStrategyTest {
 
         // the network too slow to serve it in time: the song can only come from the cache
         Launcher.service.setMediaRate(10);
-        Taps.tap(main, "新歌榜");
-        Taps.tap(Taps.row(screen, "栀子花信").findViewById(R.id.iv_download_state));
-        Taps.tap(Taps.dialog("下载选择"), "高品音质");
+        Screen.tap(main, "新歌榜");
+        Screen.tap(Screen.row(screen, "栀子花信").findViewById(R.id.iv_download_state));
+        Screen.tap(Screen.dialog("下载选择"), "高品音质");
         File saved = new File(DirUtils.getDirectory(2), "栀子花信-夏栀子.wav");
         assertNotNull(Launcher.waitFor(() -> ModMgr.getDownloadMgr().getFinishedList().findRid(1025) >= 0 ? true : null,
                 20000));
