@@ -18,10 +18,17 @@ import java.util.List;
  */
 public class QualityChoiceAdapter extends BaseKuwoAdapter {
     private Context mContext;
+    private final int mLayout;
     private List<QualityCheckItem> mList = new ArrayList<>();
 
     public QualityChoiceAdapter(Context context) {
+        this(context, R.layout.item_lis_dialog);
+    }
+
+    /** Rows inflated from layout, which holds list_name and iv_select_state. */
+    protected QualityChoiceAdapter(Context context, int layout) {
         mContext = context;
+        mLayout = layout;
     }
 
     /**
@@ -44,7 +51,7 @@ public class QualityChoiceAdapter extends BaseKuwoAdapter {
 
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.item_lis_dialog, null);
+        View view = View.inflate(mContext, mLayout, null);
         return new DownloadQualityViewHolder(view);
     }
 
