@@ -1,13 +1,15 @@
 package cn.zenrevik.ui.itemdecoration;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Even spacing for a vertical grid of spanCount equal columns. With includeEdge the outer edges
- * get the same spacing as the gaps between items; without it only the gaps do. The column widths
- * stay equal either way, because each column gives up the same total width.
+ * Even spacing for a grid of spanCount equal spans: columns in a vertical grid, rows in a
+ * horizontal one. With includeEdge the outer edges get the same spacing as the gaps between items;
+ * without it only the gaps do. The spans stay equal either way, because each gives up the same
+ * total size.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spanCount;
@@ -41,6 +43,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (position >= spanCount) {
                 outRect.top = spacing;
             }
+        }
+        // a horizontal grid is the vertical one turned on its side
+        if (parent.getLayoutManager() instanceof GridLayoutManager
+                && ((GridLayoutManager) parent.getLayoutManager()).getOrientation() == GridLayoutManager.HORIZONTAL) {
+            outRect.set(outRect.top, outRect.left, outRect.bottom, outRect.right);
         }
     }
 }

@@ -1,11 +1,14 @@
 package cn.zenrevik.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -39,6 +42,13 @@ public class OnlineRootFragmentTest {
         Pages.top(OnlineRootFragment.class);
         Pages.shows("开车听的歌");
         Pages.shows("青柚乐队");
+        // landscape: a horizontal grid of 2 rows, each card level with its row and whole
+        RecyclerView grid = Pages.top(OnlineRootFragment.class).getView().findViewById(R.id.rv_content);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i);
+            assertEquals(grid.getChildAt(i % 2).getTop(), card.getTop());
+            assertEquals(card.findViewById(R.id.layout_cover).getHeight(), card.getHeight());
+        }
 
         Pages.tap(R.id.tv_item_music_paylib);
         assertTrue(((TextView) Pages.top(OnlineRootFragment.class).getView()
