@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import stub.ad.AdService;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioAdTest {
 
     @BeforeClass
@@ -100,8 +103,9 @@ public class AudioAdTest {
         assertTrue(adWithin(10));
         assertTrue(ConfMgr.getIntValue("", "audioad_heard_time", 0) >= 60 * 1000);
         long before = rid();
-        View picture = main.findViewById(R.id.iv_audio_ad_bottom_pic);
+        ImageView picture = main.findViewById(R.id.iv_audio_ad_bottom_pic);
         assertEquals("its picture on the main screen", View.VISIBLE, picture.getVisibility());
+        assertNotNull(picture.getDrawable());
         assertNotNull("the next song follows it",
                 Launcher.waitFor(() -> !ModMgr.getAudioAdMgr().isPlaying() && rid() != before ? true : null, 10000));
         assertEquals(View.GONE, picture.getVisibility());
