@@ -40,7 +40,7 @@ public final class AdService implements MusicService.Site {
     /** Binary replies travel as ISO-8859-1 text, which maps each byte to one char. */
     private static final String BYTES = "; charset=ISO-8859-1";
 
-    /** The feature switches handed out, name to value (1 on, 0 off). */
+    /** The feature switches handed out, name to value (1 on, 0 off; CarShowMV shows MVs from 2 on). */
     public final Map<String, Integer> switches = new ConcurrentHashMap<String, Integer>();
     /** The audio ad's schedule: minutes listened before the first, minutes between two, most a day. */
     public volatile int listenMinutes = 30;
@@ -55,6 +55,7 @@ public final class AdService implements MusicService.Site {
     public AdService() {
         switches.put("CarMessage", 1);
         switches.put("CarKaipingAd", 1);
+        switches.put("CarShowMV", 2);
     }
 
     /**

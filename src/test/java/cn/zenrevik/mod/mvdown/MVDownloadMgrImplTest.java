@@ -2,6 +2,7 @@ package cn.zenrevik.mod.mvdown;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ import launcher.Launcher;
 
 /**
  * Job 4 (and the MV tab of job 2): the MV page's download button downloads the MV; the download
- * manager's MV tab pauses and resumes it, and plays the downloaded MV from its file.
+ * manager's MV tab pauses and resumes it, plays the downloaded MV from its file and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -43,8 +44,6 @@ public class MVDownloadMgrImplTest {
     @BeforeClass
     public static void device() throws IOException {
         Launcher.device();
-        // the feature switch that shows the MV tabs (values from 2 on show them)
-        Launcher.service.ads.switches.put("CarShowMV", 2);
     }
 
     @After
@@ -88,6 +87,13 @@ public class MVDownloadMgrImplTest {
         Launcher.pump(1000);
         assertEquals(Uri.fromFile(file).toString(), player.getVideoURIString());
         assertEquals("高清", ((TextView) mvPage().findViewById(R.id.tv_quality)).getText().toString());
+
+        // deleted from the MV tab, once confirmed: the row and the file are gone
+        Screen.tap(mvPage().findViewById(R.id.iv_back));
+        Screen.tap(Screen.row(screen, "环城高速").findViewById(R.id.iv_delete));
+        Screen.tap(Screen.dialog("是否删除MV《环城高速》?"), "删除");
+        assertNotNull(Launcher.waitFor(() -> Screen.text(screen, "环城高速") == null ? true : null, 5000));
+        assertFalse(file.exists());
     }
 
     private static View mvPage() {

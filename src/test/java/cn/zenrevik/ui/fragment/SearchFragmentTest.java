@@ -1,7 +1,9 @@
 package cn.zenrevik.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +41,6 @@ public class SearchFragmentTest {
     @BeforeClass
     public static void device() throws IOException {
         Launcher.device();
-        // the feature switch that shows the MV tab (values from 2 on show it)
-        Launcher.service.ads.switches.put("CarShowMV", 2);
     }
 
     private static void search(String word) {
@@ -113,6 +114,9 @@ public class SearchFragmentTest {
         tapIn(tab("MV"), "环城高速");
         MvFragment mv = Pages.top(MvFragment.class);
         assertEquals(Pages.rids(1001, 1005), Pages.rids(mv.muscis));
+        VideoView video = mv.getView().findViewById(R.id.videoview);
+        assertNotNull(Launcher.waitFor(() -> shadowOf(video).getVideoURIString() != null ? true : null, 10000));
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/mv/1005.mp4"));
         KwFragmentController.getInstance().back();
 
         tapIn(tab("歌手"), "青柚乐队");
