@@ -153,7 +153,12 @@ public final class Screen {
 
     /** What the music stand-in serves at path, e.g. "/song/1025.wav". */
     public static byte[] served(String path) throws IOException {
-        try (InputStream in = new URL("http://127.0.0.1:" + Launcher.service.port() + path).openStream()) {
+        return read("http://127.0.0.1:" + Launcher.service.port() + path);
+    }
+
+    /** The whole body at url. */
+    public static byte[] read(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {

@@ -1,7 +1,6 @@
 package cn.zenrevik.base.util;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,12 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.aycj.R;
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.localmgr.LocalSongs;
 import cn.zenrevik.mod.localmgr.OnScreen;
@@ -23,7 +19,6 @@ import cn.zenrevik.ui.fragment.KwFragmentController;
 import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3: liking and unliking songs, and the favourites page. */
@@ -37,11 +32,7 @@ public class FavoriteTest {
     }
 
     static String favourites() {
-        List<String> out = new ArrayList<>();
-        for (Music m : ModMgr.getListMgr().getList("我喜欢听").toList()) {
-            out.add(m.name);
-        }
-        return out.toString();
+        return OnScreen.names(ModMgr.getListMgr().getList("我喜欢听"));
     }
 
     @Test
@@ -50,10 +41,7 @@ public class FavoriteTest {
         LocalSongs.wav(new File(sd, "Music/a.wav"), 61, "晴天", "青柚乐队");
         LocalSongs.wav(new File(sd, "Music/b.wav"), 62, "Blue", "白鹭星");
         Activity main = Launcher.launch();
-        assertNotNull(Launcher.waitFor(() -> {
-            MusicList all = ModMgr.getLocalMgr().getAllMusics();
-            return all != null && all.size() == 2 ? all : null;
-        }, 20000));
+        LocalSongs.scanned(2);
         OnScreen.tap(main, "我的");
         OnScreen.tap(main, "本地音乐");
 

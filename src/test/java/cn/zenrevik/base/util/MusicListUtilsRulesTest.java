@@ -1,14 +1,11 @@
 package cn.zenrevik.base.util;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -18,6 +15,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.localmgr.LocalSongs;
+import cn.zenrevik.mod.localmgr.OnScreen;
 import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
@@ -46,12 +44,6 @@ public class MusicListUtilsRulesTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void enterName(String name) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        MusicListUtilsTest.edit(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void chargedSongsFullFavouritesAndBadNamesAreRefused() throws Exception {
         LocalSongs.mount(LocalSongs.sdcard());
@@ -71,11 +63,11 @@ public class MusicListUtilsRulesTest {
         assertEquals("喜欢失败，列表已达到上限", toast());
 
         MusicListUtils.createList(null);
-        enterName("路/线");
+        OnScreen.enterName("路/线");
         assertEquals("列表名不能包含\\/:*?\"<>|字符", toast());
         assertNull(ModMgr.getListMgr().getList("路/线"));
         MusicListUtils.createList(null);
-        enterName(favourites);
+        OnScreen.enterName(favourites);
         assertEquals("列表" + favourites + "已存在", toast());
     }
 }

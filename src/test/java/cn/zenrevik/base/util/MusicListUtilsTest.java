@@ -1,23 +1,15 @@
 package cn.zenrevik.base.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -44,68 +36,35 @@ public class MusicListUtilsTest {
         Launcher.device();
     }
 
-    /** Types the name into the name dialog shown last and confirms it. */
-    static void enterName(String name) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        edit(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.pump(300);
-    }
-
-    static EditText edit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = edit(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
-    }
-
-    static String names(MusicList list) {
-        List<String> out = new ArrayList<>();
-        for (Music m : list.toList()) {
-            out.add(m.name);
-        }
-        return out.toString();
-    }
-
     @Test
     public void createRenameAddShowDeleteAndKeep() throws Exception {
         File sd = LocalSongs.mount(LocalSongs.sdcard());
         LocalSongs.wav(new File(sd, "Music/a.wav"), 61, "晴天", "青柚乐队");
         LocalSongs.wav(new File(sd, "Music/b.wav"), 62, "Blue", "白鹭星");
         Activity main = Launcher.launch();
-        MusicList all = Launcher.waitFor(() -> {
-            MusicList l = ModMgr.getLocalMgr().getAllMusics();
-            return l != null && l.size() == 2 ? l : null;
-        }, 20000);
-        assertNotNull(all);
+        MusicList all = LocalSongs.scanned(2);
         SignIn.asTestAccount(main);
 
         MusicListUtils.createList(null);
-        enterName("自驾");
+        OnScreen.enterName("自驾");
         MusicList list = ModMgr.getListMgr().getList("自驾");
         assertEquals(ListType.LIST_USER_CREATE, list.getType());
 
         MusicListUtils.renameList(list);
-        enterName("周末自驾");
+        OnScreen.enterName("周末自驾");
         assertNull(ModMgr.getListMgr().getList("自驾"));
         assertEquals("周末自驾", ModMgr.getListMgr().getList("周末自驾").getShowName());
 
         MusicListUtils.addToList(all.toList(), null, null);
         OnScreen.tapInDialog("周末自驾");
         OnScreen.tapInDialog("确定");
-        assertEquals("[Blue, 晴天]", names(ModMgr.getListMgr().getList("周末自驾")));
+        assertEquals("[Blue, 晴天]", OnScreen.names(ModMgr.getListMgr().getList("周末自驾")));
 
         MusicListUtils.addToList(all.subList(0, 1), null, null);
         OnScreen.tapInDialog("新建歌单");
         OnScreen.tapInDialog("确定");
-        enterName("夜路");
-        assertEquals("[Blue]", names(ModMgr.getListMgr().getList("夜路")));
+        OnScreen.enterName("夜路");
+        assertEquals("[Blue]", OnScreen.names(ModMgr.getListMgr().getList("夜路")));
 
         OnScreen.tap(main, "我的");
         OnScreen.tap(main, "我的歌单");

@@ -1,19 +1,13 @@
 package cn.zenrevik.mod.list;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -37,26 +31,6 @@ public class CloudMgrImplTest {
     @BeforeClass
     public static void device() throws Exception {
         Launcher.device();
-    }
-
-    static void enterName(String name) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        edit(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.pump(300);
-    }
-
-    static EditText edit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = edit(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 
     static List<String> stored() {
@@ -88,14 +62,14 @@ public class CloudMgrImplTest {
         Launcher.pump(500);
 
         MusicListUtils.createList(null);
-        enterName("通勤");
+        OnScreen.enterName("通勤");
         MusicListUtils.addToList(weekend.toList(), null, null);
         OnScreen.tapInDialog("通勤");
         OnScreen.tapInDialog("确定");
         syncUntil(main, l -> l.contains("通勤:1001,1005"));
 
         MusicListUtils.renameList(weekend);
-        enterName("周末");
+        OnScreen.enterName("周末");
         syncUntil(main, l -> l.contains("周末:1001,1005") && !l.contains("周末歌单:1001,1005"));
 
         MusicListUtils.deleteList((FragmentActivity) main, ModMgr.getListMgr().getList("通勤"));

@@ -15,6 +15,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.mod.localmgr.OnScreen;
 import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
@@ -60,14 +61,6 @@ public class ListMgrImplTest {
         return m;
     }
 
-    static String names(MusicList list) {
-        List<String> out = new ArrayList<>();
-        for (Music m : list.toList()) {
-            out.add(m.name);
-        }
-        return out.toString();
-    }
-
     @Test
     public void namesAreCheckedBeforeAListIsMade() {
         assertEquals(IListMgr.NameErrorType.EMPTY, mgr.vaildListName(""));
@@ -86,11 +79,11 @@ public class ListMgrImplTest {
         MusicList list = newList();
         mgr.insertMusic(list.getName(), Arrays.asList(online(1001, "a"), online(1002, "b"), local("/m/Song.wav")));
         mgr.insertMusic(list.getName(), online(1001, "a"));
-        assertEquals("[b, /m/Song.wav, a]", names(list));
+        assertEquals("[b, /m/Song.wav, a]", OnScreen.names(list));
         assertEquals(-1, mgr.insertMusic(list.getName(), local("/M/song.WAV")));
         assertEquals(0, mgr.insertMusic(list.getName(), online(1003, "c"), 0));
         assertEquals(0, mgr.insertMusic(list.getName(), online(1003, "c"), 0));
-        assertEquals("[c, b, /m/Song.wav, a]", names(list));
+        assertEquals("[c, b, /m/Song.wav, a]", OnScreen.names(list));
     }
 
     @Test

@@ -18,7 +18,6 @@ import cn.zenrevik.mod.localmgr.LocalSongs;
 import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /**
  * The recent-plays rules: a song played again moves to the top instead of repeating, playing from
@@ -53,11 +52,7 @@ public class RecentPlayListMgrRulesTest {
         LocalSongs.wav(new File(sd, "Music/b.wav"), 61, "b", "x");
         LocalSongs.wav(new File(sd, "Music/c.wav"), 61, "c", "x");
         Launcher.launch();
-        MusicList all = Launcher.waitFor(() -> {
-            MusicList l = ModMgr.getLocalMgr().getAllMusics();
-            return l != null && l.size() == 3 ? l : null;
-        }, 20000);
-        assertNotNull(all);
+        MusicList all = LocalSongs.scanned(3);
         MusicList recent = ModMgr.getListMgr().getList("最近播放");
 
         play(all, 0);

@@ -9,8 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -20,7 +18,6 @@ import cn.zenrevik.mod.localmgr.OnScreen;
 import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: the songs played show on the recent-plays page, latest first. */
@@ -33,31 +30,20 @@ public class RecentPlayListMgrTest {
         Launcher.device();
     }
 
-    static List<String> names(MusicList list) {
-        List<String> out = new ArrayList<>();
-        for (Music m : list.toList()) {
-            out.add(m.name);
-        }
-        return out;
-    }
-
     @Test
     public void playedSongsShowOnRecentPage() throws Exception {
         File sd = LocalSongs.mount(LocalSongs.sdcard());
         LocalSongs.wav(new File(sd, "Music/a.wav"), 61, "晴天", "青柚乐队");
         LocalSongs.wav(new File(sd, "Music/b.wav"), 62, "Blue", "白鹭星");
         Activity main = Launcher.launch();
-        assertNotNull(Launcher.waitFor(() -> {
-            MusicList all = ModMgr.getLocalMgr().getAllMusics();
-            return all != null && all.size() == 2 ? all : null;
-        }, 20000));
+        LocalSongs.scanned(2);
 
         OnScreen.tap(main, "我的");
         OnScreen.tap(main, "本地音乐");
         OnScreen.tap(main, "Blue");
         OnScreen.tap(main, "晴天");
         MusicList recent = ModMgr.getListMgr().getList("最近播放");
-        assertEquals("[晴天, Blue]", Launcher.waitFor(() -> recent.size() == 2 ? names(recent).toString() : null, 5000));
+        assertEquals("[晴天, Blue]", Launcher.waitFor(() -> recent.size() == 2 ? OnScreen.names(recent) : null, 5000));
 
         cn.zenrevik.ui.fragment.KwFragmentController.getInstance().back();
         Launcher.pump(500);

@@ -12,7 +12,6 @@ import java.util.List;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.ScanMusicTag;
@@ -21,7 +20,6 @@ import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,10 +55,7 @@ public class LocalMgrImplTest {
         LocalSongs.wav(new File(usb, "歌/b.wav"), 61, "b", "X");
         LocalSongs.wav(new File(usb, "夜/c.wav"), 61, "c", "Y");
         Launcher.launch();
-        assertNotNull(Launcher.waitFor(() -> {
-            MusicList all = ModMgr.getLocalMgr().getAllMusics();
-            return all != null && all.size() == 3 ? all : null;
-        }, 20000));
+        LocalSongs.scanned(3);
         File downloaded = LocalSongs.wav(new File(DirUtils.getDirectory(2), "d.wav"), 61, "d", "Y");
         ModMgr.getLocalMgr().addToLocal(ScanMusicTag.scanMusicTag(downloaded.getPath()));
 

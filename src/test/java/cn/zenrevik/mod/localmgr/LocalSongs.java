@@ -15,6 +15,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import launcher.Launcher;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,5 +79,17 @@ public final class LocalSongs {
         shadowOf(sm).addStorageVolume(new StorageVolume(dir.getName(), dir, dir, dir.getName(), false, true, false, true,
                 false, 0L, Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
         return dir;
+    }
+
+    /** Waits until the app's local music holds count songs, and returns it. */
+    public static MusicList scanned(int count) {
+        MusicList all = Launcher.waitFor(() -> {
+            MusicList l = ModMgr.getLocalMgr().getAllMusics();
+            return l != null && l.size() == count ? l : null;
+        }, 20000);
+        if (all == null) {
+            throw new AssertionError("local music never held " + count + " songs");
+        }
+        return all;
     }
 }

@@ -1,19 +1,24 @@
 package cn.zenrevik.mod.localmgr;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 import launcher.Launcher;
 
 /**
@@ -140,5 +145,35 @@ public final class OnScreen {
                 collect(((ViewGroup) v).getChildAt(i), text, texts, found);
             }
         }
+    }
+
+    /** Types the name into the name dialog shown last and confirms it. */
+    public static void enterName(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        edit(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.pump(300);
+    }
+
+    private static EditText edit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = edit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The names of a list's songs in order, as "[a, b]". */
+    public static String names(MusicList list) {
+        List<String> out = new ArrayList<>();
+        for (Music m : list.toList()) {
+            out.add(m.name);
+        }
+        return out.toString();
     }
 }

@@ -17,11 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,7 +28,7 @@ import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.core.observers.IMVCacheObserver;
+import cn.zenrevik.mod.mvcache.proxy.HttpGetProxyTest;
 import cn.zenrevik.ui.Screen;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.MvFragment;
@@ -70,7 +67,7 @@ public class MVCacheMgrImplTest {
         assertEquals(1005, mv.rid);
 
         AtomicReference<Uri> local = new AtomicReference<>();
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_MVCACHE, new Player(local));
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_MVCACHE, new HttpGetProxyTest.Player(local, new AtomicReference<>()));
         MVCacheMgrImpl cache = (MVCacheMgrImpl) ModMgr.getMvCacheMgr();
         cache.asyncRequestMVPlayUrl(mv, "MP4");
         Uri url = Launcher.waitFor(local::get, 10000);
@@ -78,8 +75,8 @@ public class MVCacheMgrImplTest {
         assertEquals("127.0.0.1", url.getHost());
         assertTrue(url.getPort() != Launcher.service.port());
 
-        byte[] served = read("http://127.0.0.1:" + Launcher.service.port() + "/mv/1005.mp4");
-        assertArrayEquals("the player gets the MV through the proxy", served, read(url.toString()));
+        byte[] served = Screen.served("/mv/1005.mp4");
+        assertArrayEquals("the player gets the MV through the proxy", served, Screen.read(url.toString()));
         File kept = new File(DirUtils.getDirectory(20), "1005_MP4.mp4");
         assertNotNull(Launcher.waitFor(() -> kept.isFile() ? true : null, 5000));
         assertArrayEquals(served, Files.readAllBytes(kept.toPath()));
@@ -92,66 +89,5 @@ public class MVCacheMgrImplTest {
         assertArrayEquals(served, Files.readAllBytes(downloaded.toPath()));
         assertFalse(kept.exists());
         assertTrue(ModMgr.getMVDownloadMgr().getDownloadingTasks().isEmpty());
-    }
-
-    private static byte[] read(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
-    /** What an MV player would do with the cache's answers: take the URL to play. */
-    private static final class Player implements IMVCacheObserver {
-        private final AtomicReference<Uri> url;
-
-        Player(AtomicReference<Uri> url) {
-            this.url = url;
-        }
-
-        @Override
-        public void onGetMVPlayerUrl(Uri uri, String bitrate) {
-            url.set(uri);
-        }
-
-        @Override
-        public void onGetMVPlayerCacheFile(Uri uri, boolean isTemp) {
-        }
-
-        @Override
-        public void onOldCacheLoaded(long cacheSize) {
-        }
-
-        @Override
-        public void onDownCacheFileProcess(int percent) {
-        }
-
-        @Override
-        public void onDownCacheFileSuccess(String fileUrl) {
-        }
-
-        @Override
-        public void onDownCacheFileFailed(int errCode) {
-        }
-
-        @Override
-        public void onDownCacheFileStart() {
-        }
-
-        @Override
-        public void onWoProxyChanged(boolean isRunning) {
-        }
-
-        @Override
-        public void onGetMVPlayerDownedFile(Uri currentUri) {
-        }
-
-        @Override
-        public void onGetMVPlayerUrlFailed(int error) {
-        }
     }
 }

@@ -39,6 +39,17 @@ public final class SignIn {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + ++methods * 3600 * 1000L);
     }
 
+    /** Starts the app for one of several test methods (the clock moved on) and signs out if signed in. */
+    public static Activity launchSignedOut() {
+        clockPastEarlierTests();
+        Activity main = Launcher.launch();
+        if (UserInfoHelper.isUserLogon()) {
+            UserInfoHelper.logout();
+            Launcher.pump(500);
+        }
+        return main;
+    }
+
     /** Signs in with the test account from the current screen; returns when signed in. */
     public static void asTestAccount(Activity main) {
         withPassword(main, AccountService.ACCOUNT, AccountService.PASSWORD);

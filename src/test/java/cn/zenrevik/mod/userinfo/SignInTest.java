@@ -42,12 +42,7 @@ public class SignInTest {
 
     @Before
     public void start() {
-        SignIn.clockPastEarlierTests();
-        main = Launcher.launch();
-        if (UserInfoHelper.isUserLogon()) {
-            UserInfoHelper.logout();
-            Launcher.pump(500);
-        }
+        main = SignIn.launchSignedOut();
     }
 
     @Test

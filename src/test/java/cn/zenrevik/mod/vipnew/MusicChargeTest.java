@@ -51,12 +51,7 @@ public class MusicChargeTest {
 
     @Before
     public void start() {
-        SignIn.clockPastEarlierTests();
-        main = Launcher.launch();
-        if (UserInfoHelper.isUserLogon()) {
-            UserInfoHelper.logout();
-            Launcher.pump(500);
-        }
+        main = SignIn.launchSignedOut();
         Launcher.service.billing.vipEnd.clear();
         ModMgr.getPlayControl().stop();
     }

@@ -1,25 +1,16 @@
 package cn.zenrevik.ui.fragment;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.localmgr.LocalSongs;
@@ -28,7 +19,6 @@ import launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: batch edit of the local songs: select, add to a list, delete. */
@@ -41,27 +31,6 @@ public class BatchOperationFragmentTest {
         Launcher.device();
     }
 
-    static String names(MusicList list) {
-        List<String> out = new ArrayList<>();
-        for (Music m : list.toList()) {
-            out.add(m.name);
-        }
-        return out.toString();
-    }
-
-    static EditText edit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = edit(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void selectAddToListAndDelete() throws Exception {
         File sd = LocalSongs.mount(LocalSongs.sdcard());
@@ -69,14 +38,9 @@ public class BatchOperationFragmentTest {
         LocalSongs.wav(new File(sd, "Music/b.wav"), 62, "Blue", "白鹭星");
         File night = LocalSongs.wav(new File(sd, "Music/c.wav"), 63, "Night", "沈晚舟");
         Activity main = Launcher.launch();
-        assertNotNull(Launcher.waitFor(() -> {
-            MusicList all = ModMgr.getLocalMgr().getAllMusics();
-            return all != null && all.size() == 3 ? all : null;
-        }, 20000));
+        LocalSongs.scanned(3);
         MusicListUtils.createList(null);
-        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-        edit(name.getWindow().getDecorView()).setText("自驾");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.enterName("自驾");
 
         OnScreen.tap(main, "我的");
         OnScreen.tap(main, "本地音乐");
@@ -87,13 +51,13 @@ public class BatchOperationFragmentTest {
         OnScreen.tap(main, "添加到");
         OnScreen.tapInDialog("自驾");
         OnScreen.tapInDialog("确定");
-        assertEquals("[Blue, 晴天]", names(ModMgr.getListMgr().getList("自驾")));
+        assertEquals("[Blue, 晴天]", OnScreen.names(ModMgr.getListMgr().getList("自驾")));
 
         assertTrue(OnScreen.texts(main).contains("已选0/3首歌曲"));
         OnScreen.tap(main, "Night");
         OnScreen.tap(main, "删除");
         OnScreen.tapInDialog("确定");
-        assertEquals("[Blue, 晴天]", names(ModMgr.getListMgr().getList("local.all")));
+        assertEquals("[Blue, 晴天]", OnScreen.names(ModMgr.getListMgr().getList("local.all")));
         assertTrue(Launcher.waitFor(() -> night.exists() ? null : true, 3000));
         assertFalse(OnScreen.texts(main).contains("Night"));
     }

@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.localmgr.LocalSongs;
 import cn.zenrevik.mod.localmgr.OnScreen;
@@ -48,10 +47,7 @@ public class LocalHomeFragmentTest {
         LocalSongs.wav(new File(usb, "夜/night.wav"), 65, "Night", "沈晚舟");
 
         Activity main = Launcher.launch();
-        assertNotNull(Launcher.waitFor(() -> {
-            MusicList all = ModMgr.getLocalMgr().getAllMusics();
-            return all != null && all.size() == 3 ? all : null;
-        }, 20000));
+        LocalSongs.scanned(3);
 
         OnScreen.tap(main, "我的");
         OnScreen.tap(main, "本地音乐");

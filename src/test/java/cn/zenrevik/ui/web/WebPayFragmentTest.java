@@ -47,12 +47,7 @@ public class WebPayFragmentTest {
 
     @Before
     public void start() {
-        SignIn.clockPastEarlierTests();
-        main = Launcher.launch();
-        if (UserInfoHelper.isUserLogon()) {
-            UserInfoHelper.logout();
-            Launcher.pump(500);
-        }
+        main = SignIn.launchSignedOut();
         SignIn.openMine(main);
         SignIn.click(main.getWindow().getDecorView(), "会员中心");
     }

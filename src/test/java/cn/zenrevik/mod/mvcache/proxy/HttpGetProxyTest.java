@@ -15,12 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +29,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 import cn.zenrevik.mod.mvcache.MVCacheMgrImpl;
+import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
@@ -62,7 +61,7 @@ public class HttpGetProxyTest {
         AtomicReference<Uri> cacheFile = new AtomicReference<>();
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_MVCACHE, new Player(url, cacheFile));
         MVCacheMgrImpl cache = (MVCacheMgrImpl) ModMgr.getMvCacheMgr();
-        byte[] served = read("http://127.0.0.1:" + Launcher.service.port() + "/mv/1009.mp4");
+        byte[] served = Screen.served("/mv/1009.mp4");
 
         // the player stops after a part
         Launcher.service.setMediaRate(4000);
@@ -90,7 +89,7 @@ public class HttpGetProxyTest {
         assertEquals(Uri.fromFile(unfinished), cacheFile.get());
         cache.continueRequestMVPlayUrl(mv, "MP4", 0);
         assertNotNull(Launcher.waitFor(url::get, 10000));
-        assertArrayEquals(served, read(url.get().toString()));
+        assertArrayEquals(served, Screen.read(url.get().toString()));
         File finished = new File(DirUtils.getDirectory(20), "1009_MP4.mp4");
         assertNotNull(Launcher.waitFor(() -> finished.isFile() ? true : null, 5000));
         assertArrayEquals(served, Files.readAllBytes(finished.toPath()));
@@ -98,11 +97,11 @@ public class HttpGetProxyTest {
     }
 
     /** What an MV player takes from the cache's answers: the URL or the cache file to play. */
-    private static final class Player implements IMVCacheObserver {
+    public static final class Player implements IMVCacheObserver {
         private final AtomicReference<Uri> url;
         private final AtomicReference<Uri> cacheFile;
 
-        Player(AtomicReference<Uri> url, AtomicReference<Uri> cacheFile) {
+        public Player(AtomicReference<Uri> url, AtomicReference<Uri> cacheFile) {
             this.url = url;
             this.cacheFile = cacheFile;
         }
@@ -147,17 +146,6 @@ public class HttpGetProxyTest {
 
         @Override
         public void onGetMVPlayerUrlFailed(int error) {
-        }
-    }
-
-    private static byte[] read(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }
