@@ -70,7 +70,7 @@ public final class Drive {
 
     /** Taps the view, or the nearest clickable view that holds it. */
     public static void tap(View v) {
-        while (!v.isClickable()) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         try {

@@ -75,10 +75,16 @@ public final class Screen {
     }
 
     /**
-     * Screen the view, or the nearest of its parents that listens for taps. Screen are at least
+     * Taps the view, or the nearest of its parents that listens for taps. Taps are at least
      * 600 ms of clock time apart, as a hand's are (the app ignores page jumps that come faster).
      */
     public static void tap(View v) {
+        click(v);
+        Launcher.pump(300);
+    }
+
+    /** Taps as tap does, without letting the app work after it. */
+    public static void click(View v) {
         View target = v;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
@@ -93,7 +99,6 @@ public final class Screen {
         }
         lastTap = System.currentTimeMillis();
         target.performClick();
-        Launcher.pump(300);
     }
 
     public static TextView waitText(final View root, final String text) {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
@@ -27,8 +28,6 @@ import launcher.Launcher;
  * apart, as the app ignores page jumps that come faster.
  */
 public final class OnScreen {
-    private static long lastTap;
-
     private OnScreen() {
     }
 
@@ -104,20 +103,7 @@ public final class OnScreen {
     }
 
     private static void tap(View found) {
-        View target = found;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        long wait = lastTap + 600 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastTap = System.currentTimeMillis();
-        target.performClick();
+        Screen.click(found);
         frames(found.getRootView());
     }
 

@@ -20,6 +20,7 @@ import java.util.List;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.service.PlayProxy;
+import launcher.Drive;
 import launcher.Launcher;
 
 /**
@@ -139,17 +140,8 @@ public final class PlayScreen {
 
     /** Taps the view, then pumps past the pages' 500 ms guard against double taps. */
     public static void tap(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        try {
-            // pages also ignore a tap within 500 ms of the last one on wall-clock time
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        v.performClick();
-        Launcher.pump(600);
+        Drive.tap(v);
+        Launcher.pump(300);
     }
 
     /** Opens a song list of the music library page and taps one of its songs. */

@@ -15,6 +15,7 @@ import java.util.List;
 
 import cn.zenrevik.aycj.R;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
+import launcher.Drive;
 import launcher.Launcher;
 import stub.account.AccountService;
 
@@ -121,19 +122,11 @@ public final class SignIn {
             texts(root, shown);
             throw new AssertionError("nothing shows " + text + " in " + shown);
         }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
         // pages ignore a tap within 500 ms of the last tap or page change, on the device's clock or
         // on wall-clock time
         Launcher.pump(600);
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        v.performClick();
-        Launcher.pump(600);
+        Drive.tap(v);
+        Launcher.pump(300);
     }
 
     /** The shown row strip of the Mine page. */

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import launcher.Drive;
 import launcher.Launcher;
 
 /** Finds and taps what the user sees, for the tests of the Mine page and the screens it opens. */
@@ -118,18 +119,8 @@ final class MineScreen {
 
     /** Taps the view, or the nearest of its parents that takes taps, and lets the app work. */
     static void tap(View v) {
-        View target = v;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        // pages drop a tap within 500 ms of the last one, some on wall-clock time
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        target.performClick();
-        Launcher.pump(600);
+        Drive.tap(v);
+        Launcher.pump(300);
     }
 
     /** Drags the bar's thumb from its start to its end and lets go. */
