@@ -92,10 +92,15 @@ public abstract class BaseStateManager extends IClusterStateListener.Stub {
         }
         // Writes into the caller's bundle, so a reused bundle carries this sender afterwards.
         data.putString(ClusterManager.Key.CLUSTER_SENDER, mSelf);
+        if (mClusterManager == null) {
+            Log.e(mTag, "cluster service not ready, sendCommand dropped commandId:" + commandId);
+            return;
+        }
         try {
             Log.d(mTag, "sendCommand commandId:" + commandId + " data" + data);
             mClusterManager.sendCommand(commandId, data);
         } catch (RemoteException e) {
+            Log.e(mTag, "sendCommand error commandId:" + commandId + " " + e);
         }
     }
 
