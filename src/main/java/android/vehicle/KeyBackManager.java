@@ -115,12 +115,14 @@ public class KeyBackManager {
 
     /**
      * Returns true when the service is null and false only on a RemoteException. The callback is
-     * built once: later calls reuse the first listener and looper, and only the name is replaced.
+     * rebuilt when the listener or looper changes; otherwise it is reused and only the name is replaced.
      */
     public boolean registerKeyInfo(BackKeyListener listener, Looper looper, String name) {
         if (this.mService != null) {
             try {
-                if (this.mCallback == null) {
+                Looper target = looper != null ? looper : Looper.myLooper();
+                if (this.mCallback == null || this.mCallback.mListener != listener
+                        || this.mCallback.mHandler.getLooper() != target) {
                     this.mCallback = new callback(listener, looper);
                 }
                 this.mName = name;
