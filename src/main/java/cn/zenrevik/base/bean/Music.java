@@ -352,14 +352,14 @@ public class Music implements Serializable, Cloneable {
 
     private static int parseSize(String value) {
         String v = value.toLowerCase(Locale.US);
-        float unit = 1;
+        double unit = 1;
         if (v.endsWith("mb") || v.endsWith("m")) {
             unit = 1024 * 1024;
         } else if (v.endsWith("kb") || v.endsWith("k")) {
             unit = 1024;
         }
         v = v.replaceAll("[^0-9.]", "");
-        return (int) (Float.parseFloat(v) * unit);
+        return (int) (Double.parseDouble(v) * unit);
     }
 
     /** The resource list in the form parseResourceStringFromQuku reads, sizes in bytes. */
