@@ -230,15 +230,15 @@ public abstract class MusicList implements Cloneable, Iterable<Music>, Serializa
     }
 
     /**
-     * Stops at the first match, so the result has at most one song. The key is not lowercased
-     * here, so an uppercase key never matches. A song with a null name throws.
+     * Stops at the first match, so the result has at most one song. The key is lowercased
+     * like the name, so case does not matter. A song with a null name throws.
      */
     public List<Music> preciseSearch(String key) {
         List<Music> rsMusics = new ArrayList();
         Iterator<Music> it = this.musicArray.iterator();
         while (it.hasNext()) {
             Music m = (Music) it.next();
-            if (m.name.toLowerCase().equals(key)) {
+            if (m.name.toLowerCase().equals(key == null ? null : key.toLowerCase())) {
                 rsMusics.add(m);
                 break;
             }
