@@ -191,7 +191,13 @@ public final class ConfMgrImpl implements IHttpNotify
 					notifyUpdateFinish(bSuccess);
 					// Cleared only after the notify call, so isNeedUpdateServerConfig() blocks a
 					// new request until this one is done.
-					mUpdateSession = null;
+					synchronized (ConfMgrImpl.this)
+					{
+						if (mUpdateSession == session)
+						{
+							mUpdateSession = null;
+						}
+					}
 				}
 			});
 		}
