@@ -234,8 +234,8 @@ public class FileConfig extends BaseConfig {
 						// Application: kwplayer for android   #" gives "kwplayer for android   #",
 						// and cutting at '#' leaves "kwplayer for android".
 						String appName = line
-								.substring(index
-										+ "Application:".length() + 1)
+								.substring(Math.min(line.length(), index
+										+ "Application:".length() + 1))
 								.trim();
 						int commentPos = appName.indexOf("#");
 						if (commentPos != -1) {
@@ -247,8 +247,8 @@ public class FileConfig extends BaseConfig {
 						index = line.indexOf("Vendor:");
 						if (index != -1) {
 							String vendor = line
-									.substring(index
-											+ "Vendor:".length() + 1).trim();
+									.substring(Math.min(line.length(), index
+											+ "Vendor:".length() + 1)).trim();
 							int commentPos = vendor.indexOf("#");
 							if (commentPos != -1) {
 								vendor = vendor.substring(0, commentPos)
@@ -351,10 +351,11 @@ public class FileConfig extends BaseConfig {
 				|| (!oldName.equalsIgnoreCase(newName))) {
 			if ((this.mGroups == null) || (this.mGroups.size() == 0))
 				return false;
-			SettingSection group = (SettingSection) this.mGroups.get(oldName
+			SettingSection group = (SettingSection) this.mGroups.remove(oldName
 					.toLowerCase());
 			if (group != null) {
 				group.setName(newName);
+				this.mGroups.put(newName, group);
 				this.mDirty = true;
 			}
 		}
@@ -430,11 +431,10 @@ public class FileConfig extends BaseConfig {
 				tempBorder = tempBorder.replace("#", " ");
 				printWriter.print(tempBorder);
 				printWriter.print(middleLine.toString());
-				// 8 + temLen must not exceed 44, so the text may be at most 36 characters. E.g.
+				// Padding reaches index 44 when the text is at most 36 characters. E.g.
 				// "Application: kwplayer for android" is 33 long and gets 3 spaces of padding.
-				// Longer text makes substring throw, and the catch below turns that into a false
-				// return.
-				tempBorder = borderString.substring(8 + temLen,
+				// Longer text gets no padding.
+				tempBorder = borderString.substring(Math.min(8 + temLen, borderLen - 1),
 						borderLen - 1);
 				tempBorder = tempBorder.replace("#", " ");
 				printWriter.print(tempBorder);
@@ -453,7 +453,7 @@ public class FileConfig extends BaseConfig {
 				printWriter.print(tempBorder);
 				printWriter.print(middleLine.toString());
 				
-				tempBorder = borderString.substring(8 + temLen, borderLen - 1);
+				tempBorder = borderString.substring(Math.min(8 + temLen, borderLen - 1), borderLen - 1);
 				tempBorder = tempBorder.replace("#", " ");
 				printWriter.print(tempBorder);
 				printWriter.println("#");
