@@ -138,6 +138,7 @@ public class RadioListTable {
 						radioList.setPicture(cursor.getString(5));
 						list.add(radioList);
 					} catch (Exception e) {
+						cursor.moveToNext();
 						continue;
 					}
 					cursor.moveToNext();
