@@ -76,7 +76,8 @@ public class OldMusicListTable
                 result.add(ml);
             } catch (Exception exception)
             {
-                // a failed row leaves the cursor where it is
+                // a failed row is skipped and the cursor moves on
+                cur.moveToNext();
                 continue;
             }
 
