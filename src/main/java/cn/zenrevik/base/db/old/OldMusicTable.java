@@ -140,7 +140,8 @@ public class OldMusicTable
                 result.add(getMusicFromCursor(cur));
             } catch (Exception exception)
             {
-                // a failed row leaves the cursor where it is
+                // a failed row is skipped and the cursor moves on
+                cur.moveToNext();
                 continue;
             }
 
@@ -201,6 +202,8 @@ public class OldMusicTable
 		}
 
         // All inserts share one transaction and are committed together.
+        ArrayList<OldMusic> inserted = new ArrayList<OldMusic>();
+        ArrayList<Long> insertedIds = new ArrayList<Long>();
         db.beginTransaction();
         Iterator<OldMusic> it = musics.iterator();
         while (it.hasNext())
@@ -211,7 +214,8 @@ public class OldMusicTable
             {
                 continue;
             }
-            db.insert(TABLE_MUSIC, null, getContentValue(music));
+            inserted.add(music);
+            insertedIds.add(db.insert(TABLE_MUSIC, null, getContentValue(music)));
         }
         // If marking the transaction successful throws, the transaction is ended without commit
         // and false is returned.
@@ -235,17 +239,15 @@ public class OldMusicTable
                 + TABLE_MUSIC, null);
         if (cursor.moveToFirst())
         {
-            // ids are assumed to be consecutive, ending at the last inserted row
-            int lastId = cursor.getInt(0) - (musics.size() - 1);
-
-            // Example: with three items and a last row id of 12, the items get 10, 11 and 12 in
-            // iteration order.
-            Iterator<OldMusic> idIt = musics.iterator();
-            while (idIt.hasNext())
+            // Each inserted item gets the row id returned by its own insert; a failed insert
+            // leaves its mId at -1.
+            for (int i = 0; i < inserted.size(); i++)
             {
-                OldMusic music = idIt.next();
-                music.mId = lastId;
-                lastId++;
+                long rowId = insertedIds.get(i);
+                if (rowId != -1)
+                {
+                    inserted.get(i).mId = (int) rowId;
+                }
             }
 
             cursor.close();
