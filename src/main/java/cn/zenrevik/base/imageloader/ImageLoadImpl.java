@@ -228,18 +228,19 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
 
         } else {
             CacheCategoryNames categoryNames = parms.categoryNames;
+
+            TaskItem newTask = new TaskItem();
+            newTask.url = parms.url;
+            newTask.categoryNames = categoryNames;
+            newTask.obsvrs.add(new ObserverInfo(parms.listener, parms.extraObj, parms.bAutoLoad, parms.isScale));
+            // Stored before notifyFinish below, which looks the task up by URL.
+            mMap.put(url, newTask);
+
             if (categoryNames == null) {
                 LogMgr.d(TAG, "[onAddTask] categoryName is null");
                 notifyFinish(false, url, null, null);
                 return false;
             }
-
-            TaskItem newTask = new TaskItem();
-            newTask.url = url;
-            newTask.categoryNames = categoryNames;
-            newTask.obsvrs.add(new ObserverInfo(parms.listener, parms.extraObj, parms.bAutoLoad, parms.isScale));
-            // Stored before notifyFinish below, which looks the task up by URL.
-            mMap.put(url, newTask);
 
             String saveFile = CacheMgr.getInstance().getFile(categoryNames.getCategoryName(), url);
             // 如果图片有列表更新过期时间，那么只要需要load，就重新读取网络
@@ -248,7 +249,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
             } else {
                 if (mRunningTasks < MAX_NUM_CONCURRENT) {
                     newTask.mSession = new HttpSession();
-                    if ((NetworkStateUtil.isOnlyWifiConnect() && !NetworkStateUtil.isWifi()) || !newTask.mSession.asyncGet(url, this)) {
+                    if ((NetworkStateUtil.isOnlyWifiConnect() && !NetworkStateUtil.isWifi()) || !newTask.mSession.asyncGet(newTask.url, this)) {
                         newTask.mSession = null;
                         LogMgr.d(TAG, "[onAddTask] call asyncGet failed");
                         notifyFinish(false, url, null, null);
@@ -423,8 +424,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
                     return;
                 }
 
-                // URLs that differ only in case share one task, and the request itself uses this
-                // lowercased form.
+                // URLs that differ only in case share one task, keyed by this lowercased form.
                 String keyLower = parms.url.toLowerCase();
 
                 switch (msg.what) {
