@@ -376,7 +376,6 @@ public class ImageManager {
         // evictAll only drops references; bitmaps are not recycled here.
         if (mBitmaps != null) {
             mBitmaps.evictAll();
-            mBitmaps = null;
         }
     }
 }
