@@ -21,15 +21,17 @@ public class ANRWatchDogMgr {
 					public void call() {
 						// Any live watchdog is interrupted first, so calling start again replaces
 						// it rather than adding a second one.
-						stop();
-						anrWatchDog = new ANRWatchDog();
-						anrWatchDog.start();
+						synchronized (ANRWatchDogMgr.class) {
+							stop();
+							anrWatchDog = new ANRWatchDog();
+							anrWatchDog.start();
+						}
 					}
 				}
 			);
 	}
 
-	public static void stop(){
+	public static synchronized void stop(){
 		if (isRuning()) {
 			anrWatchDog.interrupt();
 			anrWatchDog = null;
