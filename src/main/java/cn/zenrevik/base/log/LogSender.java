@@ -85,6 +85,7 @@ public class LogSender {
 				LogMgr.printStackTrace(e);
 				return false;
 			} finally {
+				compresser.end();
 				if (fis != null) {
 					try {
 						fis.close();
