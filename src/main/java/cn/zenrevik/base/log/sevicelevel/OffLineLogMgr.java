@@ -24,7 +24,7 @@ import java.util.List;
 class OffLineLogMgr {
 
     private static final String FILE_SUFFIX = ".dat";
-    private static final long OUT_DATE_TIME = 1000000000L * 60 * 60 * 24 * 7;
+    private static final long OUT_DATE_TIME = 1000L * 60 * 60 * 24 * 7;
 
     private static FileFilter validFileFilter = new FileFilter() {
         public boolean accept(File file) {
@@ -155,7 +155,7 @@ class OffLineLogMgr {
 
     public static void saveLog(KwBaseLog baseLog) {
         String path = DirUtils.getDirectory(12)
-                + System.nanoTime()
+                + System.currentTimeMillis()
                 + "_"
                 + baseLog.toLogString().hashCode()
                 + FILE_SUFFIX;
