@@ -47,6 +47,7 @@ public class ServiceLogMgr {
         if (serviceLogThread.handler != null) {
             serviceLogThread.handler.sendEmptyMessage(FLAG_EXIT);
         }
+        serviceLogThread = new ServiceLogThread();
     }
 
     public static boolean send(KwBaseLog baseLog) {
@@ -57,6 +58,7 @@ public class ServiceLogMgr {
             message.obj = baseLog;
             serviceLogThread.handler.sendMessage(message);
         } else {
+            OffLineLogMgr.saveLog(baseLog);
             send = false;
         }
         return send;
@@ -78,7 +80,7 @@ public class ServiceLogMgr {
 
     private static class ServiceLogThread extends Thread {
 
-        private Handler handler = null;
+        private volatile Handler handler = null;
 
         ServiceLogThread() {
             super("ServiceLogThread");
@@ -95,6 +97,7 @@ public class ServiceLogMgr {
                         case FLAG_EXIT: {
                             Log.e("ServiceLog", "[" + Thread.currentThread().getName() + "] exit");
                             removeMessages(FLAG_CHECK);
+                            getLooper().quit();
                             break;
                         }
 
