@@ -286,7 +286,7 @@ public abstract class OnlineLog extends KwBaseLog {
         str.append("ACT:").append(getLogType()).append("|");
         // currentMillis defaults to 0, so an unset time prints the epoch in the device's time
         // zone.
-        str.append("CT:").append(simpleDateFormat.format(new Date(currentMillis))).append("|");
+        str.append("CT:").append(((SimpleDateFormat) simpleDateFormat.clone()).format(new Date(currentMillis))).append("|");
         str.append("FROM:").append(install).append("|");
         str.append("SRC:").append(source).append("|");
         str.append("VER:").append(version).append("|");
@@ -307,7 +307,7 @@ public abstract class OnlineLog extends KwBaseLog {
         str.append("DEVID:").append(deviceId).append("|");
         str.append("USERNAME:").append(name).append("|");
         // birthday is optional. Null becomes an empty value.
-        str.append("BIRTHDAY:").append(birthday == null ? "" : simpleDateFormat.format(birthday)).append("|");
+        str.append("BIRTHDAY:").append(birthday == null ? "" : ((SimpleDateFormat) simpleDateFormat.clone()).format(birthday)).append("|");
         str.append("SEX:").append(sex).append("|");
         str.append("IDBUNBER:").append(idNumber).append("|");
         str.append("PHONE:").append(phoneNumber).append("|");
