@@ -34,7 +34,7 @@ public class CenterIndexToast {
 
 	public static CenterIndexToast getInstance(Context context, CharSequence text) {
 		if(mInstance == null) {
-			mInstance = new CenterIndexToast(context);
+			mInstance = new CenterIndexToast(context.getApplicationContext());
 		}
 		// Every call overwrites the text of the shared view before returning.
 		mView.setText(text);
