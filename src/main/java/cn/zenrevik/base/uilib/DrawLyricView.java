@@ -191,7 +191,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 				if (offsetlines == 0) {
 					dragCurTime = (int) ((plTimes.get(dragStartPos + 1).intValue() - dragStartTime) * dval)
 							+ dragStartTime;
-				}
+				} else {
 				int nPos = 0;
 				if (offsetval == plTimes.size() - 1) {
 					nPos = ModMgr.getPlayControl().getDuration();
@@ -202,6 +202,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 				double dvalue = (nPos - plTimes.get(offsetval).intValue())
 						* dval;
 				dragCurTime = (int) (plTimes.get(offsetval).intValue() + dvalue);
+				}
 			}
 
 		}
@@ -584,6 +585,10 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 										ob.IMainLayoutOb_ChangeFloatState(isDragging());
 									}
 								});
+			}
+			if (event.getAction() == MotionEvent.ACTION_CANCEL && bDragLyric) {
+				bDragLyric = false;
+				invalidate();
 			}
 			ret = false;
 		}
