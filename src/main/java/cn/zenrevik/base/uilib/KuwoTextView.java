@@ -23,7 +23,7 @@ public class KuwoTextView extends TextView {
 
     private static final int DOUBLEDIRECTION_SYTLE = 2;
 
-    private int defultstyle = DOUBLEDIRECTION_SYTLE;
+    private final int defultstyle = DOUBLEDIRECTION_SYTLE;
 
     private ScrollerController mScrollerController;
 
@@ -413,6 +413,14 @@ public class KuwoTextView extends TextView {
 
         public void stopScroll() {
             this.removeMessages(OP_SCROLLER);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLastText != null) {
+            startScroll();
         }
     }
 
