@@ -39,6 +39,7 @@ public class LoadView extends ImageView {
             ColorStateList colors = null;
             if (ta != null) {
                 colors = ta.getColorStateList(0);
+                ta.recycle();
             }
 
             GearLoadingRenderer.Builder build = new GearLoadingRenderer.Builder(getContext());
