@@ -43,9 +43,10 @@ public class AutoSplitTextView extends TextView {
 				float textLen = 0;
 				for (int i = 0; i != rawTextLine.length(); ++i) {
 					final char rawTextLineChar = rawTextLine.charAt(i);
-					textLen += tvPaint.measureText(String.valueOf(rawTextLineChar));
+					final float charWidth = tvPaint.measureText(String.valueOf(rawTextLineChar));
+					textLen += charWidth;
 
-					if (textLen <= tvWidth) {
+					if (textLen <= tvWidth || textLen == charWidth) {
 						sbNewText.append(rawTextLineChar);
 					} else {
 						sbNewText.append("\n");
