@@ -45,6 +45,16 @@ public class CarSoundEffectJsonUtil {
             fw.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                if (bw != null) {
+                    bw.close();
+                } else if (fw != null) {
+                    fw.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
