@@ -21,6 +21,7 @@ import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
 public class CarSoundEffectManager {
     private final String TAG = "CarSoundEffectManager";
     private CarBrand carBrand;
+    private ThreadMessageHandler carEffectHandler;
     /**
      * Created lazily on first getInstance() call. The current brand is shared by every caller.
      */
@@ -94,7 +95,10 @@ public class CarSoundEffectManager {
         // Returns at once. Loading runs on the "car_effect" handler thread, carBrand is set there,
         // and observers learn of the result through OBSERVER_CAR_EFFECT. A database entry takes
         // precedence over the asset file.
-        MessageManager.getInstance().asyncRunTargetHandler(new ThreadMessageHandler("car_effect").getHandler(), new MessageManager.Runner() {
+        if (carEffectHandler == null) {
+            carEffectHandler = new ThreadMessageHandler("car_effect");
+        }
+        MessageManager.getInstance().asyncRunTargetHandler(carEffectHandler.getHandler(), new MessageManager.Runner() {
             @Override
             public void call() {
                 carBrand = CarSoundEffectUtil.loadCarEffectParamsFromDatabase(modleName);
