@@ -68,7 +68,7 @@ public class CarSoundEffectUtil {
 		}else{
 			// When deleteModle declines because the stored row is the one passed in, nothing is
 			// rewritten and the call still reports success.
-			return deleteModle(db, carmodle) ? insertModle(db,carmodle) : true;
+			return deleteModle(db, carmodle) ? insertModle(db,carmodle) : isStoredModle(carmodle);
 		}
 
 	}
@@ -104,6 +104,11 @@ public class CarSoundEffectUtil {
 			effxparams = null;
 		}
 		return effxparams;
+	}
+
+	private static boolean isStoredModle(CarBrandModle carmodle) {
+		CarBrand ccb = loadCarEffectParamsFromDatabase(carmodle.getBrandModle());
+		return ccb != null && carmodle.getId() != -1 && carmodle.getId() == ccb.getCarBrandModle().getId();
 	}
 
 	/**
@@ -285,8 +290,9 @@ public class CarSoundEffectUtil {
 		filepath.append(brandName).append(File.separator).append(fileName);
 
 		// 读取本地文件到params中
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open(filepath.toString());
+			in = context.getResources().getAssets().open(filepath.toString());
 			InputStreamReader inputReader = new InputStreamReader(in);
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
@@ -312,6 +318,14 @@ public class CarSoundEffectUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		CarEffxParams carparams = castToEffxParams(params);
@@ -360,8 +374,9 @@ public class CarSoundEffectUtil {
 		// lock itself.
 		DataBaseManager.getInstance().lock("carsound_effect");
 		String[] keywords = new String[] { brandmodle };
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("car_soundeffect", null, "modle = ?", keywords, null, null, null);
+			cursor = db.query("car_soundeffect", null, "modle = ?", keywords, null, null, null);
 			// Only the first row for this model is read.
 			if(cursor != null && cursor.moveToNext()){
 				ceparams.nEQBandsGain =   new  int[]{cursor.getInt(cursor.getColumnIndex("eq0")),
@@ -403,6 +418,10 @@ public class CarSoundEffectUtil {
 			LogMgr.e(TAG, "get effect param error: " + e.getMessage());
 			return null;
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		cbm.setCarEffxParams(ceparams);
 		cb.setCarBrandModle(cbm);
@@ -521,9 +540,10 @@ public class CarSoundEffectUtil {
 	public static String getHotIndex(Context context){
 		// Stays empty when the asset cannot be read.
 		String result = "";
+		InputStream is = null;
 		try{
 			AssetManager am = context.getResources().getAssets();
-			InputStream is = am.open(HOT_BRAND_INDEX);
+			is = am.open(HOT_BRAND_INDEX);
 			// Reads the whole asset in one read sized by available().
 			int size = is.available();
 			byte[] buffer = new byte[size];
@@ -531,6 +551,14 @@ public class CarSoundEffectUtil {
 			result = new String(buffer,"UTF-8");
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch (IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
