@@ -41,11 +41,14 @@ public class CopyrightInfo {
 					for (String line : res) {
 						if (line.startsWith("RESULT=")) {
 							// Only RESULT=0 clears the flag. Any other result keeps the true value
-							// set by init.
+							// set by init and stores it.
 							if (line.startsWith("RESULT=0")) {
 								HAS_COPYRIGHT = false;
 								ConfMgr.setBoolValue("appconfig",
 										"ipdomian_has_copyright", false, false);
+							} else {
+								ConfMgr.setBoolValue("appconfig",
+										"ipdomian_has_copyright", true, false);
 							}
 						} else if (line.startsWith("IP=")) {
 							CLIENT_IP = line.substring("IP=".length());
