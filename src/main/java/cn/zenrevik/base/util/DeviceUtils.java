@@ -131,9 +131,7 @@ public class DeviceUtils {
                         if (type.compareToIgnoreCase("Features") != 0) {
                             continue;
                         }
-                        if (value.contains("neon")) {
-                            IS_NEON_SUPPORT = true;
-                        }
+                        IS_NEON_SUPPORT = value.contains("neon") || value.contains("asimd");
                     } else {
                         return;
                     }
@@ -330,6 +328,7 @@ public class DeviceUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                deviceId = macAdress;
             }
 
             id = checkExceptionDeviceId(deviceId);
