@@ -84,7 +84,7 @@ public final class KwExceptionHandler implements Thread.UncaughtExceptionHandler
         }
     }
 
-    public static void saveErrorLog(String content, String fileName, boolean isCrashLog) {
+    public static synchronized void saveErrorLog(String content, String fileName, boolean isCrashLog) {
         KwDate curDate = new KwDate();
         String path;
         if (isCrashLog) {
