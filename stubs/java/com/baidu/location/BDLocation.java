@@ -4,6 +4,7 @@
 package com.baidu.location;
 
 import android.location.Address;
+import android.location.LocationManager;
 
 /**
  * One fix. Coordinates are in the coordinate type set on the option; the address parts are null
@@ -11,6 +12,11 @@ import android.location.Address;
  * platform geocoder has no such code.
  */
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
     private final String locTypeDescription;
@@ -48,6 +54,11 @@ public class BDLocation {
     /** Names the provider that gave the fix, e.g. "gps location successful". */
     public String getLocTypeDescription() {
         return locTypeDescription;
+    }
+
+    /** Failed fixes go to the listener's diagnostics here, so every fix is a GPS or network one. */
+    public int getLocType() {
+        return locTypeDescription.startsWith(LocationManager.GPS_PROVIDER) ? TypeGpsLocation : TypeNetWorkLocation;
     }
 
     public String getCountry() {

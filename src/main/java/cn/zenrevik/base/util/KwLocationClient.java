@@ -78,6 +78,11 @@ public class KwLocationClient {
                     LogMgr.e("艾迦号", location.getLocTypeDescription());
                     location.getLongitude();
                     LogMgr.e("艾迦号", location.getProvince() + "-" + location.getCity() + "-" + location.getDistrict() + "(" + location.getLongitude() + "," + location.getLatitude() + ")");
+                    int locType = location.getLocType();
+                    if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                            && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                        return;
+                    }
                     final KwLocation currentLocation = new KwLocation();
 
                     // Stored in seconds, not milliseconds.
@@ -397,6 +402,9 @@ public class KwLocationClient {
 
         public void setCityCode(String cityCode) {
             this.cityCode = cityCode;
+            if (!TextUtils.equals(cityCode, ConfMgr.getStringValue("secLocation", "cityCode", ""))) {
+                ConfMgr.setIntValue("secLocation", "areaCityCode", 0, false);
+            }
             ConfMgr.setStringValue("secLocation", "cityCode", cityCode, false);
         }
 
