@@ -60,6 +60,7 @@ public class MusicQualityUtils implements IHttpNotify {
         progress = new ProgressDialog(MainActivity.getInstance());
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setMessage("正在获取...");
+        progress.show();
     }
 
     @Override
@@ -73,9 +74,14 @@ public class MusicQualityUtils implements IHttpNotify {
             progress.dismiss();
         }
         isSend = false;
+        if (response == null || !response.isOk()) {
+            IHttpNotifyFailed(session, response);
+            return;
+        }
         if (response != null && response.isOk()) {
             String str = response.dataToString();
             if (str == null) {
+                IHttpNotifyFailed(session, response);
                 return;
             }
             int count = curMusic.parseResourceStringFromQuku(str);
