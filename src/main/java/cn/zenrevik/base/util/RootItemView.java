@@ -96,7 +96,7 @@ public class RootItemView extends View {
         }
         // Runs from transparent at the top to nearly opaque at 75% of the height, reaching the
         // full colour at the bottom.
-        LinearGradient shader = new LinearGradient(getX(), getY(), getX(), getY() + getHeight(), new int[]{getColorTouming(color, 0), getColorTouming(color, 255), color}, new float[]{0f, 0.75f, 1f}, Shader.TileMode.CLAMP);
+        LinearGradient shader = new LinearGradient(0, 0, 0, getHeight(), new int[]{getColorTouming(color, 0), getColorTouming(color, 255), color}, new float[]{0f, 0.75f, 1f}, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setShader(shader);
         canvas.drawRect(rect, paint);
