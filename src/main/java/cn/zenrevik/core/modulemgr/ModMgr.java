@@ -75,10 +75,10 @@ public final class ModMgr {
 			}
     	}
     	allModules.clear();
-    	// After this, allModules is null. A getter that still has to create its module will throw
-    	// NullPointerException in addModule. Modules that were already created are still returned,
+    	// After this, allModules is a fresh empty list. A getter that still has to create its module
+    	// registers it there. Modules that were already created are still returned,
     	// because their fields are not reset.
-    	allModules = null;
+    	allModules = new LinkedList<IModuleBase>();
     }
     
     private static IRadioMgr radioMgr = null;
