@@ -334,6 +334,9 @@ public class MainActivity extends FragmentActivity implements IMainView {
      * runnable are kept so onDestroy can cancel the pending move.
      */
     private void exit(long millis) {
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -616,10 +619,8 @@ public class MainActivity extends FragmentActivity implements IMainView {
                     }
                 }
             } finally {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    if (cursor != null)
-                        cursor.close();
-                }
+                if (cursor != null)
+                    cursor.close();
             }
         } else {
             // Any other scheme, or none, uses the URI path as it is.
