@@ -46,7 +46,7 @@ public class AdAudioCtrl {
     private String trackingEvents;
     private View adPnel;
     /**
-     * Playback state counter: onPrepared adds 1 and stopMedia adds 2, and isAdPlaying() is true
+     * Playback state counter: onPrepared sets it to 1 and stopMedia adds 2, and isAdPlaying() is true
      * only while the value is exactly 1.
      */
     private AtomicInteger isPlayOver = new AtomicInteger(0);
@@ -177,6 +177,10 @@ public class AdAudioCtrl {
             if (!playMusic(adPath, new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    mediaPlayer.release();
+                    if (mp == mediaPlayer) {
+                        mp = null;
+                    }
                     error("AudioRes");
                     return false;
                 }
@@ -199,9 +203,9 @@ public class AdAudioCtrl {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
-                    // Moves the state counter from 0 to 1, which makes isAdPlaying() true for the
+                    // Sets the state counter to 1, which makes isAdPlaying() true for the
                     // quartile timers and for stopMedia.
-                    isPlayOver.getAndAdd(1);
+                    isPlayOver.set(1);
 
                     playEvents("start");
                     timingCgi(mp.getDuration());
@@ -302,6 +306,7 @@ public class AdAudioCtrl {
         // Fires 200 ms before the end so "complete" is sent while isAdPlaying() is still true,
         // before onCompletion calls stopMedia.
         schedule.schedule(completeRunnable, time - 200, TimeUnit.MILLISECONDS);
+        schedule.shutdown();
     }
 
     /**
