@@ -212,7 +212,8 @@ public class AdJsonParse {
 
     private static AdImgEntity initSplashAd(JSONObject creative) throws JSONException {
         AdImgEntity splashImg = null;
-        JSONArray companion = creative.optJSONObject("CompanionAds").optJSONArray("Companion");
+        JSONObject companionAds = creative.optJSONObject("CompanionAds");
+        JSONArray companion = companionAds == null ? null : companionAds.optJSONArray("Companion");
         if (companion == null || companion.length() == 0) {
             return splashImg;
         }
