@@ -72,6 +72,10 @@ public class WebView extends FrameLayout {
         return mWebView.getTitle();
     }
 
+    public void destroy() {
+        mWebView.destroy();
+    }
+
     public HitTestResult getHitTestResult() {
         android.webkit.WebView.HitTestResult result = mWebView.getHitTestResult();
         return result == null ? null : new HitTestResult(result);

@@ -75,6 +75,14 @@ public class AdOpenActivity extends FragmentActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (wv != null) {
+            wv.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void initWebView() {
         if (mWebSettings == null) {
             return;
@@ -261,6 +269,12 @@ public class AdOpenActivity extends FragmentActivity {
                 }
             });
 
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    result.cancel();
+                }
+            });
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
