@@ -44,7 +44,7 @@ public class AdserviceLogMgr {
     private static ServiceLogThread serviceLogThread;
     private static AppObserver appObserver;
 
-    private static final long OUT_DATE_TIME = 7 * 24 * 60 * 60 * 1000 * 1000000L;  //7天，以纳秒计
+    private static final long OUT_DATE_TIME = 7 * 24 * 60 * 60 * 1000L;  //7天，以毫秒计
     static {
         serviceLogThread = new ServiceLogThread();
     }
@@ -242,7 +242,7 @@ public class AdserviceLogMgr {
             logContent = logUrl + "\n" + post;
         }
 
-        String fileName = LOG_SAVE_PATH + System.nanoTime() + "_" + logContent.hashCode();
+        String fileName = LOG_SAVE_PATH + System.currentTimeMillis() + "_" + logContent.hashCode();
 
         BufferedOutputStream bufferedOutputStream = null;
 
@@ -344,6 +344,7 @@ public class AdserviceLogMgr {
                             break;
                         case FLAG_CHECK:
                         if (NetworkStateUtil.isAvaliable()) {
+                            this.removeMessages(FLAG_SEND_OFFLINE_LOG);
                             sendOfflineLog();
                         } else {
                             handler.sendEmptyMessageDelayed(FLAG_CHECK, 10 * 60 * 1000);
