@@ -85,6 +85,7 @@ public class TencentAdController {
                     KwFileUtils.deleteFile(DirUtils.getDirectory(22));
                 }
             });
+            threadPoolExecutor.shutdown();
             ConfMgr.setStringValue("ad", LAST_CHECK_AD_CACHE, currentDate.toDateString(), false);
         }
     }
@@ -204,7 +205,7 @@ public class TencentAdController {
                     saveFutureAd(adEntity);
 
                     //判断广告开始播放时间
-                    if (new KwDate(adEntity.startTime).before(currentDate)) {
+                    if (!isPlayed && new KwDate(adEntity.startTime).before(currentDate)) {
                         AdImgEntity splashAd = adEntity.splashImg;
                         if (adEntity.media == null || splashAd == null) {
                             continue;
@@ -254,8 +255,12 @@ public class TencentAdController {
 
     private void saveFutureAd(AdEntity adEntity) {
         AdImgEntity splashAd = adEntity.splashImg;
-        downAdRes(adEntity.media.staticResource);
-        downAdRes(splashAd.staticResource);
+        if (adEntity.media != null) {
+            downAdRes(adEntity.media.staticResource);
+        }
+        if (splashAd != null) {
+            downAdRes(splashAd.staticResource);
+        }
     }
 
     public void start() {
