@@ -92,7 +92,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
   	@Override
 	public void set3DEffectType() {
 		MainService.getPlayProxy().setAudioEffect(1);
-		ConfMgr.setIntValue(CONF_NAME, KEY_EFFECTTYPE, 0, false);
+		ConfMgr.setIntValue(CONF_NAME, KEY_EFFECTTYPE, 1, false);
 	}
 	
 	@Override
