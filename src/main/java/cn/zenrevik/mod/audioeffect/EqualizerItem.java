@@ -104,8 +104,8 @@ public class EqualizerItem implements Parcelable {
 		item = new EqualizerItem();
 		try {
 			item.type = jsonData.getInt("type");
-			item.showName = jsonData.getString("showName");
-			item.name = jsonData.getString("name");
+			item.showName = jsonData.get("showName") == JSONObject.NULL ? null : jsonData.getString("showName");
+			item.name = jsonData.get("name") == JSONObject.NULL ? null : jsonData.getString("name");
 			item.minLevel = (short) jsonData.getInt("minLevel");
 			item.maxLevel = (short) jsonData.getInt("maxLevel");
 			item.preLevel = (short) jsonData.getInt("preLevel");
@@ -154,8 +154,8 @@ public class EqualizerItem implements Parcelable {
 	
 	protected void createJSONString(StringBuilder builder) {
 		builder.append("'type':").append(type);
-		builder.append(", 'showName':'").append(showName).append("'");
-		builder.append(", 'name':'").append(name).append("'");
+		builder.append(", 'showName':").append(showName == null ? "null" : JSONObject.quote(showName));
+		builder.append(", 'name':").append(name == null ? "null" : JSONObject.quote(name));
 		
 		builder.append(", 'minLevel':").append(minLevel);
 		builder.append(", 'maxLevel':").append(maxLevel);
