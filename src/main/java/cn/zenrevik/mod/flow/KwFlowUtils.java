@@ -33,7 +33,7 @@ public class KwFlowUtils {
 		public static final int TYPE_CMCC = 1;
 		public static final int TYPE_CUCC = 0;
 		public static final int TYPE_CTCC = 2;
-		public static final int TYPE_CTLTE = 7;
+		public static final int TYPE_CTLTE = 8;
 		public static final int TYPE_OTHER = 3;
 		public static final int TYPE_UNKNOWN = 4;
 		public static final int TYPE_NET = 5;
@@ -170,7 +170,7 @@ public class KwFlowUtils {
 
 		static String type2Value(int type) {
 			return (type == TYPE_CMCC) ? "CMCC" :
-								(type == TYPE_CUCC) ? "CUCC" : (type == TYPE_CTCC) ? "CTCC" : (type == TYPE_NET) ? "net" : (type == TYPE_WAP) ? "wap" : (type == TYPE_WIFI) ? "wifi" :  (type == TYPE_WIFI) ? "ctlte" : (type == TYPE_OTHER) ? "other" : "unknown";
+								(type == TYPE_CUCC) ? "CUCC" : (type == TYPE_CTCC) ? "CTCC" : (type == TYPE_NET) ? "net" : (type == TYPE_WAP) ? "wap" : (type == TYPE_WIFI) ? "wifi" :  (type == TYPE_CTLTE) ? "ctlte" : (type == TYPE_OTHER) ? "other" : "unknown";
 		}
 
 		static String type2ValueForOperator(int type) {
