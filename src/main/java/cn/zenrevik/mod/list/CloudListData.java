@@ -193,10 +193,10 @@ public class CloudListData {
 
 	String getValue(String key, String info) {
         String value = null;
-        // Takes the first occurrence of key anywhere in info, skips it plus one separator
+        // Takes the first occurrence of key at the start of a field, skips it plus one separator
         // character, and reads up to the next comma. Example: "songrid=12,name=a" with key "name"
         // gives "a". A value containing a comma is cut there.
-        int index = info.indexOf(key);
+        int index = ("," + info).indexOf("," + key);
         if (-1 == index) {
         	value = null;
         } else {
