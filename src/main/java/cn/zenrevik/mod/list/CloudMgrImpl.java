@@ -206,8 +206,10 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
                 for (MusicList list : cache) {
                     ListMgrImpl.getInstance().insertList(ListType.LIST_DELETE_CACHE1, list.getName());
                     MusicListInner target = (MusicListInner) ListMgrImpl.getInstance().getList(list.getName());
-                    target.setCloudID(((MusicListInner) list).getCloudID());
-                    target.setVersion(((MusicListInner) list).getVersion());
+                    if (null != target) {
+                        target.setCloudID(((MusicListInner) list).getCloudID());
+                        target.setVersion(((MusicListInner) list).getVersion());
+                    }
                 }
             }
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_CLOUD, new MessageManager.Caller<ICloudObserver>() {
@@ -557,7 +559,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
                     return result;
                 }
 
-                ListMgrImpl.getInstance().deleteList(list.name);
+                ListMgrImpl.getInstance().deleteList(target.getName());
             }
 
             LogMgr.d(TAG, "processCheck(ok):" + list.name);
@@ -683,6 +685,8 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
                         }
                     }
                 } catch (IOException | OutOfMemoryError e) {
+                    LogMgr.e(TAG, "processResponse(error):read header " + e);
+                    break;
                 }
 
                 if (items.isEmpty()) {
