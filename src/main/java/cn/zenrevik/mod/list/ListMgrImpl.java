@@ -1132,6 +1132,10 @@ public class ListMgrImpl implements IListMgr {
         LogMgr.d("ListMgrImpl", "release");
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, this.userInfoMgrObserver);
+        if (this.saveTimer != null) {
+            this.saveTimer.stop();
+            this.saveTimer = null;
+        }
     }
 
     public List<Music> search(String listName, String keyword) {
