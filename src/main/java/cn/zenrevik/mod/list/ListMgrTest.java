@@ -102,7 +102,7 @@ public class ListMgrTest implements IListObserver {
 
         Collection<String> names = ModMgr.getListMgr().getListName(ListType.LIST_USER_CREATE);
         for (String name : names) {
-            if (name.contains("ListMgrTest")) {
+            if (name.contains(TAG)) {
                 ModMgr.getListMgr().deleteList(name);
                 TestTool.caseAssert(list != null);
             }
@@ -113,8 +113,8 @@ public class ListMgrTest implements IListObserver {
         }
 
         for (ListType type : ListType.userType) {
-            if (ListType.uniqueListType.contains(type)) {
-                TestTool.caseAssert(ModMgr.getListMgr().getUniqueList(ListType.LIST_DEFAULT) != null);
+            if (ListType.uniqueListType.contains(type) && type != ListType.LIST_PC_DEFAULT) {
+                TestTool.caseAssert(ModMgr.getListMgr().getUniqueList(type) != null);
             }
         }
     }
