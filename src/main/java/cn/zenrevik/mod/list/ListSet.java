@@ -316,7 +316,7 @@ public class ListSet implements Iterable<MusicListInner> {
 
                 // loadMusic needs a non-zero storage id, so it must be set before line 520.
                 ml.setStorageId(cursor.getInt(cursor.getColumnIndex("id")));
-                ml.setShowName(StringUtils.getNotNullString(cursor.getString(cursor.getColumnIndex("showname"))));
+                ml.setShowName(nameError ? tname : StringUtils.getNotNullString(cursor.getString(cursor.getColumnIndex("showname"))));
                 ml.setPicturePath(StringUtils.getNotNullString(cursor.getString(cursor.getColumnIndex("picture"))));
                 ml.setListPath(StringUtils.getNotNullString(cursor.getString(cursor.getColumnIndex("listpath"))));
                 ml.setCloudID(cursor.getLong(cursor.getColumnIndex("cloudid")));
