@@ -184,6 +184,7 @@ public class MusicListInner extends MusicList {
                 this.modifyMusic.clear();
                 for (Music m : this.musicArray) {
                     if (m.getStorageId() > 0) {
+                        this.musicSaveFlag = true;
                         this.deleteMusic.add(Long.valueOf(m.getStorageId()));
                     }
                 }
@@ -437,6 +438,7 @@ public class MusicListInner extends MusicList {
                 if (index >= 0 && index < this.musicArray.size()) {
                     Music m = this.musicArray.get(index);
                     if (!(m == null || m.getStorageId() <= 0)) {
+                        this.musicSaveFlag = true;
                         this.deleteMusic.add(Long.valueOf(m.getStorageId()));
                         this.modifyMusic.remove(m);
                     }
@@ -521,7 +523,7 @@ public class MusicListInner extends MusicList {
                     MusicListInner.this.lock.lock();
                     try {
                         MusicListInner.this.saveListInfo(uid, username);
-                        if (MusicListInner.this.musicSaveFlag) {
+                        if (MusicListInner.this.musicSaveFlag && MusicListInner.this.getStorageId() != 0) {
                             SQLiteDatabase db = DataBaseManager.getInstance().getDatabase();
                             if (db.isOpen()) {
                                 DataBaseManager.getInstance().lock("MusicInnerList.save");
@@ -557,11 +559,12 @@ public class MusicListInner extends MusicList {
                     } catch (Exception e) {
                         LogMgr.e(MusicListInner.TAG, "save2(error):" + e.getMessage());
                     } finally {
-                        // All pending state is cleared here whatever the outcome, so a row whose
+                        // Pending state is cleared here whatever the outcome, so a row whose
                         // delete, update or insert failed is not queued again by the next save.
+                        // Songs of a list whose row was not written stay pending.
                         MusicListInner.this.saveRun = false;
                         MusicListInner.this.listSaveFlag = false;
-                        MusicListInner.this.musicSaveFlag = false;
+                        MusicListInner.this.musicSaveFlag = MusicListInner.this.musicSaveFlag && MusicListInner.this.getStorageId() == 0;
                         MusicListInner.this.deleteMusic.clear();
                         MusicListInner.this.modifyMusic.clear();
                         MusicListInner.this.lock.unlock();
@@ -717,6 +720,7 @@ public class MusicListInner extends MusicList {
             // row is updated in place rather than deleted and re-inserted.
             if (old.getStorageId() > 0) {
                 music.setStorageId(old.getStorageId());
+                this.modifyMusic.remove(old);
                 this.modifyMusic.add(music);
             }
             this.hashCodeEx.add(Integer.valueOf(music.hashCodeEx()));
