@@ -82,9 +82,9 @@ public final class DirectoryScanner implements ScanListener {
 	}
 
 	public void cancelScan() {
-		// The cancel flag is set only while the native scanner reports scanning. A stop is
-		// requested on a background thread either way.
-		if (isScaning()) {
+		// The cancel flag is set while the native scanner reports scanning or tags are still
+		// being read. A stop is requested on a background thread either way.
+		if (isScaning() || !mIsRecgnizeFinish) {
 			mIsCanceled = true;
 		}
 
@@ -291,7 +291,7 @@ public final class DirectoryScanner implements ScanListener {
 		// instance.
 		ScannerManager.getInstance().addObserver(this);
 
-		// If startScan throws, ret stays true and the recognition thread is still started.
+		// If startScan throws, the start is treated as failed.
 		boolean ret = true;
 		try {
 			ret = ScannerManager.getInstance().startScan(natvDirs, mFilter.mNatvFilter);
@@ -299,10 +299,12 @@ public final class DirectoryScanner implements ScanListener {
 			// 增加崩溃日志
 			LogMgr.d("yjsf", "Exception=" + e.toString());
 			e.printStackTrace();
+			ret = false;
 		} catch (Error e) {
 			// 增加崩溃日志
 			LogMgr.d("yjsf", "Error=" + e.toString());
 			e.printStackTrace();
+			ret = false;
 		}
 
 		// A failed start finishes at once with zero counts and an empty list.
