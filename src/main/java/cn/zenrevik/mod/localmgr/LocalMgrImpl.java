@@ -234,7 +234,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
       if(list != null) {
          MusicList playList = list;
          MusicList playingList = ModMgr.getPlayControl().getNowPlayingList();
-         if(!this.isEqual(list, playingList) && (list.getType() == ListType.LIST_LOCAL_ARTIST || list.getType() == ListType.LIST_LOCAL_PATH || list.getType() == ListType.LIST_LOCAL_ARTIST)) {
+         if(!this.isEqual(list, playingList) && (list.getType() == ListType.LIST_LOCAL_ARTIST || list.getType() == ListType.LIST_LOCAL_PATH || list.getType() == ListType.LIST_LOCAL_DISK)) {
             playList = this.replacePlaylist(list);
          }
 
@@ -247,14 +247,14 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
    }
 
    /**
-    * The delete and insert both use the list's own name. A path list also carries over its
+    * The delete and insert both use the unique list's name. A path list also carries over its
     * directory so isEqual can match it later.
     */
    private MusicList replacePlaylist(MusicList list) {
-      ModMgr.getListMgr().deleteMusic(list.getName());
-      ModMgr.getListMgr().insertMusic(list.getName(), list.toList());
       MusicList newList = ModMgr.getListMgr().getUniqueList(list.getType());
       if(newList != null) {
+         ModMgr.getListMgr().deleteMusic(newList.getName());
+         ModMgr.getListMgr().insertMusic(newList.getName(), list.toList());
          ModMgr.getListMgr().setShowName(newList.getName(), list.getShowName());
          if(newList.getType() == ListType.LIST_LOCAL_PATH) {
             newList.setListPath(list.getListPath());
@@ -341,6 +341,10 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
             break;
          default:
             break;
+      }
+
+      if(cache == null) {
+         return null;
       }
 
       if(cache != null && type != ListType.LIST_LOCAL_ARTIST) {
@@ -524,7 +528,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
          return null;
       } else {
          String path = DirUtils.getDirectory(2);
-         if(path != null && (path.endsWith(listPath + "/") || path.endsWith(listPath))) {
+         if(path != null && !listPath.isEmpty() && (path.endsWith(listPath + "/") || path.endsWith(listPath))) {
             return "星帆下载目录";
          } else {
             int index = listPath.lastIndexOf(47);
@@ -599,7 +603,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
          this.isScaning = false;
          MessageManager.getInstance().syncRun(new MessageManager.Runner() {
             public void call() {
-               if(LocalMgrImpl.this.musicList != null && !"local.all".equals(LocalMgrImpl.this.musicList.getType()) && musics.size() > 0) {
+               if(LocalMgrImpl.this.musicList != null && LocalMgrImpl.this.musicList.getType() != ListType.LIST_LOCAL_ALL && musics.size() > 0) {
                   ModMgr.getListMgr().insertMusic(LocalMgrImpl.this.musicList.getName(), musics);
                }
 
@@ -642,10 +646,15 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
    private synchronized void setMusicTagAsync(final List<Music> musics) {
       KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
          public void run() {
-            if(!LocalMgrImpl.this.isTagAsyncRun && musics != null && LocalMgrImpl.this.srcMusicList != null) {
-               // read tags on a copy and swap it in only if the list size is unchanged
-               MusicList ml = LocalMgrImpl.this.srcMusicList.clone();
+            synchronized(LocalMgrImpl.this) {
+               if(LocalMgrImpl.this.isTagAsyncRun) {
+                  return;
+               }
                LocalMgrImpl.this.isTagAsyncRun = true;
+            }
+            if(musics != null && LocalMgrImpl.this.srcMusicList != null) {
+               // read tags on a copy and swap it in only if the list size is unchanged
+               final MusicList ml = LocalMgrImpl.this.srcMusicList.clone();
                int msize = ml.size();
                for(Music m : musics) {
                   // A null result from the tag reader leaves the matching entry in the copy
@@ -663,14 +672,18 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
 
                // Any insert or delete on the live list during tag reading changes its size, and
                // the whole tagged copy is then discarded. Only the disk view is rebuilt here, on
-               // the worker thread.
-               if(LocalMgrImpl.this.srcMusicList.size() == ml.size()) {
-                  LocalMgrImpl.this.srcMusicList.replaceAll(ml);
-                  LocalMgrImpl.this.initDiskView();
-               }
-
-               LocalMgrImpl.this.isTagAsyncRun = false;
+               // the main thread.
+               MessageManager.getInstance().syncRun(new MessageManager.Runner() {
+                  public void call() {
+                     if(LocalMgrImpl.this.srcMusicList.size() == ml.size()) {
+                        LocalMgrImpl.this.srcMusicList.replaceAll(ml);
+                        LocalMgrImpl.this.initDiskView();
+                     }
+                  }
+               });
             }
+
+            LocalMgrImpl.this.isTagAsyncRun = false;
          }
       });
    }
