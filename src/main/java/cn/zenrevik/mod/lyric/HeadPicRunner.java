@@ -43,6 +43,8 @@ public class HeadPicRunner extends LyricsBaseRunner {
 					LyricsDefine.DownloadStatus.SUCCESS, BitmapFactory
 							.decodeResource(App.getInstance()
 									.getResources(), R.drawable.music_loacl_bg));
+			// 通讯,通知没有图片
+			ClusterManagerWraper.getInstance().notifyHeadPic(null);
 			return;
 		}
 
