@@ -35,7 +35,7 @@ public class ImageUtils {
 			e.printStackTrace();
 			return false;
 		}
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		try {
 			fos.flush();
 		} catch (IOException e) {
@@ -47,6 +47,6 @@ public class ImageUtils {
 				e.printStackTrace();
 			}
 		}
-		return true;
+		return saved;
 	}
 }
