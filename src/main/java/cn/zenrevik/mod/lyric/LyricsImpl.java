@@ -153,10 +153,11 @@ public class LyricsImpl implements ILyrics {
 
 				// Example: start 10000, next 14000, shares 0.625 and 0.375 give pieces at 10000
 				// and 12500.
+				final long span = (long) endTs - startTs;
 				for (BreakInfo bi : breakRes) {
 					clipList.add(bi.text);
 					clipTimeList.add(startTs);
-					startTs = (int) (startTs + (endTs - startTs) * bi.measuredWidth);
+					startTs = (int) (startTs + span * bi.measuredWidth);
 				}
 			}
 
