@@ -446,7 +446,7 @@ public final class LyricsMgrImpl implements ILyricsMgr, IBigBackgroundDownloadOb
         private Music music;
         private int count;
         KwImage image = new KwImage();
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
 
         /**
          * isRunning drops to false at once, so a cancelled runnable counts as not running even
