@@ -138,9 +138,11 @@ public final class LyricsParserImpl implements ILyricsParser {
     }
 
     public String prePrcessing(String lyricsData){
-        // Puts a line break before any timestamp that does not start a line; "$0" keeps the tag
+        // Puts a line break before any timestamp that neither starts a line nor directly follows
+        // another timestamp; "$0" keeps the tag
         // itself. Example: "[00:02.40]A[00:04.00]B" becomes "[00:02.40]A\r\n[00:04.00]B".
-        Pattern pat = Pattern.compile("(?<=[^\\n])\\[\\d{1,2}:\\d{1,2}(?:\\.\\d{1,4})?\\]");
+        Pattern pat = Pattern.compile("(?<=[^\\n])(?<!\\[\\d{1,2}:\\d{1,2}(?:\\.\\d{1,4})?\\])"
+                + "\\[\\d{1,2}:\\d{1,2}(?:\\.\\d{1,4})?\\]");
         Matcher mat = pat.matcher(lyricsData);
         StringBuffer result = new StringBuffer();
         try {
