@@ -142,6 +142,7 @@ public class LyricsProtocolImpl implements ILyricsProtocol
                                 // left at the zipped payload.
                                 s = IOUtils.readLine(inputstream);
                                 flag = unZipContenStream(inputstream);
+                                init = flag;
                                 return flag;
                             }
                         } else
@@ -154,6 +155,7 @@ public class LyricsProtocolImpl implements ILyricsProtocol
                 if (s.equals("TP=none"))
                 {
                     type = LyricsDefine.ProtocolType.NONE;
+                    init = true;
                     return true;
                 }
             }
@@ -179,12 +181,14 @@ public class LyricsProtocolImpl implements ILyricsProtocol
             {
                 type = LyricsDefine.ProtocolType.NONE;
                 // TP=none counts as success, and the list stays null after Reset.
+                init = true;
                 return true;
             }
             if (s.startsWith("TP=list"))
             {
                 type = LyricsDefine.ProtocolType.LIST;
                 flag = parseLyricsList(s);
+                init = flag;
             }
         }
         return flag;
