@@ -270,7 +270,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 		// Refines the sentence result by word. Each word is an equal share of the line. For
 		// example, with 4 words, halfway through pos 1 gives (100+50)/4 = 37.5, reported as 38.
 		if (playInfo.lineIndex < wordList.size()) {
-			long sumPlayTime = nowPlayTime - lastHitTime;
+			long sumPlayTime = nowPlayTime - offset - lastHitTime;
 			List<LyricsDefine.OneWord> words = wordList.get(playInfo.lineIndex);
 			for (LyricsDefine.OneWord word : words) {
 				if (sumPlayTime < word.startTime) {
