@@ -98,6 +98,20 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 		return wordInfo;
 	}
 
+	private List<LyricsDefine.OneWord> copyWords(List<LyricsDefine.OneWord> words) {
+		List<LyricsDefine.OneWord> copy = new ArrayList<LyricsDefine.OneWord>();
+		for (LyricsDefine.OneWord word : words) {
+			LyricsDefine.OneWord wordCopy = new LyricsDefine.OneWord();
+			wordCopy.startPos = word.startPos;
+			wordCopy.endPos = word.endPos;
+			wordCopy.pos = word.pos;
+			wordCopy.startTime = word.startTime;
+			wordCopy.endTime = word.endTime;
+			copy.add(wordCopy);
+		}
+		return copy;
+	}
+
 	private void parserLine(String line) {
 		if (line == null || line.length() < 6) {
 			return;
@@ -136,7 +150,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 				Integer timeTag = timeStringToInt(matcher.group(1),
 						matcher.group(2), matcher.group(3));
 
-				addTimeTagInfo(timeTag, curLineLyrics, words);
+				addTimeTagInfo(timeTag, curLineLyrics, copyWords(words));
 			}
 
 		} else {
