@@ -66,8 +66,8 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
             String curTime = kwDate.today();
             if (TextUtils.isEmpty(time) || !time.equalsIgnoreCase(curTime)) {
             	if(NetworkStateUtil.isAvaliable()) {
-            		 ConfMgr.setStringValue("", "time_play_music", curTime, false);
                      if (!isCheckingAdId) {
+                         ConfMgr.setStringValue("", "time_play_music", curTime, false);
                          startCount = 0;
                          queryAuId(true);
                      }
@@ -247,6 +247,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
                 lastAdRequestRunner.stop();
             }
             AudioAdRequestRunner adRequestRunner = new AudioAdRequestRunner();
+            lastAdRequestRunner = adRequestRunner;
             adRequestRunner.setAdId(musicrid);
             // Stays -1 when the user info lookup throws.
             int loginUid = -1;
@@ -372,7 +373,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
             }
             // Cleared before the next queryAuId call, which would otherwise return at once.
             isCheckingAdId = false;
-            if (startCount < curList.size() - 1) {
+            if (startCount < curList.size()) {
                 LogMgr.d(TAG, "startCount " + startCount + "list.size()" + (curList.size() - 1));
                 queryAuId(isInsert);
             }
