@@ -65,7 +65,7 @@ public class AudioAdUtils {
             final String jumpTo = songAdInfo.getSmallJump();
 
             // 设置点击事件
-            if (!TextUtils.isEmpty(songAdInfo.getBigJump())) {
+            if (!TextUtils.isEmpty(jumpTo)) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
