@@ -275,8 +275,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
                 }
                 String[] lines = responseString.split("\\n|\\r\\n");
                 int startPos = 0;
-                // sUrl and sBitrate are fields and are not cleared before parsing, so a response
-                // missing a key keeps the earlier value.
+                // sUrl and sBitrate are fields and are cleared before parsing, so a response
+                // missing a key leaves it empty.
+                sUrl = null;
+                sBitrate = null;
                 for (String line : lines) {
                     if (line.startsWith("bitrate=")) {
                         startPos = line.indexOf("=");
@@ -289,8 +291,9 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
                         sUrl = line.substring(startPos + 1).trim();
                     }
                 }
+                final HttpGetProxy proxy = mvHttpProxy;
                 if (TextUtils.isEmpty(sUrl) || TextUtils.isEmpty(sBitrate)
-                        || mvHttpProxy == null) {
+                        || proxy == null) {
                     MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
                             new MessageManager.Caller<IMVCacheObserver>()
                             {
@@ -305,7 +308,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
 
                 // The player gets the proxy's local URL, so the stream passes through the cache
                 // filter.
-                final String localMvUrl = mvHttpProxy.getLocalURL(sUrl);
+                final String localMvUrl = proxy.getLocalURL(sUrl);
                 LogMgr.d("MVCache", "4.threadRequestMVUrl:" + localMvUrl);
                 MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
                         new MessageManager.Caller<IMVCacheObserver>()
@@ -342,7 +345,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
     }
 
     /**
-     * Also clears the cancelled rid. cacheFileIOError and playUrlType are kept.
+     * Also clears the cancelled rid and cacheFileIOError. playUrlType is kept.
      */
     @Override
     public void closeCacheProxyWork()
@@ -362,6 +365,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
         userCanDownMVFile = false;
         curCacheFinished = false;
         userBreakCacheMvRid = 0;
+        cacheFileIOError = false;
 
         curMv = null;
         curMvUri = null;
@@ -460,8 +464,11 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
         // expected path is added and no bytes are copied. For example, rid 123 and "MP4" give
         // "<dir>123_MP4.mp4".
         case TYPE_DOWN:
-            if (ModMgr.getMvCacheDownMgr().getMvDownRecord(mv, mvQuality))
+            if (ModMgr.getMvCacheDownMgr().getMvDownRecord(mv, mvQuality)) {
+                userDownloadMvFile = false;
+                userCanDragProcess = true;
                 return true;
+            }
             userCanDownMVFile = true;
             userDownloadMvFile = true;
             KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable()
@@ -762,8 +769,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
     public void downloadCacheFailed(CacheFilterNode cacheNode, Exception e)
     {
         defaultCacheStarted = false;
-        // Only the first failure is reported. Later ones stay silent until rePlayAndDownMv clears
-        // cacheFileIOError.
+        // Only the first failure is reported. Later ones stay silent until rePlayAndDownMv or
+        // closeCacheProxyWork clears cacheFileIOError.
         if (!cacheFileIOError && userDownloadMvFile) {
             MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE,
                     new MessageManager.Caller<IMVCacheObserver>()
@@ -833,7 +840,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
         asyncRequestMVPlayUrl(music, quality);
         userDownloadMvFile = true;
         userCanDragProcess = false;
-        realStartDownMv(music, quality);
+        if (!realStartDownMv(music, quality)) {
+            userDownloadMvFile = false;
+            userCanDragProcess = true;
+        }
     }
 
     @Override
@@ -864,9 +874,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
      */
     protected void CopyFileAndRecordMV(final String quality)
     {
-        // Requires mvCacheFilter to be non-null. An empty path reports failure code 4. The record
+        // A missing filter or an empty path reports failure code 4. The record
         // is added on the message thread, and the flags are updated when observers are called.
-        final String savePath = mvCacheFilter.saveCacheFileToMvDownDir();
+        final IHttpCacheFilter filter = mvCacheFilter;
+        final String savePath = filter == null ? null : filter.saveCacheFileToMvDownDir();
         if (!TextUtils.isEmpty(savePath)) {
             MessageManager.getInstance().asyncRun(new MessageManager.Runner()
             {
