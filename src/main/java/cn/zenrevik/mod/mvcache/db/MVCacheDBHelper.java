@@ -362,18 +362,18 @@ public class MVCacheDBHelper {
     }
 
     /**
-     * Matches on rid alone, so every row of that track, at any quality and in either list, gets
-     * the same values, including listid.
+     * Matches on rid and listid, so only the row of that track in the given list gets the new
+     * values; the other list's row is left alone. The callers change quality in place.
      */
     public int updateDownloadedInfo(Music music,long listid) {
         int ret = 0;
         if(music == null || !isDBOpening())
             return ret;
         ContentValues values = getMusicContentValues(music,listid);
-        String[] params = {"" + music.rid};
+        String[] params = {"" + music.rid, "" + listid};
         DataBaseManager.getInstance().lock("DownloadDBMgr.updateDownloadedInfo");
         try {
-            ret = mDatabase.update(MVTBL_NAME, values, " [rid] = ? ", params);
+            ret = mDatabase.update(MVTBL_NAME, values, " [rid] = ? and [listid] = ? ", params);
         }
         catch (Exception e) {
             e.printStackTrace();
