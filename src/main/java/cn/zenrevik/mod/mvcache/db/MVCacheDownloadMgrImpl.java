@@ -55,7 +55,7 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 	@Override
 	public void delDownedMv(Music music, String mvQuality) {
 		if(music == null) return;
-		Music music2 = delListMvById(music.rid);
+		Music music2 = delListMvById(music.rid, mvQuality);
 		if(music2 != null)	{
 			KwFileUtils.deleteFile(music2.filePath);
 			mvDownedList.remove(music2);
@@ -63,6 +63,17 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 		dbHelper.delDownTask(music.rid,mvQuality);
 	}
 	
+	private Music delListMvById(long rid, String mvQuality){
+		if(mvDownedList != null){
+			for(Music item : mvDownedList){
+				if(item.rid == rid && TextUtils.equals(mvQuality, item.mvQuality)){
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
 	private Music delListMvById(long rid){
 		if(mvDownedList != null){
 			for(Music item : mvDownedList){
