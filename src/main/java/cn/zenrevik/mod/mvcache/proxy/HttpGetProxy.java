@@ -97,6 +97,13 @@ public class HttpGetProxy {
                                     utils.sendToMP(proxyResponse._body);
                                 }
                             }
+                            if (null != sckServer) {
+                                try {
+                                    sckServer.close();
+                                } catch (IOException e) {
+                                }
+                                sckServer = null;
+                            }
                             continue;
                         } else {
                             // 请求长度与 HEAD 响应的总长度不一致时，修正请求长度
@@ -135,7 +142,8 @@ public class HttpGetProxy {
                             }
 
                             if (proxyResponse != null) {
-                                if (proxyResponse._currentPosition > proxyResponse._duration
+                                if (proxyResponse._duration > 0
+                                        && proxyResponse._currentPosition > proxyResponse._duration
                                         - SIZE) {
                                     // -1 stops further position tracking, which marks the file as
                                     // finished at save time.
@@ -235,6 +243,11 @@ public class HttpGetProxy {
             } catch (Exception e) {
                 LogMgr.e("CacheWrite", Thread.currentThread().getId()
                         + " =http socket==Exception=======" + e.getMessage());
+                closeSockets();
+                try {
+                    saveUnfinishCacheFile();
+                } catch (Exception ex) {
+                }
             }
         }
     }
