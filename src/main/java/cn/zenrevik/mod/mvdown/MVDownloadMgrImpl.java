@@ -113,12 +113,16 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 						curTask.progress = 1.0f;
 						curTask.state = DownloadState.Finished;
 						curTask.music.filePath = savePath;
-						// When this rid was already downloaded, the old file is deleted and its
-						// row updated in place, so finishedList never holds the rid twice.
+						notifyStateChanged(curTask);
+						// When this rid was already downloaded, the old file is deleted unless it
+						// has the new file's path, and its row is updated in place, so
+						// finishedList never holds the rid twice.
 						int findidx = finishedList.findRid(curTask.music.rid);
 						if (findidx != -1) {
 							Music m = finishedList.get(findidx);
-							deleteFinishedMvFile(m);
+							if (!getfinishedFilePath(m).equals(savePath)) {
+								deleteFinishedMvFile(m);
+							}
 							m.mvQuality = curTask.music.mvQuality;
 							m.mvIconUrl = curTask.music.mvIconUrl;
 							m.downQuality = curTask.music.downQuality;
@@ -247,7 +251,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 				} else {
 					// A partial file is removed only when some bytes were already written.
 					if (m.downSize > 0) {
-						deleteUnfinishedFile(music);
+						deleteUnfinishedFile(m);
 					}
 				}
 				// Both branches reach here, so the reset fields apply whether or not the entry was
@@ -325,7 +329,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 			final String mvCachedFile = ModMgr.getMvCacheMgr().getCachedMvFile(dbMusic, musicQuality);
 			// A cached MV is moved on a worker thread. If the move succeeds, the task goes
 			// straight to Finished and is never added to tasks. If it fails, the normal queued
-			// download is added from that worker thread.
+			// download is added on the message thread.
 			if (!TextUtils.isEmpty(mvCachedFile)) { // 有缓存mv
 				KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
 					public void run() {
@@ -336,18 +340,37 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 							task.progress = 1.0f;
 							task.state = DownloadState.Finished;
 							task.music.filePath = dst;
-							dbHelper.addDownedMv(task.music);
-							finishedList = dbHelper.loadDownloadedMusics();
 							LogMgr.d("task", task.music.name + "-->缓存转下载");
 							MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
 								@Override
 								public void call() {
+									int findidx = finishedList.findRid(task.music.rid);
+									if (findidx != -1) {
+										Music dm = finishedList.get(findidx);
+										if (!getfinishedFilePath(dm).equals(dst)) {
+											deleteFinishedMvFile(dm);
+										}
+										dm.mvQuality = task.music.mvQuality;
+										dm.mvIconUrl = task.music.mvIconUrl;
+										dm.downQuality = task.music.downQuality;
+										dm.downSize = task.music.downSize;
+										dm.filePath = task.music.filePath;
+										dbHelper.updateDownloadedInfo(dm, MVCacheDBHelper.LISTTYPE_DOWNED);
+									} else {
+										dbHelper.addDownedMv(task.music);
+										finishedList = dbHelper.loadDownloadedMusics();
+									}
 									notifyStateChanged(task);
 									notifyListChanged();
 								}
 							});
 						} else {
-							realAddTask(m, dbMusic, task);
+							MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+								@Override
+								public void call() {
+									realAddTask(m, dbMusic, task);
+								}
+							});
 						}
 					}
 				});
