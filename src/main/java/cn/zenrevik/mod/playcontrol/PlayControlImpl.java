@@ -119,14 +119,14 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
             curPlayList = ModMgr.getListMgr().getList(curListName);
             KwCarPlay.setNowPlayingListLoadComplete(true);
             if (curPlayList == null) {
-                // Returning early here, or at the next check, leaves isInit false, so saveData
-                // stays a no-op.
+                // Returning early here leaves isInit false, so saveData stays a no-op.
                 return;
             }
 
             curPlayPos = (int)ConfMgr.getLongValue("PlayControl", "CurMusicPos", -1);
             updatePlayMusic();
             if (curPlayMusic == null) {
+                this.isInit = true;
                 return;
             }
             curPlayMusic.mCurQuality = ConfMgr.getIntValue("PlayControl", "CurMusicQuality", 0);
@@ -247,7 +247,8 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
                         e.printStackTrace();
                     }
                     // The current track was not found in the list. Playback moves on only when the
-                    // track appears in addMusics; otherwise it is just logged.
+                    // track appears in addMusics, which holds the removed songs (IListObserver
+                    // passes them first); otherwise it is just logged.
                     if (index != -1) {
                         stop();
                         if (this.curPlayList.isEmpty()) {
