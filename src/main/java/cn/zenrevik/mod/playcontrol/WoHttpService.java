@@ -77,7 +77,7 @@ public class WoHttpService
 	 * MonitorThread reads this count. A count of zero while an upstream client exists is treated
 	 * as idle.
 	 */
-	private static int connectionCount = 0;
+	private static volatile int connectionCount = 0;
 
 	private static RequestListenerThread serverThread = null;
 
@@ -443,12 +443,15 @@ public class WoHttpService
 			HttpContext context = new BasicHttpContext(null);
 			try
 			{
+				synchronized (WoHttpService.class)
+				{
+					connectionCount++;
+				}
+
 				// Serves successive keep-alive requests on one connection until it closes, the
 				// thread is interrupted, or an error ends the loop.
 				while (!Thread.interrupted() && this.conn.isOpen())
 				{
-					connectionCount++;
-
 					this.httpservice.handleRequest(this.conn, context);
 				}
 			}
@@ -470,14 +473,17 @@ public class WoHttpService
 				{
 					this.conn.shutdown();
 
-					connectionCount--;
-
-					// When the last connection ends, the shared upstream client is shut down too.
-					if (connectionCount == 0 && woHttpServerClient != null)
+					synchronized (WoHttpService.class)
 					{
-						// 连接都断开后，同时断开代理的连接
-						LogMgr.d(TAG, "no connection, close proxy connection");
-						woHttpServerClient.getConnectionManager().shutdown();
+						connectionCount--;
+
+						// When the last connection ends, the shared upstream client is shut down too.
+						if (connectionCount == 0 && woHttpServerClient != null)
+						{
+							// 连接都断开后，同时断开代理的连接
+							LogMgr.d(TAG, "no connection, close proxy connection");
+							woHttpServerClient.getConnectionManager().shutdown();
+						}
 					}
 				}
 				catch (IOException ignore)
@@ -526,6 +532,14 @@ public class WoHttpService
 
 						woHttpServerClient.getConnectionManager().shutdown();
 						serverThread.interrupt();
+						try
+						{
+							serverThread.serversocket.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
 
 						// Clearing this also ends this loop.
 						serverStarted = false;
@@ -535,6 +549,10 @@ public class WoHttpService
 					}
 
 					idleCount++;
+				}
+				else
+				{
+					idleCount = 0;
 				}
 
 				try
