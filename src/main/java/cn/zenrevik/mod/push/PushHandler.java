@@ -34,6 +34,7 @@ import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -349,10 +350,29 @@ public class PushHandler extends Handler
 		{
 			byte[] out = null;
 			Inflater decompresser = new Inflater();
-			decompresser.setInput(respData.getmMsgBody());
-			out = new byte[respData.getmMsgBody().length * 12];
-			int datalen = decompresser.inflate(out);
-			decompresser.end();
+			int datalen = 0;
+			try
+			{
+				decompresser.setInput(respData.getmMsgBody());
+				out = new byte[respData.getmMsgBody().length * 12];
+				while (!decompresser.finished())
+				{
+					if (datalen == out.length)
+					{
+						out = Arrays.copyOf(out, out.length * 2);
+					}
+					int n = decompresser.inflate(out, datalen, out.length - datalen);
+					if (n == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+					{
+						break;
+					}
+					datalen += n;
+				}
+			}
+			finally
+			{
+				decompresser.end();
+			}
 			tempbytes = new byte[datalen];
 			System.arraycopy(out, 0, tempbytes, 0, tempbytes.length);//将解压缩后的数据剪切一下
 		} 
