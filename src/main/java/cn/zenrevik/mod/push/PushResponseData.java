@@ -51,11 +51,14 @@ public class PushResponseData implements Serializable {
 				return super.resolveClass(desc);
 			}
 		};
-		PushHeaderData hd = (PushHeaderData) ois.readObject();
-		PushResponseData data = (PushResponseData) ois.readObject();
-		data.setmHeader(hd);
-		ois.close();
-		return data;
+		try {
+			PushHeaderData hd = (PushHeaderData) ois.readObject();
+			PushResponseData data = (PushResponseData) ois.readObject();
+			data.setmHeader(hd);
+			return data;
+		} finally {
+			ois.close();
+		}
 	}
 
 	/**
@@ -150,10 +153,13 @@ public class PushResponseData implements Serializable {
 	public void serialize(String fullFileName) throws IOException {
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
 				fullFileName));
-		oos.writeObject(mHeader);
-		oos.writeObject(this);
-		oos.flush();
-		oos.close();
+		try {
+			oos.writeObject(mHeader);
+			oos.writeObject(this);
+			oos.flush();
+		} finally {
+			oos.close();
+		}
 
 	}
 
