@@ -34,6 +34,11 @@ public class PushService extends Service {
 	public void onDestroy() {
 		// 非手动停止时重新拉起服务
 		if (mManualstop == false) {
+			PushServiceUtils pushServiceUtils = PushManager
+					.getPushServiceUtils();
+			if (pushServiceUtils != null) {
+				pushServiceUtils.stopWatchingExternalStorage(this);
+			}
 			Intent localIntent = new Intent();
 			localIntent.setClass(this, PushService.class);
 			startService(localIntent);
