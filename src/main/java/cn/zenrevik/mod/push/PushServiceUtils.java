@@ -51,6 +51,7 @@ public class PushServiceUtils {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		filter.addDataScheme("file");
 		ctxWrapper.registerReceiver(mExternalStorageReceiver, filter);
 		updateExternalStorageState();
 	}
