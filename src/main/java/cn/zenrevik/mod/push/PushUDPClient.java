@@ -55,6 +55,8 @@ public class PushUDPClient {
                     Thread.sleep(PushHandler.retryTime);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
