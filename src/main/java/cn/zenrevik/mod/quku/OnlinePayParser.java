@@ -37,6 +37,7 @@ public class OnlinePayParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             info.add(section);
         }
