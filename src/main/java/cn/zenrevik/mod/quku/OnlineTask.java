@@ -40,6 +40,9 @@ public class OnlineTask {
         }
 
         private void callbackOnUiThread(final QukuRequestState state, final byte[] data, final String url) {
+            if (!isAlive()) {
+                return;
+            }
             MessageManager.getInstance().syncRun(new MessageManager.Runner() {
                 @Override
                 public void call() {
@@ -67,6 +70,9 @@ public class OnlineTask {
 
         @Override
         public void run() {
+            if (!isAlive()) {
+                return;
+            }
             byte[] data = null;
             String url = OnlineUrlUtils.createOnlineUrl(extra, page, count);
 
@@ -81,6 +87,9 @@ public class OnlineTask {
 
                         CacheMgr.getInstance().delete("QUKU_CACHE", url);
 
+                        if (!isAlive()) {
+                            return;
+                        }
                         HttpSession session = new HttpSession();
                         HttpResult result = session.get(url);
                         if (result != null && result.isOk() && result.dataToString() != null) {
