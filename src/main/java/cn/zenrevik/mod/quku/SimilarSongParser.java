@@ -81,7 +81,7 @@ public class SimilarSongParser {
 					item.setName(jItem.getString("name"));
 					item.setArtist(jItem.getString("artist"));
 
-					item.setAlbum(jItem.getString("artist"));
+					item.setAlbum(jItem.optString("album"));
 					item.setKmark(jItem.optString("kmark"));
 					// the "online" field is required but its value is unused
 					jItem.getInt("online");
