@@ -97,9 +97,9 @@ public class RadioAccessorImpl implements IRadioAccessor
 			break;
 			
 		case 5: // 离开频道
-			if (size < 1)
+			if (fids == null || fids.length < 1)
 			{
-				LogMgr.e(TAG, "[__buildUrl] size less than 1");
+				LogMgr.e(TAG, "[__buildUrl] fids is empty");
 				return null;
 			}
 			
