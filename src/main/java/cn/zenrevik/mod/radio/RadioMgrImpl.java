@@ -134,9 +134,6 @@ public class RadioMgrImpl implements IRadioMgr
 	 */
 	private void removePlayedRadios()
 	{
-		// The count check runs before trimming, so played songs still count. For example, index 3
-		// with size 4 gives no fetch, then the trim leaves 1 song.
-		checkNowPlayingRadioMusics();
 		MusicList radio = ModMgr.getPlayControl().getNowPlayingList();
 		if (radio == null || radio.getType() != ListType.LIST_RADIO)
 		{
@@ -149,11 +146,14 @@ public class RadioMgrImpl implements IRadioMgr
 		// An index of 0 or less means no song precedes the current one.
 		if (iNowPlayMusicIndex <= 0)
 		{
+			checkNowPlayingRadioMusics();
 			return;
 		}
 		
 		// Removes the songs before the current one, which moves it to the front.
 		ModMgr.getListMgr().deleteMusic(ListType.LIST_RADIO.getTypeName(), 0, iNowPlayMusicIndex);
+		// The count check runs after trimming, so only the songs still to play count.
+		checkNowPlayingRadioMusics();
 	}
 	
 	/**
