@@ -45,7 +45,7 @@ public class FetchHotWordsRunner implements Runnable {
         @Override
         public void handleMessage(Message msg) {
             // With no listener, results are dropped silently.
-            if (onFetchHotWordsListener == null)
+            if (onFetchHotWordsListener == null || cancled)
                 return;
 
             super.handleMessage(msg);
