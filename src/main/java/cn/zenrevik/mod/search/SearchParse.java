@@ -69,6 +69,7 @@ public class SearchParse {
 				// treated as end of stream (readLength stays -1)
 			} catch (IOException e) {
 				e.printStackTrace();
+				decompresser.end();
 				break;
 			}
 			// A truncated stream ends here just like a normal end, so whatever was inflated before
