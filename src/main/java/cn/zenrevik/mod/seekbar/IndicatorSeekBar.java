@@ -115,6 +115,7 @@ public class IndicatorSeekBar extends View {
 	 */
 	public void setMax(float max) {
 		this.max = Math.max(min, max);
+		secondaryProgress = clamp(secondaryProgress);
 		setProgress(progress, false);
 		invalidate();
 	}
