@@ -301,7 +301,11 @@ public class SkinMgr {
                 }
 
             }
-            skinPacks.addAll(Arrays.asList(packs));
+            for (SkinPack pack : packs) {
+                if (pack != null) {
+                    skinPacks.add(pack);
+                }
+            }
         }
     }
 
