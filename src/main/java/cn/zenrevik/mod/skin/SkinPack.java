@@ -134,4 +134,16 @@ public class SkinPack {
         }
         return r;
     }
+
+    @Override
+    public int hashCode() {
+        switch (type) {
+            case TYPE_SYSTEM:
+                return skinPath != null ? skinPath.hashCode() : 0;
+            case TYPE_EXTERNAL:
+                return url != null ? url.hashCode() : 0;
+            default:
+                return type;
+        }
+    }
 }
