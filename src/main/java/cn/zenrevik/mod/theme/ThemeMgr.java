@@ -15,11 +15,11 @@ public class ThemeMgr {
     private static final String nameStartBg = "start_diagram_bg";
     private static final String nameStartLogo = "start_diagram_icon";
     // 主页背景
-    private static final String nameHomeBg = "home_page.xmlml";
+    private static final String nameHomeBg = "home_page";
     // 播放主控件背景
     private static final String namePlayControllerBg = "home_play_bg";
     // loading背景图
-    private static final String nameLoadingBg = "home_pagege.xml";
+    private static final String nameLoadingBg = "home_page_loading";
 
     /**
      * getIdentifier returns 0 when the app package has no drawable with this name. Callers store
