@@ -289,6 +289,7 @@ public class UpgradeManagerImpl implements IConfigMgrObserver {
 
 									if (which == DialogInterface.BUTTON_POSITIVE) {
 										mBrdcstRcv.download(mUpInfoPrompt.mUrl, saveName);
+										onPromptingDialogClosed();
 									} else {
 										if (bCalcAbortTimes) {
 											mUpInfoPrompt.mPromptedTimes++;
@@ -453,6 +454,11 @@ public class UpgradeManagerImpl implements IConfigMgrObserver {
 				} while (false);
 			} catch (Exception e) {
 				LogMgr.e(TAG, e);
+				bRet = false;
+				try {
+					App.getInstance().unregisterReceiver(DownloadReceiver.this);
+				} catch (IllegalArgumentException ignored) {
+				}
 			}
 
 			LogMgr.w(TAG, "[DownloadReceiver.download] request id = " + lRqstId);
