@@ -123,6 +123,9 @@ public class LoginResultHandler extends ResultHandler {
 
     public void parseResult(String data) {
         Map<String, String> map = JsonUtils.jsonToMap(data.replaceAll("\r\n", ""));
+        if (map == null) {
+            map = new HashMap<String, String>();
+        }
         if (map.get("ret") != null && map.get("ret").equals("0")) {
             setCodeLoginResult(map);
         } else {
@@ -517,6 +520,9 @@ public class LoginResultHandler extends ResultHandler {
         Map<String, String> userInfoMap = new HashMap<String, String>();
         if (!TextUtils.isEmpty(resultMap.get("userInfo"))) {
             userInfoMap = JsonUtils.jsonToMap(resultMap.get("userInfo").replaceAll("\r\n", ""));
+            if (userInfoMap == null) {
+                userInfoMap = new HashMap<String, String>();
+            }
         }
 
         if (StringUtils.isNumeric(resultMap.get("uid"))) {
@@ -718,7 +724,7 @@ public class LoginResultHandler extends ResultHandler {
                 false);
         ConfMgr.setStringValue("", "login_password", password,
                 false);
-        ConfMgr.setStringValue("", "login_type", UserInfo.LOGIN_NP,
+        ConfMgr.setStringValue("", "login_type", UserInfo.LOGIN_PHONE,
                 false);
 
         ModMgr.getUserInfoMgr().setLoginType(UserInfo.LOGIN_PHONE);
