@@ -175,9 +175,11 @@ public class MusicChargeManager {
 			case FREE:
 				// Compares a DownloadProxy.Quality ordinal with a MusicQuality ordinal, so both
 				// enums must order qualities alike. A free song at that level or above still needs
-				// VIP. Below it, nothing is shown or played here.
+				// VIP. Otherwise it is played.
 				if (reqQuality.ordinal() >= MusicQuality.PERFECT.ordinal() && !MusicChargeUtils.isVipUser()) {
 					MusicChargeDialogUtils.showSingleListenVipDialog(validMusic, null, result, musicChargeData, reqQuality);
+				} else {
+					PlayMusicHelper.singlePlayMusics(realMusics, realMusics.indexOf(validMusic), errorCode);
 				}
 				return;
 			case VIP: // 需要VIP权限,如没有VIP,需要弹出开通VIP框
@@ -303,11 +305,13 @@ public class MusicChargeManager {
 	}
 
 	/**
-	 * Only a showing dialog is dismissed and released. A hidden one is kept for reuse.
+	 * A showing dialog is dismissed. The dialog is always released.
 	 */
 	public void dismissProgressDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
+		if (mProgressDialog != null) {
+			if (mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 			mProgressDialog = null;
 		}
 	}
