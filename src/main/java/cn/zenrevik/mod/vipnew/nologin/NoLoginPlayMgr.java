@@ -134,6 +134,7 @@ public class NoLoginPlayMgr {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            finalListener.onFail(finalCallBackTag);
         }
     }
 
