@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Records live in mPicMap, keyed "date-type" with value "url-tag-song". A null map counts as empty
+ * Records live in mPicMap, keyed "date-type" with value url, tag and song joined by INFO_SPLIT_ATTR. A null map counts as empty
  * everywhere.
  */
 public class WelcomeMgrImpl implements IWelcomeMgr {
@@ -84,7 +84,8 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
             mPicMap = new ConcurrentHashMap<String, String>();
         }
         String key = picDate + "-" + picType;
-        String value = picUrl + "-" + picTag + "-" + picSong;
+        String value = picUrl + WelComeConstants.INFO_SPLIT_ATTR + picTag
+                + WelComeConstants.INFO_SPLIT_ATTR + picSong;
 
         KwDate getDate = new KwDate();
         int dateResult = getDate.compareToToday(picDate);
@@ -92,7 +93,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
         if (dateResult == 1) {
             // When several lines are for today, the last one read sets these shared values.
             WelComeConstants.CURPIC_URL = picUrl;
-            if (length > WelComeConstants.MIN_INFO_COUNT) {
+            if (length > WelComeConstants.MIN_INFO_COUNT && !"null".equals(picSong)) {
                 // A non-numeric song field throws here, and analysis then stops reading the
                 // remaining lines.
                 WelComeConstants.CURPIC_MUSIC_ID = Integer.parseInt(picSong);
@@ -316,7 +317,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
             if (mPicMap.get(key) == null) {
                 continue;
             }
-            String[] values = mPicMap.get(key).split("\\-");
+            String[] values = mPicMap.get(key).split(WelComeConstants.INFO_SPLIT_ATTR);
 
             if (keys.length < 2 || values.length < 3) {
                 continue;
@@ -331,8 +332,8 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
         try {
             rf = new RandomAccessFile(file, "rw");
             String str = sb.toString();
-            // writeBytes keeps only the low byte of each char.
-            rf.writeBytes(str);
+            // Encoded with the default charset, which FileReader uses when reading it back.
+            rf.write(str.getBytes());
         } catch (Exception e) {
             LogMgr.e(TAG, e);
         } finally {
@@ -382,7 +383,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
         }
         for (String key : mPicMap.keySet()) {
             String value = mPicMap.get(key);
-            int index = value.indexOf("-");
+            int index = value.indexOf(WelComeConstants.INFO_SPLIT_ATTR);
             if (index != -1) {
                 String url = value.substring(0, index);
                 String type = KwFileUtils.getFileExtension(url);
