@@ -125,13 +125,14 @@ public class MainPresenter extends BasePresenter<IMainView> {
 		return sticky != null ? sticky : usbSticky;
 	}
 
-	private boolean isCheckTaskRunning = false;
+	private volatile boolean isCheckTaskRunning = false;
 
 	public void checkLocalMusicExist(final String deletePath) {
 		// A request arriving while a check is running is dropped, not queued.
 		if (isCheckTaskRunning) {
 			return;
 		}
+		isCheckTaskRunning = true;
 		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY,new Runnable() {
 			@Override
 			public void run() {
