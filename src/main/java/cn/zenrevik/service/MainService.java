@@ -94,8 +94,8 @@ public class MainService extends Service {
      * 断开服务
      */
     public static void disconnect() {
-        // In NO_CONNECT, BINDING or DISCONNECTED nothing is unbound or stopped.
-        if (isConnected()) {
+        // In NO_CONNECT or DISCONNECTED nothing is unbound or stopped.
+        if (isConnected() || status == ConnectStatus.BINDING) {
             status = ConnectStatus.DISCONNECTED;
             Context context = App.getInstance().getApplicationContext();
             App.getInstance().getApplicationContext().unbindService(connection);
