@@ -73,6 +73,8 @@ public final class AntiStealingTCPProxy implements Runnable {
 
 	public void asyncGet(String url, OnFinishedListener listener) {
 		this.url = url;
+		if (listener != null)
+			this.listener = listener;
 		KwThreadPool.runThread(KwThreadPool.JobType.NET, this);
 	}
 
@@ -206,15 +208,14 @@ public final class AntiStealingTCPProxy implements Runnable {
 	}
 
 	/**
-	 * Reads at most retLen chars, in chunks of at most 8192. The first read may block until data
-	 * arrives. After that, reading continues only while reader.ready(), so it stops at a pause or
-	 * at end of stream without waiting for the rest.
+	 * Reads at most retLen chars, in chunks of at most 8192. Reads block until data arrives, and
+	 * reading continues until retLen chars are read or the stream ends.
 	 */
 	private static String readResult(BufferedReader reader, int retLen)
 			throws IOException {
 		StringBuilder sb = new StringBuilder();
 		char[] chunk = new char[Math.min(retLen, 8192)];
-		while (sb.length() < retLen && (sb.length() == 0 || reader.ready())) {
+		while (sb.length() < retLen) {
 			int n = reader.read(chunk, 0,
 					Math.min(chunk.length, retLen - sb.length()));
 			if (n < 0)
