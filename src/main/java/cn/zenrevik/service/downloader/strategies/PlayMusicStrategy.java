@@ -189,8 +189,8 @@ public class PlayMusicStrategy extends MusicStrategyBase {
     public boolean onSuccess(final FinalDownloadTask task) {
         if (downloadWhenPlay && !MusicListUtils.checkBytesInDownloadDir(0)) {
 
-            // The file is not placed yet. The user's answer decides where SuccessRunnable places
-            // it, and true is returned right away.
+            // The file is not placed yet. The user's answer, or the listening path when no dialog
+            // can be shown, decides where SuccessRunnable places it, and true is returned right away.
             MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
                 @Override
                 public void call() {
@@ -228,6 +228,12 @@ public class PlayMusicStrategy extends MusicStrategyBase {
                                     }
                                 });
 
+                    } else {
+                        //复制到听歌目录
+                        downloadWhenPlay = false;
+                        KwThreadPool.runThread(
+                                KwThreadPool.JobType.IMMEDIATELY,
+                                new SuccessRunnable(task, false, false));
                     }
                 }
             });
