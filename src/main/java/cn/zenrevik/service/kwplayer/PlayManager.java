@@ -336,6 +336,7 @@ public final class PlayManager {
 		// A prefetched file is kept only while it belongs to the song now playing; starting any
 		// other rid deletes it and resets the prefetch state.
 		if (prefetchRid != -1 && music.rid != prefetchRid) {
+			canclePrefetch();
 			deletePrefetchFile();
 		}
 	}
@@ -661,9 +662,9 @@ public final class PlayManager {
 					prefetchFile = path;
 				}
 			}
-			// A failed prefetch is reported to the delegate as a play error.
+			// A failed prefetch is only logged; it does not affect the song now playing.
 			if (c != ErrorCode.SUCCESS) {
-				notifyError(downErr2playErr(c));
+				LogMgr.e(TAG, "prefetch failed: " + downErr2playErr(c));
 			}
 			// The task id is cleared on every finish, so canclePrefetch() does not remove a task
 			// that is already done.
