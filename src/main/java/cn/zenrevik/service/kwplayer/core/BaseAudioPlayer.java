@@ -63,7 +63,7 @@ public abstract class BaseAudioPlayer {
 					// I don't care if this thread sleep is interrupted
 					break;
 				}
-				pauseTime -= (i + 1) * 10;
+				pauseTime -= 10;
 			} else {
 				break;
 			}
