@@ -25,13 +25,14 @@ public final class SystemAudioPlayer extends BaseAudioPlayer implements  MediaPl
 	}
 	
 	/**
-	 * Each call creates a new MediaPlayer and attaches the completion and error callbacks, so
-	 * every reset() re-attaches them.
+	 * Each call creates a new MediaPlayer and attaches the completion, error and buffering
+	 * callbacks, so every reset() re-attaches them.
 	 */
 	private void init(){
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnErrorListener(this);
+		mMediaPlayer.setOnBufferingUpdateListener(this);
 	}
 
 	protected OnPreparedListener mOnPreparedListener = null;
@@ -61,6 +62,7 @@ public final class SystemAudioPlayer extends BaseAudioPlayer implements  MediaPl
 				// second failure returns false with the error text.
 				mMediaPlayer.setOnCompletionListener(null);
 				mMediaPlayer.setOnErrorListener(null);
+				mMediaPlayer.release();
 				init();
 				
 				reset();
@@ -134,8 +136,6 @@ public final class SystemAudioPlayer extends BaseAudioPlayer implements  MediaPl
 				}
 			}
 			mMediaPlayer.stop();
-			LogMgr.i("yjfs", TAG+" M.release()");
-			mMediaPlayer.release();
 		} catch (Exception e) {
 			// Exceptions and Errors are only logged. The field is still cleared and the state
 			// still set to STOPPED.
@@ -144,6 +144,9 @@ public final class SystemAudioPlayer extends BaseAudioPlayer implements  MediaPl
 		} catch (Error e) {
 			LogMgr.i("yjfs", TAG+" Error="+e.getMessage());
 			e.printStackTrace();
+		} finally {
+			LogMgr.i("yjfs", TAG+" M.release()");
+			mMediaPlayer.release();
 		}
 		LogMgr.i("yjfs", TAG+" mMediaPlayer.release()");
 		mMediaPlayer = null;
