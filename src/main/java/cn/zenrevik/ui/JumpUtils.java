@@ -339,7 +339,7 @@ public class JumpUtils {
 		case PAGE_MY_MUSIC:
 			bundle.putSerializable(KEY_SOURCE, SourceType.MINE);
 			KwFragmentController.getInstance().showFragment(TAG_MY_MUSIC,
-					MyMusicFragment.class, null);
+					MyMusicFragment.class, bundle);
 			break;
 		// Page values without a case here do nothing.
 		default:
@@ -665,7 +665,7 @@ public class JumpUtils {
 					}
 
 					// 播放并缓存请求结果
-					if (musicList.size() >= 0) {
+					if (musicList.size() > 0) {
 						PlayMusicHelper.playOnlineMusic(musicList,
 								_OnlineExtra.getId(), 0);
 						// This onlineType is the callback parameter, which hides the outer local
