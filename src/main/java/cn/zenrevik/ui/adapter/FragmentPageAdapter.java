@@ -21,6 +21,8 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     private List<BaseKuwoFragment> kuwoFragments = new ArrayList<>();
     private Map<String, Bundle> bundleMap = new HashMap<>();
+    private Map<BaseKuwoFragment, Long> itemIds = new HashMap<>();
+    private long nextItemId;
 
     public FragmentPageAdapter(FragmentManager fm, List<BaseKuwoFragment> kuwoFragments) {
         super(fm);
@@ -52,6 +54,23 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        BaseKuwoFragment f = kuwoFragments.get(position);
+        Long id = itemIds.get(f);
+        if (id == null) {
+            id = nextItemId++;
+            itemIds.put(f, id);
+        }
+        return id;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = kuwoFragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         BaseKuwoFragment f = kuwoFragments.get(position);
         String key = "pos" + position;
@@ -62,6 +81,7 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     public void update(List<BaseKuwoFragment> kuwoFragments) {
         this.kuwoFragments = kuwoFragments;
+        itemIds.keySet().retainAll(kuwoFragments);
         notifyDataSetChanged();
     }
 
