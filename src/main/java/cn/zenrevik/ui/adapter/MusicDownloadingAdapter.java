@@ -110,6 +110,8 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
             musicDownloadingViewHolder.tvIndex.setVisibility(View.VISIBLE);
             musicDownloadingViewHolder.tvArtist.setVisibility(View.GONE);
             musicDownloadingViewHolder.ivPlaying.setVisibility(View.GONE);
+            musicDownloadingViewHolder.tvName.setTextColor(SkinMgr.getIntance().getColor(R.color.text_color));
+            musicDownloadingViewHolder.ivDelete.setTextColor(SkinMgr.getIntance().getColor(R.color.text_color));
             musicDownloadingViewHolder.tvName.setText(downloadTask.music.name);
             musicDownloadingViewHolder.pbDownloading.setMax(100);
             // progress is scaled by 100 to fit a bar with max 100. For example, 0.4567 gives a bar
