@@ -143,6 +143,7 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
                     .apply(options)
                     .into(ivCover);
             holder1.tvState.setText("下载完成");
+            holder1.tvState.setVisibility(View.VISIBLE);
 
         }
 
