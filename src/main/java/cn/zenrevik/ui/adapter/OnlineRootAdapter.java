@@ -2,6 +2,7 @@ package cn.zenrevik.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,8 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
 			}catch (Exception e){
 				e.printStackTrace();
 			}
+		}else{
+			holder.layoutCover.setBackground(holder.layoutCoverBackground);
 		}
 		// Reset to 0 on every bind so a recycled holder does not keep the padding from another
 		// skin. Non-default skins inset the cover by x8 so the frame shows around it.
@@ -221,6 +224,7 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
 
 	public static class BaseQukuViewHolder extends BaseKuwoViewHolder {
 		private View layoutCover;
+		private Drawable layoutCoverBackground;
 		private RootItemView background_relative;
 		private ImageView imageCover;
 
@@ -234,6 +238,7 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
 		public BaseQukuViewHolder(View itemView) {
 			super(itemView);
 			layoutCover = (ViewGroup) itemView.findViewById(R.id.layout_cover);
+			layoutCoverBackground = layoutCover.getBackground();
 			background_relative = (RootItemView) itemView.findViewById(R.id.background_relative);
 			imageCover =  (ImageView) itemView.findViewById(R.id.iv_item_cover);
 			textName = (TextView) itemView.findViewById(R.id.tv_item_name);
