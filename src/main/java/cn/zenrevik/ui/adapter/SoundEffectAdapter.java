@@ -121,6 +121,7 @@ public class SoundEffectAdapter extends BaseKuwoAdapter {
         super.onBindViewHolder(holder, position);
 
         final SoundEffectViewHolder soundEffectViewHolder = (SoundEffectViewHolder) holder;
+        soundEffectViewHolder.boundPos = position;
 
         SoundEffect item = getItem(position);
 
@@ -148,7 +149,7 @@ public class SoundEffectAdapter extends BaseKuwoAdapter {
 
                     // The background is revealed only if this row is still the selected one when
                     // the spin ends.
-                    if (position == selectPos){
+                    if (soundEffectViewHolder.boundPos == selectPos){
                         soundEffectViewHolder.ivBackground.setVisibility(View.VISIBLE);
 
                     }
@@ -233,6 +234,7 @@ public class SoundEffectAdapter extends BaseKuwoAdapter {
         private ImageView ivCircle;
         private TextView tvName;
         private TextView tvDetail;
+        private int boundPos = -1;
 
         public SoundEffectViewHolder(View itemView) {
             super(itemView);
