@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -151,7 +152,9 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isScanPageUrl(url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		});
@@ -261,7 +264,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
 					break;
 				case 1:
 					if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, one, 0, 0);
+						animation = new TranslateAnimation(0, one, 0, 0);
 					} else if (currIndex == 2) {
 						animation = new TranslateAnimation(two, one, 0, 0);
 					}
@@ -272,7 +275,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
 
 				case 2:
 					if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, two, 0, 0);
+						animation = new TranslateAnimation(0, two, 0, 0);
 					} else if (currIndex == 1) {
 						animation = new TranslateAnimation(one, two, 0, 0);
 					}
@@ -393,6 +396,12 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
 	public void onScreenClick() {
 		webview.setVisibility(View.VISIBLE);
 		webview.loadUrl(creatScanUrl());
+	}
+
+	private boolean isScanPageUrl(String url) {
+		Uri uri = Uri.parse(url);
+		Uri base = Uri.parse(loginUrl);
+		return base.getScheme().equalsIgnoreCase(uri.getScheme()) && base.getHost().equalsIgnoreCase(uri.getHost());
 	}
 
 	private String creatScanUrl() {
