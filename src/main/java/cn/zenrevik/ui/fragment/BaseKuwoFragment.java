@@ -134,7 +134,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         // The "key_source" value must be a SourceType or null, otherwise the cast throws.
         pageSource = JumpUtils.changeToSource(kuwoBundle != null ? (SourceType) kuwoBundle.get("key_source") : null);
         ServiceLogUtils.sendPageLog(PageLog.LogType.PageIn, path, pageSource);
-        ServiceLogUtils.setCurrentPagePath(pageSource);
+        ServiceLogUtils.setCurrentPagePath(path);
         pageStartShowTime = SystemClock.elapsedRealtime();
         ServiceLogUtils.setKUwoPageHideime(pageStartShowTime);
 
