@@ -54,7 +54,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements FullScre
      * flag, and both are updated together.
      */
     private List<Music> selectedMusics = new ArrayList<>();
-    private List<Music> musics;
+    private List<Music> musics = new ArrayList<>();
     private List<BatchMusicOperationAdapter.BatchOperateMusicListItem> mData = new ArrayList<>();
     private BatchMusicOperationAdapter mAdapter;
     private String path;
@@ -87,6 +87,9 @@ public class BatchOperationFragment extends BaseKuwoFragment implements FullScre
 
         btnSelectAll.setSelected(true);
         selectAll();
+
+        // Registered with the view and removed in onDestroyView, so a recreated view gets refreshes.
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
     }
 
     private void initView(View view) {
@@ -276,8 +279,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements FullScre
     }
 
     /**
-     * Replaces the selection with every song in musics. This requires update() to have found a
-     * list, because otherwise musics is null.
+     * Replaces the selection with every song in musics. If update() found no list, musics is
+     * empty.
      */
     private void selectAll() {
         for (BatchMusicOperationAdapter.BatchOperateMusicListItem mitem : mData) {
@@ -465,9 +468,6 @@ public class BatchOperationFragment extends BaseKuwoFragment implements FullScre
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate, before the view exists. update() is only reached after
-        // onViewCreated has built the views.
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
 
     }
 
