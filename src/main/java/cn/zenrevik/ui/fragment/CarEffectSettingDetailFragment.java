@@ -208,7 +208,7 @@ public class CarEffectSettingDetailFragment extends BaseKuwoFragment implements 
      */
     private void saveParamToLocal() {
 
-        boolean isSaveSuc = CarEffectParamUtil.saveParamToLocal(carBrand.getBrandName() + "_" + carBrand.getCarBrandModle().getBrandModle() + ".txt", currentParam);
+        boolean isSaveSuc = carBrand != null && CarEffectParamUtil.saveParamToLocal(carBrand.getBrandName() + "_" + carBrand.getCarBrandModle().getBrandModle() + ".txt", currentParam);
         if (isSaveSuc) {
             ToastUtil.showDefault("参数保存成功");
         } else {
