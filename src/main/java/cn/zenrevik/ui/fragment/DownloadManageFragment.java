@@ -98,6 +98,7 @@ public class DownloadManageFragment extends BaseKuwoFragment {
         musicDownloadingBundle.putString("key_music_list_show_name", ml.getShowName());
         musicDownloadingBundle.putString("key_music_list_name", ml.getName());
         musicDownloadingBundle.putSerializable("key_music_list_type", ml.getType());
+        musicDownloadingFragment.setKuwoBundle(musicDownloadingBundle);
         ((MusicDownloadingFragment) musicDownloadingFragment).setMusicListUpdateListener(new MusicDownloadingFragment.MusicListUpdateListener() {
             @Override
             public void update(List<Music> musics) {
