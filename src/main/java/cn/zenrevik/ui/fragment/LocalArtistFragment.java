@@ -130,6 +130,12 @@ public class LocalArtistFragment extends BaseKuwoFragment {
     }
 
     @Override
+    public void onDestroy() {
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LIST, listObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rvContent = (RecyclerView) view.findViewById(R.id.rv_content);
