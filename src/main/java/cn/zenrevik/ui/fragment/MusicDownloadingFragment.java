@@ -120,9 +120,14 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The play-control observer is attached later, in onViewCreated, but both observers are
-        // detached here.
+        // The play-control observer is attached in onViewCreated and detached in onDestroyView.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);
+        super.onDestroyView();
     }
 
     @Override
