@@ -130,6 +130,7 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
     private SeekBar sbProgress;
     private View rootView;
     private ImageView ivDownloadState;
+    private KwPhoneStateListener phoneStateListener = null;
 
     public MvFragment() {
         setLayoutContentId(R.layout.fragment_mv);
@@ -394,7 +395,6 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
         if (onAudioFocusChangeListener != null) {
             // 放弃AudioFocus
             audioManager.abandonAudioFocus(onAudioFocusChangeListener);
-            onAudioFocusChangeListener = null;
         }
     }
 
@@ -514,7 +514,8 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
         try {
             // Any failure to register is ignored, leaving calls without automatic pause and
             // resume.
-            telephonyManager.listen(new KwPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            phoneStateListener = new KwPhoneStateListener();
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
 
         }
@@ -1032,6 +1033,20 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            try {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            } catch (Exception e) {
+
+            }
+            phoneStateListener = null;
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes an open quality panel or playlist; only when leaving is the play log
         // sent.
@@ -1080,6 +1095,7 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
                     ServiceLogUtils.sendMvPlayLog(PlayLog.LogType.Mv, forceSend ? PlayLog.Result.User : PlayLog.Result.End, loginfo.logMusic,
                             currentQuality == MVAntistealing.Quality.LOW ? 0 : 1, null, videoView.getCurrentPosition());
                 }
+                loginfo.endType = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
