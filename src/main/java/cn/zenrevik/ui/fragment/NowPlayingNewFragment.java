@@ -427,6 +427,8 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements FullScree
             // then refuses the download.
             if (music.isPlayOnlyByCar()){
                 ivDownload.setTextColor(SkinMgr.getIntance().getColor(R.color.vip_download_color));
+            } else {
+                ivDownload.setTextColor(SkinMgr.getIntance().getColor(R.color.icon_color));
             }
         }
         // BUFFERING shows the play icon together with INIT, STOP and PAUSE. Only the remaining
