@@ -139,6 +139,7 @@ public class SearchFragment extends BaseKuwoFragment {
       sb.append("vsid:" + vsid);
 
       DialogUtils.showSimpleWhiteDialog(getContext(), "KwCarInfo", sb.toString(), null, null);
+      flag = false;
     }
     if (flag) {
       JumpUtils.jumpToSearchResult(keyword);
