@@ -89,7 +89,7 @@ public class SearchResultFragment extends BaseKuwoFragment {
     } else {
       // keywords is null when the arguments had no "key_key"; equals then is false and any text is
       // accepted.
-      if (keyword.trim().equals(keywords)) {
+      if (keyword.trim().equals(keywords == null ? null : keywords.trim())) {
         ToastUtil.showDefault("请更换关键字");
       } else {
         JumpUtils.jumpToSearchResult(keyword);
