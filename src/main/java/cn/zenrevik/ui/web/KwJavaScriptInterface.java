@@ -221,7 +221,8 @@ public class KwJavaScriptInterface {
 			} else if ("".equals(data)) {
 				methodBuild.append("('')");
 			} else {
-                data = data.replaceAll("'","&#39;");
+                data = data.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                        .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
                 methodBuild.append("('").append(data).append("')");
             }
 
