@@ -292,7 +292,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     } catch (Exception ex) {
                         LogMgr.printStackTrace(ex);
                     }
-                } else if ("data_keyvalue".endsWith(action)) {
+                } else if ("data_keyvalue".equals(action)) {
                     String key = objson.optString("key");
                     String value = objson.optString("value");
                     Context context = App.getInstance().getApplicationContext();
@@ -312,7 +312,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                             e.printStackTrace();
                         }
                     }
-                } else if ("data_getkeyvalue".endsWith(action)) {
+                } else if ("data_getkeyvalue".equals(action)) {
                     String key2 = objson.optString("key");
                     String value2 = PrefsUtils.loadPrefString(App.getInstance().getApplicationContext(), key2, "");
                     try {
@@ -341,6 +341,9 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 } else if ("control_loadnewpage".equals(action)) {
                     String url = objson.optString("url");
                     if (!TextUtils.isEmpty(url)) {
+                        if (KwJavaScriptInterfaceEx.this.web != null) {
+                            KwJavaScriptInterfaceEx.this.web.destroy();
+                        }
                         KwJavaScriptInterfaceEx.this.web = new WebView(MainActivity.getInstance());
                         KwJavaScriptInterfaceEx.this.web.getSettings().setJavaScriptEnabled(true);
                         KwJavaScriptInterfaceEx.this.web.loadUrl(url);
@@ -422,6 +425,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_WEB_JS_CALLBACK, this.jsCallBackObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, this.playControlObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, this.appObserver);
+        if (this.web != null) {
+            this.web.destroy();
+            this.web = null;
+        }
         super.Releace();
     }
 
