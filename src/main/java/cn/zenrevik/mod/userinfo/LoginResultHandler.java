@@ -616,7 +616,7 @@ public class LoginResultHandler extends ResultHandler {
                 false);
         ConfMgr.setStringValue("", "login_password", password,
                 false);
-        ConfMgr.setStringValue("", "login_type", UserInfo.LOGIN_NP,
+        ConfMgr.setStringValue("", "login_type", UserInfo.LOGIN_CODE,
                 false);
 
         ModMgr.getUserInfoMgr().setLoginType(UserInfo.LOGIN_CODE);
