@@ -503,8 +503,8 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 						// minLevel, maxLevel and preLevel are not read here and stay 0, even
 						// though saveEQToFile writes them.
 						item.type = obj.getInt("type");
-						item.showName = obj.getString("showName");
-						item.name = obj.getString("name");
+						item.showName = obj.get("showName") == JSONObject.NULL ? null : obj.getString("showName");
+						item.name = obj.get("name") == JSONObject.NULL ? null : obj.getString("name");
 						JSONArray jo = obj.getJSONArray("eqBands");
 						EqualizerItem.parseBandsJSONString(item, jo);
 						tempList.add(item);
