@@ -951,6 +951,11 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
             httpAddDev = null;
         }
 
+        if (synTimer != null) {
+            synTimer.stop();
+            synTimer = null;
+        }
+
         processResponse = false;
         serverBusyCount = 0;
 
