@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -75,14 +76,25 @@ public class MusicListUtilsTest {
         OnScreen.tapInDialog("删除");
         assertNull(ModMgr.getListMgr().getList("夜路"));
 
-        // what the next start loads from the database, once the lists were saved
-        Launcher.pump(11000);
-        ListSet stored = Launcher.waitFor(() -> {
-            ListSet set = new ListSet();
-            set.load(ModMgr.getUserInfoMgr().getCurrentUserId(), false);
-            return set.getList("周末自驾") != null && set.getList("周末自驾").size() == 2 ? set : null;
-        }, 5000);
+        ListSet stored = stored("周末自驾", 2);
         assertNotNull(stored);
         assertNull(stored.getList("夜路"));
+
+        // a song deleted from the saved list stays deleted there
+        assertTrue(ModMgr.getListMgr().deleteMusic("周末自驾", Arrays.asList(0)));
+        assertNotNull(stored("周末自驾", 1));
+    }
+
+    /**
+     * What the next start loads from the database, once the lists were saved and the named list
+     * holds that many songs there.
+     */
+    private static ListSet stored(String name, int size) {
+        Launcher.pump(11000);
+        return Launcher.waitFor(() -> {
+            ListSet set = new ListSet();
+            set.load(ModMgr.getUserInfoMgr().getCurrentUserId(), false);
+            return set.getList(name) != null && set.getList(name).size() == size ? set : null;
+        }, 5000);
     }
 }

@@ -10,6 +10,8 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,8 @@ import launcher.Launcher;
 
 /**
  * Job 3: an MV row opens the MV page, which plays it in its VideoView, switches between high and
- * low quality, moves through its playlist and pauses when the audio focus is lost.
+ * low quality, moves through its playlist and pauses when the audio focus is lost, also after a
+ * pause and resume.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -70,7 +73,10 @@ public class MvFragmentTest {
         Launcher.waitFor(() -> player.getVideoURIString().contains("1013") ? true : null, 10000);
         assertEquals(media + "1013.mp4", player.getVideoURIString());
 
-        // losing the audio focus pauses the MV
+        // after a pause and resume of the page, losing the audio focus pauses the MV
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Launcher.pump(500);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
