@@ -29,7 +29,7 @@ import launcher.Launcher;
 
 /**
  * Job: now playing shows the song's lyrics (here a local song's .lrc beside it, timed to the
- * millisecond), their current line following the song.
+ * millisecond, a line with two times shown at both), their current line following the song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -71,7 +71,7 @@ public class DrawLyricViewTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         File song = PlayScreen.wav(new File(dir, "晚风.wav"), 7);
         try (FileOutputStream lrc = new FileOutputStream(new File(dir, "晚风.lrc"))) {
-            lrc.write("utf8\r\n[ti:晚风]\n[00:01.500]风从海上来\n[00:03.250]吹过空的站台\n[00:05.000]天黑了\n"
+            lrc.write("utf8\r\n[ti:晚风]\n[00:01.500]风从海上来\n[00:03.250][00:06.000]吹过空的站台\n[00:05.000]天黑了\n"
                     .getBytes(StandardCharsets.UTF_8));
         }
         Activity main = Launcher.launch();
@@ -85,6 +85,7 @@ public class DrawLyricViewTest {
 
         assertEquals("风从海上来", lineBetween(view, 1700, 3250));
         assertEquals("吹过空的站台", lineBetween(view, 3400, 5000));
-        assertEquals("天黑了", lineBetween(view, 5200, 7000));
+        assertEquals("天黑了", lineBetween(view, 5200, 6000));
+        assertEquals("吹过空的站台", lineBetween(view, 6200, 7000));
     }
 }
