@@ -1133,11 +1133,11 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
         }
 
         @Override
-        public void IListObserver_changeName(String from, String to) {
+        public void IListObserver_changeName(String newName, String oldName) {
         }
 
         @Override
-        public void IListObserver_updateMusic(String listName, List<Music> deleteMusic, List<Music> insertMusic) {
+        public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
         }
     }
 

@@ -30,7 +30,7 @@ public class ListMgrTest implements IListObserver {
         return instance;
     }
 
-    public void IListObserver_changeName(String oldName, String newName) {
+    public void IListObserver_changeName(String newName, String oldName) {
     }
 
     public void IListObserver_deleteList(String listName) {
@@ -69,8 +69,8 @@ public class ListMgrTest implements IListObserver {
 
     }
 
-    public void IListObserver_updateMusic(String listName, List<Music> addedMusic,
-                                          List<Music> removedMusic) {
+    public void IListObserver_updateMusic(String listName, List<Music> deleted,
+                                          List<Music> inserted) {
     }
 
     private void testList() {

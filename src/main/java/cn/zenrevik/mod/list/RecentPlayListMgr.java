@@ -107,15 +107,15 @@ public final class RecentPlayListMgr implements IListObserver {
 	}
 
 	@Override
-	public void IListObserver_changeName(String oldName, String newName) {
+	public void IListObserver_changeName(String newName, String oldName) {
 	}
 
 	@Override
-	public void IListObserver_insertOverflow(String oldName) {
+	public void IListObserver_insertOverflow(String listName) {
 	}
 
 	@Override
-	public void IListObserver_updateMusic(String name, List<Music> first, List<Music> second) {
+	public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
 	}
 
 }

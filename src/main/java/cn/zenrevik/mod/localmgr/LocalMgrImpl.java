@@ -83,7 +83,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
 
       }
 
-      public void IListObserver_updateMusic(String listName, List<Music> oldList, List<Music> newList) {
+      public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
          LocalMgrImpl.this.diskInited = LocalMgrImpl.this.alphabetInited = LocalMgrImpl.this.artistInited = LocalMgrImpl.this.pathInited = false;
       }
    };

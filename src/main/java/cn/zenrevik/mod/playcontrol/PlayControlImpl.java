@@ -203,7 +203,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void IListObserver_changeName(String nameOld, String nameNew) {
+    public void IListObserver_changeName(String newName, String oldName) {
     }
 
     @Override
@@ -223,7 +223,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void IListObserver_updateMusic(String listName, final List<Music> addMusics, List<Music> removeMusics) {
+    public void IListObserver_updateMusic(String listName, final List<Music> deleted, List<Music> inserted) {
         if (curPlayList != null && curPlayList.getName().equals(listName)) {
             if (curPlayMode == 3) {
                 clearRandList();
@@ -242,13 +242,12 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
                 else {
                     int index = -1;
                     try {
-                        index = addMusics.indexOf(this.curPlayMusic);
+                        index = deleted.indexOf(this.curPlayMusic);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The current track was not found in the list. Playback moves on only when the
-                    // track appears in addMusics, which holds the removed songs (IListObserver
-                    // passes them first); otherwise it is just logged.
+                    // track is among the deleted songs; otherwise it is just logged.
                     if (index != -1) {
                         stop();
                         if (this.curPlayList.isEmpty()) {

@@ -419,8 +419,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements FullScre
      */
     private ListObserver listObserver = new ListObserver() {
         @Override
-        public void IListObserver_changeName(String oldName, String newName) {
-            super.IListObserver_changeName(oldName, newName);
+        public void IListObserver_changeName(String newName, String oldName) {
+            super.IListObserver_changeName(newName, oldName);
         }
 
         @Override
@@ -459,8 +459,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements FullScre
         }
 
         @Override
-        public void IListObserver_updateMusic(String listName, List<Music> music, List<Music> notExistedMusic) {
-            super.IListObserver_updateMusic(listName, music, notExistedMusic);
+        public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
+            super.IListObserver_updateMusic(listName, deleted, inserted);
             update();
         }
     };

@@ -48,8 +48,8 @@ public class LocalArtistFragment extends BaseKuwoFragment {
     private ListObserver listObserver = new ListObserver() {
 
         @Override
-        public void IListObserver_changeName(String oldName, String newName) {
-            super.IListObserver_changeName(oldName, newName);
+        public void IListObserver_changeName(String newName, String oldName) {
+            super.IListObserver_changeName(newName, oldName);
             update();
         }
 
@@ -88,9 +88,9 @@ public class LocalArtistFragment extends BaseKuwoFragment {
         }
 
         @Override
-        public void IListObserver_updateMusic(final String name, final List<Music> sucessList,
-                                              final List<Music> failedList) {
-            super.IListObserver_updateMusic(name, sucessList, failedList);
+        public void IListObserver_updateMusic(final String name, final List<Music> deleted,
+                                              final List<Music> inserted) {
+            super.IListObserver_updateMusic(name, deleted, inserted);
             update();
 
         }

@@ -154,12 +154,12 @@ public class LocalFragment extends BaseKuwoFragment implements IListObserver {
     }
 
     @Override
-    public void IListObserver_changeName(String oldName, String newName) {
+    public void IListObserver_changeName(String newName, String oldName) {
         update();
     }
 
     @Override
-    public void IListObserver_updateMusic(String listName, List<Music> musics, List<Music> arg2) {
+    public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
 
     }
 

@@ -293,14 +293,14 @@ public class LocalMusicFragment extends BaseKuwoFragment implements ScrollToMusi
         }
 
         @Override
-        public void IListObserver_changeName(String oldName, String newName) {
-            super.IListObserver_changeName(oldName, newName);
+        public void IListObserver_changeName(String newName, String oldName) {
+            super.IListObserver_changeName(newName, oldName);
             update(false);
         }
 
         @Override
-        public void IListObserver_updateMusic(String listName, List<Music> musics, List<Music> arg2) {
-            super.IListObserver_updateMusic(listName, musics, arg2);
+        public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
+            super.IListObserver_updateMusic(listName, deleted, inserted);
             update(false);
         }
     };

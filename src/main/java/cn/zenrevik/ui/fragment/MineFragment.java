@@ -52,8 +52,8 @@ public class MineFragment extends BaseLocalRootFragment {
     private RecyclerView            rvContent;
     private ListObserver listObserver = new ListObserver() {
         @Override
-        public void IListObserver_changeName(String oldListName, String newListName) {
-            super.IListObserver_changeName(oldListName, newListName);
+        public void IListObserver_changeName(String newName, String oldName) {
+            super.IListObserver_changeName(newName, oldName);
         }
 
         @Override

@@ -174,7 +174,7 @@ public class MyMusicFragment extends BaseKuwoFragment {
         }
 
         @Override
-        public void IListObserver_changeName(String oldName, String newName) {
+        public void IListObserver_changeName(String newName, String oldName) {
             update();
         }
 
@@ -189,12 +189,12 @@ public class MyMusicFragment extends BaseKuwoFragment {
         }
 
         @Override
-        public void IListObserver_updateMusic(String p0, List<Music> p1, List<Music> p2) {
+        public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
             update();
         }
 
         @Override
-        public void IListObserver_insertOverflow(String p0) {
+        public void IListObserver_insertOverflow(String listName) {
             update();
         }
     };

@@ -595,7 +595,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements FullScree
      */
     private ListObserver listObserver = new ListObserver() {
         @Override
-        public void IListObserver_updateMusic(String listId, List<Music> list, List<Music> uiList) {
+        public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
             if(musiclistAdapter != null){
                 musicList = ModMgr.getPlayControl().getNowPlayingList();
                 musiclistAdapter.update(musicList);

@@ -163,7 +163,7 @@ public class PathFragment extends BaseKuwoFragment implements IListObserver {
 
     }
     @Override
-    public void IListObserver_updateMusic(String s, List<Music> list, List<Music> list1) {
+    public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
 
     }
 
@@ -177,17 +177,17 @@ public class PathFragment extends BaseKuwoFragment implements IListObserver {
      * ignored.
      */
     @Override
-    public void IListObserver_insertList(String s) {
+    public void IListObserver_insertList(String listName) {
         update();
     }
 
     @Override
-    public void IListObserver_deleteList(String s) {
+    public void IListObserver_deleteList(String listName) {
         update();
     }
 
     @Override
-    public void IListObserver_insertOverflow(String s) {
+    public void IListObserver_insertOverflow(String listName) {
         update();
     }
 
@@ -197,7 +197,7 @@ public class PathFragment extends BaseKuwoFragment implements IListObserver {
     }
 
     @Override
-    public void IListObserver_changeName(String s, String s1) {
+    public void IListObserver_changeName(String newName, String oldName) {
         update();
 
     }

@@ -22,7 +22,7 @@ public class ListObserver implements IListObserver {
     }
 
     @Override
-    public void IListObserver_changeName(String oldListName, String newListName) {
+    public void IListObserver_changeName(String newName, String oldName) {
 
     }
 
@@ -30,8 +30,8 @@ public class ListObserver implements IListObserver {
      * Additions and deletions arrive together in one call; both lists are ignored here.
      */
     @Override
-    public void IListObserver_updateMusic(String listName, List<Music> adds,
-                                          List<Music> dels) {
+    public void IListObserver_updateMusic(String listName, List<Music> deleted,
+                                          List<Music> inserted) {
 
     }
 

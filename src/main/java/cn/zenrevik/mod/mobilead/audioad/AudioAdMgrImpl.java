@@ -110,8 +110,8 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
         }
 
         @Override
-        public void IListObserver_changeName(String oldListDigest,
-                                             String newListDigest) {
+        public void IListObserver_changeName(String newName,
+                                             String oldName) {
         }
 
         @Override
@@ -131,15 +131,15 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
         }
 
         @Override
-        public void IListObserver_insertOverflow(String digest) {
+        public void IListObserver_insertOverflow(String listName) {
         }
 
         @Override
-        public void IListObserver_updateMusic(String digest,
-                                              List<Music> oldMusics, List<Music> newMusics) {
+        public void IListObserver_updateMusic(String listName,
+                                              List<Music> deleted, List<Music> inserted) {
             // New songs in a list restart the scan from index 0, again skipping songs that already
             // have an audioId.
-            if (newMusics != null && newMusics.size() > 0) {
+            if (inserted != null && inserted.size() > 0) {
                 LogMgr.d(TAG, "InsertMusic()");
                 if (!isCheckingAdId) {
                     startCount = 0;
