@@ -13,13 +13,13 @@ public interface IUserInfoMgrObserver extends IObserverBase {
     String CODE_LOGIN_DUPLICATE = "-2"; // 帐号已在别处登录
 
     /** 已登录 */
-    void IUserInfoMgrObserver_OnLogin(boolean success, String code, String msg);
+    void IUserInfoMgrObserver_OnLogin(boolean success, String msg, String code);
     /** 发送注册短信验证码 */
-    void IUserInfoMgrObserver_OnSendRegSms(boolean success, String code, String msg);
+    void IUserInfoMgrObserver_OnSendRegSms(boolean success, String msg, String code);
     /** 已注册 */
-    void IUserInfoMgrObserver_OnReg(boolean success, String code, String msg);
+    void IUserInfoMgrObserver_OnReg(boolean success, String msg, String code);
 
     void IUserInfoMgrObserver_OnUserStatusChange(boolean isLogin, String status);
     /** 帐号成功或失败登出 */
-    void IUserInfoMgrObserver_OnLogout(boolean success, String code, int keepLogin);
+    void IUserInfoMgrObserver_OnLogout(boolean success, String msg, int logoutType);
 }

@@ -1151,11 +1151,11 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnLogin(boolean result, String userName, String msg) {
+        public void IUserInfoMgrObserver_OnLogin(boolean result, String msg, String code) {
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnLogout(boolean result, String msg, int code) {
+        public void IUserInfoMgrObserver_OnLogout(boolean result, String msg, int logoutType) {
             if (result == true) {
                 if (synTimer != null) {
                     synTimer.stop();
@@ -1183,11 +1183,11 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnReg(boolean result, String msg, String phoneNumber) {
+        public void IUserInfoMgrObserver_OnReg(boolean result, String msg, String code) {
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnSendRegSms(boolean result, String msg, String phoneNumber) {
+        public void IUserInfoMgrObserver_OnSendRegSms(boolean result, String msg, String code) {
         }
 
         @Override

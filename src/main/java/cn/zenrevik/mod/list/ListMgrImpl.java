@@ -73,14 +73,14 @@ public class ListMgrImpl implements IListMgr {
         }
     };
     private UserInfoMgrObserver userInfoMgrObserver = new UserInfoMgrObserver() {
-        public void IUserInfoMgrObserver_OnLogin(boolean result, String info, String type) {
+        public void IUserInfoMgrObserver_OnLogin(boolean result, String msg, String code) {
             if (result) {
                 LogMgr.d(TAG, "读取uid：" + ModMgr.getUserInfoMgr().getUserInfo().getUid());
               ListMgrImpl.this.load(ModMgr.getUserInfoMgr().getUserInfo().getUid());
             }
         }
 
-        public void IUserInfoMgrObserver_OnLogout(boolean result, String info, int errorno) {
+        public void IUserInfoMgrObserver_OnLogout(boolean result, String msg, int logoutType) {
             if (result) {
                 // Saves before switching to uid 0. userId still holds the logged-out user until
                 // the new load completes, so the lists are written under that user.

@@ -1311,7 +1311,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnLogin(boolean success, String error, String tips) {
+    public void IUserInfoMgrObserver_OnLogin(boolean success, String msg, String code) {
         // The auto-login flag is reread on every login. If it is set, no list is cleared.
         isAutoLogin = ConfMgr.getBoolValue("", "login_auto_login", false);
         if (!isAutoLogin) {
@@ -1326,7 +1326,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnLogout(boolean success, String error, int type) {
+    public void IUserInfoMgrObserver_OnLogout(boolean success, String msg, int logoutType) {
         if (this.curPlayList != null && success) {
             if (ListType.userType.contains(this.curPlayList.getType())) {
                 this.clearCurList();
@@ -1335,11 +1335,11 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnSendRegSms(boolean success, String error, String tips) {
+    public void IUserInfoMgrObserver_OnSendRegSms(boolean success, String msg, String code) {
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnReg(boolean success, String error, String tips) {
+    public void IUserInfoMgrObserver_OnReg(boolean success, String msg, String code) {
     }
 
     @Override

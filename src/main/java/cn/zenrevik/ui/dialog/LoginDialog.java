@@ -52,7 +52,7 @@ public class LoginDialog extends Dialog {
      */
     private UserInfoMgrObserver userInfoMgrObserver = new UserInfoMgrObserver() {
         @Override
-        public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String errorStr, String data) {
+        public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String errorStr, String code) {
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

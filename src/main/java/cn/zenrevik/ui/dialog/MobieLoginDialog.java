@@ -480,7 +480,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
 
 	private UserInfoMgrObserver userInfoMgrObserver = new UserInfoMgrObserver() {
 		@Override
-		public void IUserInfoMgrObserver_OnLogin(boolean success, String errMessage, String source) {
+		public void IUserInfoMgrObserver_OnLogin(boolean success, String errMessage, String code) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

@@ -78,24 +78,24 @@ public class MineFragment extends BaseLocalRootFragment {
     private UserInfoMgrObserver userInfoMgrObserver = new UserInfoMgrObserver() {
 
         @Override
-        public void IUserInfoMgrObserver_OnLogin(boolean bSuccess, String feeInfo, String retMsg) {
-            super.IUserInfoMgrObserver_OnLogin(bSuccess, feeInfo, retMsg);
+        public void IUserInfoMgrObserver_OnLogin(boolean bSuccess, String msg, String code) {
+            super.IUserInfoMgrObserver_OnLogin(bSuccess, msg, code);
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnLogout(boolean bSuccess, String feeInfo, int nRemoveList) {
-            super.IUserInfoMgrObserver_OnLogout(bSuccess, feeInfo, nRemoveList);
+        public void IUserInfoMgrObserver_OnLogout(boolean bSuccess, String msg, int logoutType) {
+            super.IUserInfoMgrObserver_OnLogout(bSuccess, msg, logoutType);
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnReg(boolean bSuccess, String retInfo, String feeInfo) {
-            super.IUserInfoMgrObserver_OnReg(bSuccess, retInfo, feeInfo);
+        public void IUserInfoMgrObserver_OnReg(boolean bSuccess, String msg, String code) {
+            super.IUserInfoMgrObserver_OnReg(bSuccess, msg, code);
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnSendRegSms(boolean bSuccess, String userName, String password) {
-            super.IUserInfoMgrObserver_OnSendRegSms(bSuccess, userName, password);
+        public void IUserInfoMgrObserver_OnSendRegSms(boolean bSuccess, String msg, String code) {
+            super.IUserInfoMgrObserver_OnSendRegSms(bSuccess, msg, code);
         }
 
         @Override

@@ -130,17 +130,17 @@ public class MyMusicFragment extends BaseKuwoFragment {
      */
     private IUserInfoMgrObserver userInfoMgrObserver = new IUserInfoMgrObserver() {
         @Override
-        public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String msg, String resultCode) {
+        public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String msg, String code) {
             update();
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnLogout(boolean isSuccess, String msg, int resultCode) {
+        public void IUserInfoMgrObserver_OnLogout(boolean isSuccess, String msg, int logoutType) {
             update();
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnReg(boolean isSuccess, String msg, String resultCode) {
+        public void IUserInfoMgrObserver_OnReg(boolean isSuccess, String msg, String code) {
             update();
         }
 
@@ -150,7 +150,7 @@ public class MyMusicFragment extends BaseKuwoFragment {
         }
 
         @Override
-        public void IUserInfoMgrObserver_OnSendRegSms(boolean isSuccess, String msg, String resultCode) {
+        public void IUserInfoMgrObserver_OnSendRegSms(boolean isSuccess, String msg, String code) {
             update();
         }
     };

@@ -8,15 +8,15 @@ import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 public class UserInfoMgrObserver implements IUserInfoMgrObserver {
 
     @Override
-    public void IUserInfoMgrObserver_OnLogin(boolean success, String code, String msg) {
+    public void IUserInfoMgrObserver_OnLogin(boolean success, String msg, String code) {
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnSendRegSms(boolean success, String code, String msg) {
+    public void IUserInfoMgrObserver_OnSendRegSms(boolean success, String msg, String code) {
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnReg(boolean success, String code, String msg) {
+    public void IUserInfoMgrObserver_OnReg(boolean success, String msg, String code) {
     }
 
     @Override
@@ -24,6 +24,6 @@ public class UserInfoMgrObserver implements IUserInfoMgrObserver {
     }
 
     @Override
-    public void IUserInfoMgrObserver_OnLogout(boolean success, String code, int keepLogin) {
+    public void IUserInfoMgrObserver_OnLogout(boolean success, String msg, int logoutType) {
     }
 }
