@@ -83,23 +83,23 @@ public interface DownloadDelegate {
 
     /**@brief Callback function when the download task is prepared to be started
      * @param[in] task_id The task ID
-     * @param[in] url The URL of downloading address
-     * @param[in] local_path The local path will be saved
-     * @param[in] type The download type
-     * @param[in] group The download group
-     * @param[in] quality The associated music quality
+     * @param[in] format The file format of the download
+     * @param[in] temp_path The temp file the data is written to
+     * @param[in] total_size The file size (byte) of that to be downloaded
+     * @param[in] downloaded_size The size (byte) already downloaded
+     * @param[in] bitrate The bitrate of the file
      */
-    public void DownloadDelegate_Start(int task_id, String url, String local_path, 
-        int type, int group, int quality, DataSrc src, HttpInfo httpInfo);
+    public void DownloadDelegate_Start(int task_id, String format, String temp_path, 
+        int total_size, int downloaded_size, int bitrate, DataSrc src, HttpInfo httpInfo);
 
     /**@brief The callback function to be invoked when the downloading is progressing
      * @param[in] task_id The task ID
-     * @param[in] file_size The file size (byte) of that to be downloaded
-     * @param[in] finishsize The down finished size
-     * @param[in] percent The complete percent
+     * @param[in] total_size The file size (byte) of that to be downloaded
+     * @param[in] downloaded_size The down finished size
+     * @param[in] speed The download speed in KB/s
      */
-    public void DownloadDelegate_Progress(int task_id, int file_size, int finishsize, 
-        float percent);
+    public void DownloadDelegate_Progress(int task_id, int total_size, int downloaded_size, 
+        float speed);
 
     /**@brief The callback function to be invoked when the downloading is finished
      * @param task_id The task ID

@@ -418,8 +418,8 @@ public class DownloadMgrImpl implements IDownloadMgr, DownloadDelegate {
 		}
 	}
 
-	public final void DownloadDelegate_Start(int id, String extensoin,
-			String url, int filesize, int cache, int bitrate,
+	public final void DownloadDelegate_Start(int id, String format,
+			String tempPath, int filesize, int cache, int bitrate,
 			DownloadDelegate.DataSrc src, HttpInfo info) {
 		if (curTask != null && curTask.id == id) {
 			curTask.music.fileSize = filesize;

@@ -83,8 +83,8 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 	};
 
 	private DownloadDelegate downloadDelegate = new DownloadDelegate() {
-		public void DownloadDelegate_Start(final int id, String savePath, String tempPath, final int totalLen,
-				int downedLen, int reserveHour, DownloadDelegate.DataSrc dataSrc, DownloadDelegate.HttpInfo httpInfo) {
+		public void DownloadDelegate_Start(final int id, String format, String tempPath, final int totalLen,
+				int downedLen, int bitrate, DownloadDelegate.DataSrc dataSrc, DownloadDelegate.HttpInfo httpInfo) {
 			MessageManager.getInstance().syncRun(new MessageManager.Runner() {
 				public void call() {
 					// Callbacks from a download that was removed or replaced carry an old id and

@@ -672,18 +672,18 @@ public final class PlayManager {
 		}
 
 		@Override
-		public void DownloadDelegate_Progress(int downId, int size,
-				int totalSize, float speed) {
+		public void DownloadDelegate_Progress(int downId, int totalSize,
+				int downloadedSize, float speed) {
 		}
 
 		@Override
-		public void DownloadDelegate_Start(int downID, String strHost,
-				String path, int qua, int fileSize, int flag, DataSrc src,
-				HttpInfo i) {
+		public void DownloadDelegate_Start(int downID, String format,
+				String tempPath, int totalSize, int downloadedSize, int bitrate, DataSrc src,
+				HttpInfo httpInfo) {
 			// Only paths in the song cache are recorded, so deletePrefetchFile() removes nothing
 			// outside that cache.
-			if (DownCacheMgr.isCacheSong(path)) {
-				prefetchFile = path;
+			if (DownCacheMgr.isCacheSong(tempPath)) {
+				prefetchFile = tempPath;
 			}
 		}
 	};

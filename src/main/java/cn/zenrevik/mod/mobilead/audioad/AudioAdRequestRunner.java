@@ -63,13 +63,13 @@ public class AudioAdRequestRunner extends MessageManager.Runner {
 				new DownloadDelegate() {
 
 					public void DownloadDelegate_Progress(int taskId,
-														  int totalSize, int finishSize, float percent) {
+														  int totalSize, int downloadedSize, float speed) {
 
 					}
 
-					public void DownloadDelegate_Start(int taskId, String path,
-													   String codeRateName, int duration, int bitRate,
-													   int dataSize, DownloadDelegate.DataSrc dataSrc, DownloadDelegate.HttpInfo info) {
+					public void DownloadDelegate_Start(int taskId, String format,
+													   String tempPath, int totalSize, int downloadedSize,
+													   int bitrate, DownloadDelegate.DataSrc dataSrc, DownloadDelegate.HttpInfo info) {
 					}
 
 					// The audio path is set only on success. After a failure the path stays unset,
