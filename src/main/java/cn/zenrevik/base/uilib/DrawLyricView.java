@@ -671,13 +671,13 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 
 	@Override
 	public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics,
-			ILyrics lyricsH, boolean binner) {
+			ILyrics extLyrics, boolean isManually) {
 		if (bMustLineLyric)
 			return;
 		// LRC lyrics are timed per line and get a whole-line highlight. Other types get the
 		// percentage split in onDraw.
-		if (status == LyricsDefine.DownloadStatus.SUCCESS && lyricsH != null) {
-			bLineLyric = lyricsH.getType() == LyricsDefine.LyricsType.LRC;
+		if (status == LyricsDefine.DownloadStatus.SUCCESS && extLyrics != null) {
+			bLineLyric = extLyrics.getType() == LyricsDefine.LyricsType.LRC;
 			invalidate();
 		}
 	}
@@ -689,7 +689,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, KwTimer
 
 	@Override
 	public void ILyricObserver_BackgroundPic(LyricsDefine.DownloadStatus status,
-			Bitmap bitmap, boolean bsearch) {
+			Bitmap bitmap, boolean isManually) {
 
 	}
 

@@ -10,19 +10,16 @@ import java.util.List;
 
 public interface ILyricsObserver extends IObserverBase {
     /**
-     * Delivers the lyric and a second ILyrics for the translation together. isLocal marks where
-     * they came from.
+     * Delivers the lyric and a second ILyrics for the translation together. isManually is true
+     * when the lyrics were searched again on request.
      */
-    void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status,ILyrics lrcContent, ILyrics tranlrcLyrics, boolean isLocal);
+    void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status,ILyrics lyrics, ILyrics extLyrics, boolean isManually);
     
-    /**
-     * The parameter named success is a DownloadStatus, not a boolean, so check its value.
-     */
-    void ILyricObserver_SearchList(LyricsDefine.DownloadStatus success, List<LyricsDefine.LyricsListItem> list);
+    void ILyricObserver_SearchList(LyricsDefine.DownloadStatus status, List<LyricsDefine.LyricsListItem> list);
     
-    void ILyricObserver_BackgroundPic(LyricsDefine.DownloadStatus status, Bitmap pic, boolean isLocal);
+    void ILyricObserver_BackgroundPic(LyricsDefine.DownloadStatus status, Bitmap pic, boolean isManually);
     
-    void ILyricObserver_HeadPic(LyricsDefine.DownloadStatus success, Bitmap drawable);
+    void ILyricObserver_HeadPic(LyricsDefine.DownloadStatus status, Bitmap pic);
     
     //大背景切换的刷新
     void ILyricObserver_BackgroundPic_Changed(Bitmap pic, boolean isExpectPic, boolean isOnLine);

@@ -16,7 +16,7 @@ public interface ILyricsMgr extends IModuleBase {
 	 * extLyrics.
 	 */
 	public void setLyrics(LyricsDefine.DownloadStatus status,
-			ILyrics extLyrics, ILyrics lyrics, boolean isManually);
+			ILyrics lyrics, ILyrics extLyrics, boolean isManually);
 
 	public void startBackgroundLoop();
 

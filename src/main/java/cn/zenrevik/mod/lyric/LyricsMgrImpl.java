@@ -313,8 +313,8 @@ public final class LyricsMgrImpl implements ILyricsMgr, IBigBackgroundDownloadOb
     }
 
     @Override
-    public void setLyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics, ILyrics extLyrics, boolean fromSearch) {
-        if (fromSearch) {
+    public void setLyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics, ILyrics extLyrics, boolean isManually) {
+        if (isManually) {
             if (status == LyricsDefine.DownloadStatus.SUCCESS) {
                 this.lyrics = lyrics;
                 this.extLyrics = extLyrics;

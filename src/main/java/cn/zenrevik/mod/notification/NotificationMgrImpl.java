@@ -122,7 +122,7 @@ public class NotificationMgrImpl implements INotificationMgr, ILyricsObserver  {
      */
     @Override
     public void ILyricObserver_BackgroundPic(LyricsDefine.DownloadStatus status,
-            Bitmap pic, boolean isdef) {}
+            Bitmap pic, boolean isManually) {}
 
     @Override
     public void ILyricObserver_BackgroundPic_Changed(Bitmap pic,
@@ -130,7 +130,7 @@ public class NotificationMgrImpl implements INotificationMgr, ILyricsObserver  {
 
     @Override
     public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status,
-            ILyrics mOldLyrics, ILyrics mNewLyrics, boolean isUserSetLrc) {}
+            ILyrics lyrics, ILyrics extLyrics, boolean isManually) {}
 
     @Override
     public void ILyricObserver_SearchList(LyricsDefine.DownloadStatus status,

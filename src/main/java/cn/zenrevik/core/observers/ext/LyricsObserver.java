@@ -17,14 +17,14 @@ public class LyricsObserver implements ILyricsObserver {
      * events they handle.
      */
     @Override
-    public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status, ILyrics originLrc,
-                                      ILyrics transLrc, boolean needSearch) {
+    public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics,
+                                      ILyrics extLyrics, boolean isManually) {
 
     }
 
     @Override
     public void ILyricObserver_BackgroundPic(LyricsDefine.DownloadStatus downloadStatus,
-                                             Bitmap pic, boolean canRotate) {
+                                             Bitmap pic, boolean isManually) {
     }
 
     /**
