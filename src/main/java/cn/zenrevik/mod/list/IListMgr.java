@@ -209,9 +209,9 @@ public interface IListMgr extends IModuleBase {
 	 */
 	int indexOf(String listname, Music m);
 
-	List<Music> search(String key, String motherList);
+	List<Music> search(String listName, String keyword);
 
-	List<Music> preciseSearch(String key, String motherList);
+	List<Music> preciseSearch(String listName, String keyword);
 
 	/**
 	 * 返回本机名字

@@ -166,21 +166,21 @@ public class LocalFragment extends BaseKuwoFragment implements IListObserver {
     private ILocalMgrObserver localMgrObserver = new ILocalMgrObserver() {
 
         @Override
-        public void ILocalMgrObserver_OnListChanged(Collection<Music> c) {
+        public void ILocalMgrObserver_OnListChanged(Collection<Music> songs) {
 
         }
 
         @Override
-        public void ILocalMgrObserver_OnProgress(int arg0, int arg1, int arg2,
-                                                 String arg3) {
+        public void ILocalMgrObserver_OnProgress(int total, int scanned, int recognised,
+                                                 String dir) {
 
         }
 
         // Only a finished scan triggers a rebuild. List-change and progress events leave the cards
         // as they are.
         @Override
-        public void ILocalMgrObserver_OnFinished(int arg0, int arg1, int arg2,
-                                                 Collection<Music> c) {
+        public void ILocalMgrObserver_OnFinished(int completed, int total, int ignoredCount,
+                                                 Collection<Music> songs) {
             update();
         }
     };
