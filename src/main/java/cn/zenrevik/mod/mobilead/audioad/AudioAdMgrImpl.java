@@ -352,22 +352,22 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
     }
 
     @Override
-    public void callBackAdComplete(HashMap<Long, String> adListComplete, HashMap<Long, String> picListComplete, boolean isInsert) {
+    public void callBackAdComplete(HashMap<Long, String> audioMap, HashMap<Long, String> floatMap, boolean isForce) {
         // An empty result ends the batch chain.
-        if (adListComplete == null || adListComplete.size() == 0) {
+        if (audioMap == null || audioMap.size() == 0) {
             isCheckingAdId = false;
             return;
         }
-        LogMgr.d(TAG, "getAdComplete " + adListComplete.size());
+        LogMgr.d(TAG, "getAdComplete " + audioMap.size());
         MusicList curList = ModMgr.getPlayControl().getNowPlayingList();
         if (curList != null && curList.size() > 0) {
             if (!"电台".equals(curList.getName())) {
                 for (Music music : curList) {
                     // Only songs whose rid appears in the result get ids. floatAdId is taken from
                     // the picture map and can be null.
-                    if (adListComplete.get(music.rid) != null) {
-                        music.audioId = adListComplete.get(music.rid);
-                        music.floatAdId = picListComplete.get(music.rid);
+                    if (audioMap.get(music.rid) != null) {
+                        music.audioId = audioMap.get(music.rid);
+                        music.floatAdId = floatMap.get(music.rid);
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
             isCheckingAdId = false;
             if (startCount < curList.size()) {
                 LogMgr.d(TAG, "startCount " + startCount + "list.size()" + (curList.size() - 1));
-                queryAuId(isInsert);
+                queryAuId(isForce);
             }
         } else {
             isCheckingAdId = false;

@@ -30,7 +30,7 @@ public interface IAudioAdMgr extends IModuleBase {
 
     void showVipDialog();
 
-    boolean dealAudioAd(int code, String adType); // 处理音乐广告
+    boolean dealAudioAd(int duration, String audioId); // 处理音乐广告
 
     void updateSongAdInfo(SongAdInfo songAdInfo);
 }
