@@ -28,9 +28,9 @@ public interface IMVDownloadMgr extends IModuleBase {
      * @param music
      * @param quality
      * @param downFrom
-     * @param path
+     * @param downFromAction
      */
-    public int addTask(Music music, String quality, int downFrom, String path);
+    public int addTask(Music music, String quality, int downFrom, String downFromAction);
 
     /**
      * start the DownloadTask
@@ -159,22 +159,22 @@ public interface IMVDownloadMgr extends IModuleBase {
     /**
      * aysnc other mv download state
      *
-     * @param musicId
-     * @param downloadinfo
-     * @param quality
-     * @param downloadpath
+     * @param mvId
+     * @param downAction
+     * @param musicInfo
+     * @param callbackAction
      */
-    void asyncSendOtherMVDownloadState(long musicId, int downloadinfo, String quality, String downloadpath);
+    void asyncSendOtherMVDownloadState(long mvId, int downAction, String musicInfo, String callbackAction);
 
     /**
      * async process other mv download task
      *
-     * @param musicId
-     * @param downloadinfo
-     * @param quality
-     * @param downloadpath
+     * @param mvId
+     * @param downAction
+     * @param musicInfo
+     * @param callbackAction
      */
-    void asyncProcessOtherMVDownload(long musicId, int downloadinfo, String quality, String downloadpath);
+    void asyncProcessOtherMVDownload(long mvId, int downAction, String musicInfo, String callbackAction);
 
     /**
      * 删除下载的文件
