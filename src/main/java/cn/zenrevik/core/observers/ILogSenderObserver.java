@@ -6,9 +6,9 @@ public interface ILogSenderObserver extends IObserverBase {
     void ILogSenderObserver_sendClientLogFinish(boolean success);
 
     /**
-     * Only the realtime log result carries a jfid string besides the success flag.
+     * Only the realtime log result carries the log's act string besides the success flag.
      */
-    void ILogSenderObserver_sendRealtimeLogFinish(boolean success, String jfid);
+    void ILogSenderObserver_sendRealtimeLogFinish(boolean success, String act);
 
     void ILogSenderObserver_sendFeedBackFinish(boolean success);
 }

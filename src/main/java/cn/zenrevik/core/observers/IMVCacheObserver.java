@@ -9,7 +9,7 @@ public interface IMVCacheObserver extends IObserverBase {
     /**
      * Paired with onGetMVPlayerUrlFailed, which reports an int error instead of a URL.
      */
-    void onGetMVPlayerUrl(Uri uri, String url);
+    void onGetMVPlayerUrl(Uri uri, String bitrate);
 
     void onGetMVPlayerCacheFile(Uri uri, boolean isTemp);
     
