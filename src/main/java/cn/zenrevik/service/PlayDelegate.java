@@ -16,7 +16,7 @@ public interface PlayDelegate
 
     public void PlayDelegate_SetVolume(int current_volume);
 
-    public void PlayDelegate_PreStart(boolean is_crbt);
+    public void PlayDelegate_PreStart(boolean is_network);
 
     public void PlayDelegate_Continue();
 

@@ -44,10 +44,10 @@ public interface IPlayControlObserver extends IObserverBase {
     void IPlayControlObserver_WaitForBufferingFinish();
 
     /**
-     * Spelled PreSart. It carries the music and a boolean state before the ReadyPlay and RealPlay
-     * callbacks.
+     * Spelled PreSart. It carries the music, and whether it plays from the network, before the
+     * ReadyPlay and RealPlay callbacks.
      */
-    void IPlayControlObserver_PreSart(Music music, boolean state);
+    void IPlayControlObserver_PreSart(Music music, boolean isNetwork);
 
     void IPlayControlObserver_ReadyPlay(Music music);
 

@@ -71,9 +71,9 @@ public class NotificationMgrImpl implements INotificationMgr, ILyricsObserver  {
         public void IPlayControlObserver_ChangeCurList() {
         }
         @Override
-        public void IPlayControlObserver_PreSart(Music music, boolean bProgress) {
-            // Shows "正在缓冲" in the lyric line only while buffering. Otherwise the line stays empty.
-            String str = bProgress ? "正在缓冲" : null;
+        public void IPlayControlObserver_PreSart(Music music, boolean isNetwork) {
+            // Shows "正在缓冲" in the lyric line for a network play. Otherwise the line stays empty.
+            String str = isNetwork ? "正在缓冲" : null;
             notifyPlay(music, str);
         }
 

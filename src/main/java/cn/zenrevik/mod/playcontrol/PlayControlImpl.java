@@ -1028,11 +1028,11 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void PlayDelegate_PreStart(final boolean ad) {
+    public void PlayDelegate_PreStart(final boolean isNetwork) {
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {
-                ((IPlayControlObserver) ob).IPlayControlObserver_PreSart(curPlayMusic, ad);
+                ((IPlayControlObserver) ob).IPlayControlObserver_PreSart(curPlayMusic, isNetwork);
             }
         });
     }

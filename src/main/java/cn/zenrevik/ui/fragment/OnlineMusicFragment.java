@@ -352,8 +352,8 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements ScrollToM
         }
 
         @Override
-        public void IPlayControlObserver_PreSart(Music music, boolean isMusicChanged) {
-            super.IPlayControlObserver_PreSart(music, isMusicChanged);
+        public void IPlayControlObserver_PreSart(Music music, boolean isNetwork) {
+            super.IPlayControlObserver_PreSart(music, isNetwork);
             update();
         }
 

@@ -344,8 +344,8 @@ public class OnlineRootFragment extends BaseOnlineFragment implements RootFragme
         }
 
         @Override
-        public void IPlayControlObserver_PreSart(Music music, boolean isImmediately) {
-            super.IPlayControlObserver_PreSart(music, isImmediately);
+        public void IPlayControlObserver_PreSart(Music music, boolean isNetwork) {
+            super.IPlayControlObserver_PreSart(music, isNetwork);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class PlayControlObserver implements IPlayControlObserver{
 	}
 
 	@Override
-	public void IPlayControlObserver_PreSart(Music music, boolean userStart) {
+	public void IPlayControlObserver_PreSart(Music music, boolean isNetwork) {
 	}
 
 	/**
