@@ -54,7 +54,7 @@ public interface IPlayControlObserver extends IObserverBase {
     void IPlayControlObserver_RealPlay(Music music);
 
     /**
-     * Failure reason as a PlayDelegate.ErrorCode. The flag tells whether to show an alert dialog.
+     * The flag tells whether to show an alert dialog.
      */
-    void IPlayControlObserver_PlayFailed(PlayDelegate.ErrorCode playInfoFailed, boolean showAlerDialog);
+    void IPlayControlObserver_PlayFailed(PlayDelegate.ErrorCode errorCode, boolean showAlerDialog);
 }
