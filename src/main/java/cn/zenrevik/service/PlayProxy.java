@@ -301,14 +301,14 @@ public final class PlayProxy {
     /**
      * 设置3d音效通道
      *
-     * @param compass 方向
+     * @param channel 分区
      * @param enable  是否打开
      */
-    public void set3DSoundChannel(int compass, boolean enable) {
+    public void set3DSoundChannel(int channel, boolean enable) {
         // The 3D, bass, virtualizer, balance and car effect setters swallow every Throwable, so
         // failures are silent.
         try {
-            PlayManager.getInstance().set3DSoundChannel(compass, enable);
+            PlayManager.getInstance().set3DSoundChannel(channel, enable);
         } catch (Throwable t) {
         }
     }

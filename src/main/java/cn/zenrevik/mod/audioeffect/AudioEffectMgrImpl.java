@@ -175,8 +175,8 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 	}
 
 	@Override
-	public void set3DSoundChannel(int channel, boolean e) {
-		MainService.getPlayProxy().set3DSoundChannel(channel, e);
+	public void set3DSoundChannel(int channel, boolean enable) {
+		MainService.getPlayProxy().set3DSoundChannel(channel, enable);
 	}
 
 	@Override

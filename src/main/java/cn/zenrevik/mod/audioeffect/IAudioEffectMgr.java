@@ -90,7 +90,7 @@ public interface IAudioEffectMgr extends IModuleBase {
 	/**
 	 * 设置3D声道
 	 */
-	void set3DSoundChannel(int type,boolean length);
+	void set3DSoundChannel(int channel,boolean enable);
 	
 	/**
 	 * 设置车载音效
