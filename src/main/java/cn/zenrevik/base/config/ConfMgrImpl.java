@@ -204,13 +204,13 @@ public final class ConfMgrImpl implements IHttpNotify
 	}
 
 	@Override
-	public void IHttpNotifyProgress(HttpSession session, int total, int progress, byte[] buf, int bufPos)
+	public void IHttpNotifyProgress(HttpSession session, int total, int current, byte[] data, int len)
 	{
 		
 	}
 
 	@Override
-	public void IHttpNotifyStart(HttpSession session, int statusCode, HttpResult re)
+	public void IHttpNotifyStart(HttpSession session, int total, HttpResult re)
 	{
 		
 	}

@@ -370,10 +370,10 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
         return sendMessage(msgRemove);
     }
 
-    public void IHttpNotifyStart(HttpSession session, int code, HttpResult result) {
+    public void IHttpNotifyStart(HttpSession session, int total, HttpResult result) {
     }
 
-    public void IHttpNotifyProgress(HttpSession session, int allSize, int currentSize, byte[] data, int start) {
+    public void IHttpNotifyProgress(HttpSession session, int total, int current, byte[] data, int len) {
     }
 
     public void IHttpNotifyFailed(HttpSession session, HttpResult re) {

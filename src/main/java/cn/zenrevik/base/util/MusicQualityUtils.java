@@ -65,7 +65,7 @@ public class MusicQualityUtils implements IHttpNotify {
 
     @Override
     public void IHttpNotifyProgress(HttpSession session, int totalLength,
-            int downloadLen, byte[] outData, int outBegin) {
+            int downloadLen, byte[] outData, int len) {
     }
 
     @Override

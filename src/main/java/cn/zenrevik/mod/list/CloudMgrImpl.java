@@ -178,8 +178,8 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
     }
 
     @Override
-    public void IHttpNotifyFailed(HttpSession session, HttpResult errcode) {
-        LogMgr.e(TAG, "IHttpNotifyFailed(start):" + errcode.errorDescribe);
+    public void IHttpNotifyFailed(HttpSession session, HttpResult result) {
+        LogMgr.e(TAG, "IHttpNotifyFailed(start):" + result.errorDescribe);
 
         if (session == httpQuery) {
             LogMgr.d(TAG, "IHttpNotifyFailed(mid):httpQuery");
@@ -294,12 +294,12 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
     }
 
     @Override
-    public void IHttpNotifyProgress(HttpSession session, int progress, int total, byte[] data, int len) {
+    public void IHttpNotifyProgress(HttpSession session, int total, int current, byte[] data, int len) {
 
     }
 
     @Override
-    public void IHttpNotifyStart(HttpSession session, int headLen, HttpResult header) {
+    public void IHttpNotifyStart(HttpSession session, int total, HttpResult result) {
 
     }
 

@@ -107,7 +107,7 @@ public class LoginPresenter {
         }
 
         @Override
-        public void IHttpNotifyProgress(HttpSession session, int totleNum, int currNum, byte[] readByte, int curSpeed) {
+        public void IHttpNotifyProgress(HttpSession session, int totleNum, int currNum, byte[] readByte, int len) {
 
         }
 
