@@ -941,7 +941,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     }
 
     @Override
-    public void IConfigMgrObserver_ItemChanged(String key, String value) {
+    public void IConfigMgrObserver_ItemChanged(String section, String key) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class UpgradeManagerImpl implements IConfigMgrObserver {
 	DownloadReceiver mBrdcstRcv = new DownloadReceiver();
 
 	@Override
-	public void IConfigMgrObserver_ItemChanged(String key, String value) {
+	public void IConfigMgrObserver_ItemChanged(String section, String key) {
 
 	}
 

@@ -269,7 +269,7 @@ public class CarEffectSettingFragment extends BaseKuwoFragment implements ICarEf
         }
 
         @Override
-        public void IConfigMgrObserver_UpdateFinish(boolean b) {
+        public void IConfigMgrObserver_UpdateFinish(boolean success) {
 
         }
     };

@@ -110,11 +110,11 @@ public class MineFragment extends BaseLocalRootFragment {
      */
     private IConfigMgrObserver configMgrObserver = new IConfigMgrObserver() {
         @Override
-        public void IConfigMgrObserver_ItemChanged(String name, String key) {
+        public void IConfigMgrObserver_ItemChanged(String section, String key) {
                 update();
         }
         @Override
-        public void IConfigMgrObserver_UpdateFinish(boolean arg0) {
+        public void IConfigMgrObserver_UpdateFinish(boolean success) {
 
         }
         @Override
