@@ -23,11 +23,11 @@ public class MainLayoutObserver implements IMainLayoutObserver{
 	 * The flag is a boxed Boolean, so an override must check for null before unboxing.
 	 */
 	@Override
-	public void IMainLayoutOb_PopNowplayFloatView(Boolean i) {
+	public void IMainLayoutOb_PopNowplayFloatView(Boolean floatState) {
 	}
 
 	@Override
-	public void IMainLayoutOb_TabClick(int index, int oldIndex) {
+	public void IMainLayoutOb_TabClick(int containerId, int index) {
 	}
 
 	@Override
