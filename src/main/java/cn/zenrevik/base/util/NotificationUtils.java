@@ -65,11 +65,12 @@ public class NotificationUtils {
     }
 
     /**
-     * When z is true, any notification with this id is removed first and then posted again, rather
-     * than updated in place. Exceptions from posting are swallowed, so a failure shows nothing.
+     * When repost is true, any notification with this id is removed first and then posted again,
+     * rather than updated in place. Exceptions from posting are swallowed, so a failure shows
+     * nothing.
      */
-    public static void notify(Context context, int id, Notification notification, boolean z) {
-        if (z)
+    public static void notify(Context context, int id, Notification notification, boolean repost) {
+        if (repost)
             cancel(context, id);
         try {
             getNotificationManager(context).notify(id, notification);

@@ -176,7 +176,7 @@ public class AdAudioCtrl {
         if (adFile.exists()) {
             if (!playMusic(adPath, new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     mediaPlayer.release();
                     if (mp == mediaPlayer) {
                         mp = null;

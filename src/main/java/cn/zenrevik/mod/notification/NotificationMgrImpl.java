@@ -50,7 +50,7 @@ public class NotificationMgrImpl implements INotificationMgr, ILyricsObserver  {
     private PlayControlObserver playControlObserver = new PlayControlObserver() {
         
         @Override
-        public void IPlayControlObserver_Play(Music arg0) {
+        public void IPlayControlObserver_Play(Music music) {
         }
         
         @Override

@@ -304,7 +304,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(context, R.layout.item_kuwo_local, null);
 		return new KuwoLocalViewHolder(view);
 	}

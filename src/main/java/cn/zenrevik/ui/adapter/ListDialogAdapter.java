@@ -61,7 +61,7 @@ public class ListDialogAdapter extends GenericKuwoAdapter<ListDialogAdapter.List
 	}
 
 	@Override
-	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(context, R.layout.item_add_music_list_dialog, null);
 		return new DownloadQualityViewHolder(view);
 	}

@@ -77,7 +77,7 @@ public class LocalArtistAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(context, R.layout.item_online_artist, null);
 		return new LocalArtistViewHolder(view);
 	}

@@ -75,7 +75,7 @@ public class MVPlaylistAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(context, R.layout.item_mv_playlist, null);
 		return new MvViewHolder(view);
 	}

@@ -296,8 +296,8 @@ public class MusicAdapter extends BaseKuwoAdapter {
     /**
      * When false, the now-playing song is drawn like any other enabled row.
      */
-    public void showPlayingState(boolean b) {
-        isShowPlayingState = b;
+    public void showPlayingState(boolean show) {
+        isShowPlayingState = show;
     }
 
 }

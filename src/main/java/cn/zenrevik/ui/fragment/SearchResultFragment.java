@@ -228,7 +228,7 @@ public class SearchResultFragment extends BaseKuwoFragment {
     vpSearchResultPage.setAdapter(fragmentPagerAdapter);
     vpSearchResultPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
