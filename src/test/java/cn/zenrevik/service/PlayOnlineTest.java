@@ -19,7 +19,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.playcontrol.PlayScreen;
 import launcher.Launcher;
 
-/** Job: a song of an online list plays from the stand-in, and the next one is fetched ahead. */
+/** A song of an online list plays from the stand-in, and the next one is fetched ahead. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayOnlineTest {

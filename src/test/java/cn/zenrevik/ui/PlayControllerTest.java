@@ -28,7 +28,7 @@ import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.NowPlayingNewFragment;
 import launcher.Launcher;
 
-/** Job: the mini player bar shows the song with its cover, spins while it loads, and opens now playing. */
+/** The mini player bar shows the song with its cover, spins while it loads, and opens now playing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayControllerTest {

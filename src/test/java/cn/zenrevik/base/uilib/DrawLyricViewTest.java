@@ -28,7 +28,7 @@ import cn.zenrevik.service.PlayProxy;
 import launcher.Launcher;
 
 /**
- * Job: now playing shows the song's lyrics (here a local song's .lrc beside it, timed to the
+ * Now playing shows the song's lyrics (here a local song's .lrc beside it, timed to the
  * millisecond, a line with two times shown at both), their current line following the song.
  */
 @RunWith(RobolectricTestRunner.class)

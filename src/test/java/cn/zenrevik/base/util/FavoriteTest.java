@@ -21,7 +21,7 @@ import launcher.Launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: liking and unliking songs, and the favourites page. */
+/** Liking and unliking songs, and the favourites page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FavoriteTest {

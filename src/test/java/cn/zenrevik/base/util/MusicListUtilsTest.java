@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a signed-in user's playlists: create, rename, add songs, the lists page, delete, restart. */
+/** A signed-in user's playlists: create, rename, add songs, the lists page, delete, restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MusicListUtilsTest {

@@ -28,7 +28,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
-/** Job 1: a song downloaded from its row at a chosen quality; higher qualities need VIP. */
+/** A song downloaded from its row at a chosen quality; higher qualities need VIP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class DownloadSongTest {

@@ -23,7 +23,7 @@ import stub.account.AccountService;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: a signed-in user's lists sync with the list service: in from it, and out to it. */
+/** A signed-in user's lists sync with the list service: in from it, and out to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class CloudMgrImplTest {

@@ -20,7 +20,7 @@ import launcher.Launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the songs played show on the recent-plays page, latest first. */
+/** The songs played show on the recent-plays page, latest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RecentPlayListMgrTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: local music is scanned at start and on a mount, and leaves with an unmount. */
+/** Local music is scanned at start and on a mount, and leaves with an unmount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LocalMgrScanTest {

@@ -27,7 +27,7 @@ import cn.zenrevik.service.PlayProxy;
 import launcher.Launcher;
 
 /**
- * Job: audio files on the device play, handed over by other apps as file: and content: URIs, and
+ * Audio files on the device play, handed over by other apps as file: and content: URIs, and
  * from the local list they join.
  */
 @RunWith(RobolectricTestRunner.class)

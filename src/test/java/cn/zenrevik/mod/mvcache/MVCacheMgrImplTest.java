@@ -35,7 +35,7 @@ import cn.zenrevik.ui.fragment.MvFragment;
 import launcher.Launcher;
 
 /**
- * Job 5: the MV cache. Nothing in the app asks MVCacheMgrImpl for a play URL (no caller of
+ * The MV cache. Nothing in the app asks MVCacheMgrImpl for a play URL (no caller of
  * asyncRequestMVPlayUrl, no IMVCacheObserver), so the test plays the player's part: it asks for
  * the MV, reads it through the loopback proxy, and the proxy keeps what it streamed. The app joins
  * the cache where its code does: the MV page's download takes the cached file instead of the

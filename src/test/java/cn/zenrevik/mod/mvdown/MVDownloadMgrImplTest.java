@@ -34,8 +34,8 @@ import cn.zenrevik.ui.fragment.MvFragment;
 import launcher.Launcher;
 
 /**
- * Job 4 (and the MV tab of job 2): the MV page's download button downloads the MV; the download
- * manager's MV tab pauses and resumes it, plays the downloaded MV from its file and deletes it.
+ * The MV page's download button downloads the MV; the download manager's MV tab pauses and resumes
+ * it, plays the downloaded MV from its file and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

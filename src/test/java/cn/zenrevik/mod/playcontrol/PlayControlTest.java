@@ -26,7 +26,7 @@ import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.service.PlayProxy;
 import launcher.Launcher;
 
-/** Job: pause and play, next, previous, volume and mute act on the playing song. */
+/** Pause and play, next, previous, volume and mute act on the playing song. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayControlTest {

@@ -26,7 +26,7 @@ import cn.zenrevik.service.PlayProxy;
 import launcher.Launcher;
 
 /**
- * Job: the play modes, switched on now playing, decide what follows a song's end: loop goes round
+ * The play modes, switched on now playing, decide what follows a song's end: loop goes round
  * the list, in order stops after the last song with the first one ready, shuffle plays each song
  * once a round, and repeat one plays the song again.
  */

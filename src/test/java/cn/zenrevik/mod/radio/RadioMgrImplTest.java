@@ -24,7 +24,7 @@ import cn.zenrevik.ui.Pages;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import launcher.Launcher;
 
-/** Job 3: a tapped station plays its songs, and more are fetched as the list runs low. */
+/** A tapped station plays its songs, and more are fetched as the list runs low. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RadioMgrImplTest {

@@ -23,7 +23,7 @@ import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
- * Job 2, the settings beside the download manager: the listening quality (free ones play, higher
+ * The settings beside the download manager: the listening quality (free ones play, higher
  * ones need VIP) and saving songs while they play.
  */
 @RunWith(RobolectricTestRunner.class)

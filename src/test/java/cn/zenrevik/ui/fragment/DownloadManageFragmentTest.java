@@ -29,7 +29,7 @@ import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
-/** Job 2: the download manager's song tab shows each task's state and progress; pause, resume, delete. */
+/** The download manager's song tab shows each task's state and progress; pause, resume, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class DownloadManageFragmentTest {

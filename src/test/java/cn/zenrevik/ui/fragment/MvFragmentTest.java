@@ -26,7 +26,7 @@ import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
- * Job 3: an MV row opens the MV page, which plays it in its VideoView, switches between high and
+ * An MV row opens the MV page, which plays it in its VideoView, switches between high and
  * low quality, moves through its playlist and pauses when the audio focus is lost, also after a
  * pause and resume.
  */

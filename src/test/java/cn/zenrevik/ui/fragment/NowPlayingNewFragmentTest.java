@@ -34,7 +34,7 @@ import cn.zenrevik.service.PlayProxy;
 import launcher.Launcher;
 
 /**
- * Job: the now playing page, opened from the mini player bar, shows the song and its list, and
+ * The now playing page, opened from the mini player bar, shows the song and its list, and
  * its seek bar, controls, play mode, like, download, add and listening quality act on it.
  */
 @RunWith(RobolectricTestRunner.class)

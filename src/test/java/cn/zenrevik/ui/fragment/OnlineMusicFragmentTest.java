@@ -30,7 +30,7 @@ import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
- * Job 2: a section item opens its list (song list, artist, album, MV list, pay zone list) and
+ * A section item opens its list (song list, artist, album, MV list, pay zone list) and
  * the list plays, adds to a list and pages; a section's play button plays it.
  */
 @RunWith(RobolectricTestRunner.class)

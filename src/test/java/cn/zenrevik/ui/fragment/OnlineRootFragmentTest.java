@@ -26,7 +26,7 @@ import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.ui.Pages;
 import launcher.Launcher;
 
-/** Job 1: the root top bar's tabs show their pages' sections; a failed load shows a state view. */
+/** The root top bar's tabs show their pages' sections; a failed load shows a state view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class OnlineRootFragmentTest {

@@ -32,7 +32,7 @@ import cn.zenrevik.ui.Screen;
 import launcher.Launcher;
 
 /**
- * Job 4: the search page's hot words and history, the refused empty word, and a word's result
+ * The search page's hot words and history, the refused empty word, and a word's result
  * tabs (songs, MVs, artists, albums, song lists) opening and playing what they show.
  */
 @RunWith(RobolectricTestRunner.class)
