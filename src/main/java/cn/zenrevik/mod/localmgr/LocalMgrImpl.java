@@ -69,12 +69,12 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
 
       public void IListObserver_loadComplete() {
          if(LocalMgrImpl.this.startPlayLocalMusic != null) {
-            ModMgr.getListMgr().insertMusic("local.all", LocalMgrImpl.this.startPlayLocalMusic);
+            ModMgr.getListMgr().insertMusic(ListType.LIST_NAME_LOCAL_ALL, LocalMgrImpl.this.startPlayLocalMusic);
             LocalMgrImpl.this.diskInited = LocalMgrImpl.this.alphabetInited = LocalMgrImpl.this.artistInited = LocalMgrImpl.this.pathInited = false;
             // The exact match is tried first, then a match by file path.
-            int index = ModMgr.getListMgr().getList("local.all").indexOfEx(LocalMgrImpl.this.startPlayLocalMusic);
+            int index = ModMgr.getListMgr().getList(ListType.LIST_NAME_LOCAL_ALL).indexOfEx(LocalMgrImpl.this.startPlayLocalMusic);
             if(index == -1) {
-               index = ModMgr.getListMgr().getList("local.all").indexOfPath(LocalMgrImpl.this.startPlayLocalMusic);
+               index = ModMgr.getListMgr().getList(ListType.LIST_NAME_LOCAL_ALL).indexOfPath(LocalMgrImpl.this.startPlayLocalMusic);
             }
 
             ModMgr.getPlayControl().play(LocalMgrImpl.this.srcMusicList, index, 0);
@@ -92,9 +92,9 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
     * Maps are keyed by String.hashCode() of the artist or directory and presized to
     * DEFAULT_MAP_CAPACITY.
     */
-   private SparseArray<MusicListMem> artistListMap = new SparseArray<>(500);
-   private SparseArray<MusicListMem> pathListMap = new SparseArray<>(500);
-   private SparseArray<MusicListMem> diskListMap = new SparseArray<>(500);
+   private SparseArray<MusicListMem> artistListMap = new SparseArray<>(DEFAULT_MAP_CAPACITY);
+   private SparseArray<MusicListMem> pathListMap = new SparseArray<>(DEFAULT_MAP_CAPACITY);
+   private SparseArray<MusicListMem> diskListMap = new SparseArray<>(DEFAULT_MAP_CAPACITY);
    private static Comparator<MusicList> artistComparator = new Comparator<MusicList>() {
       public int compare(MusicList arg0, MusicList arg1) {
          return 1;
@@ -178,7 +178,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
    public final void stop() {
       synchronized(this) {
          if(this.scanner != null && this.isScaning) {
-            LogMgr.d("LocalMgrImpl", "usr cancel command");
+            LogMgr.d(TAG, "usr cancel command");
             this.scanner.cancelScan();
             this.isScaning = false;
          }
@@ -272,14 +272,14 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
       Music m = DirectoryScanner.scanMusic(uri.getPath());
       if(m != null) {
          if(ModMgr.getListMgr().isReady()) {
-            ModMgr.getListMgr().insertMusic("local.all", m);
+            ModMgr.getListMgr().insertMusic(ListType.LIST_NAME_LOCAL_ALL, m);
             this.pathInited = false;
             this.artistInited = false;
             this.alphabetInited = false;
             this.diskInited = false;
-            int index = ModMgr.getListMgr().getList("local.all").indexOfEx(m);
+            int index = ModMgr.getListMgr().getList(ListType.LIST_NAME_LOCAL_ALL).indexOfEx(m);
             if(index == -1) {
-               index = ModMgr.getListMgr().getList("local.all").indexOfPath(m);
+               index = ModMgr.getListMgr().getList(ListType.LIST_NAME_LOCAL_ALL).indexOfPath(m);
             }
 
             ModMgr.getPlayControl().play(this.srcMusicList, index, 0);
@@ -296,8 +296,8 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
     */
    public void addToLocal(Music music) {
       music.localFileState = Music.LocalFileState.EXIST;
-      ModMgr.getListMgr().insertMusic("local.all", music);
-      ModMgr.getListMgr().sortMusic("local.all", this.getCurrentSortComparator());
+      ModMgr.getListMgr().insertMusic(ListType.LIST_NAME_LOCAL_ALL, music);
+      ModMgr.getListMgr().sortMusic(ListType.LIST_NAME_LOCAL_ALL, this.getCurrentSortComparator());
       this.pathInited = false;
       this.artistInited = false;
       this.alphabetInited = false;
@@ -316,7 +316,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
     * An empty or null key returns null, not an empty list.
     */
    public final List<Music> searchLocal(String key) {
-      return TextUtils.isEmpty(key)?null:ModMgr.getListMgr().preciseSearch("local.all", key);
+      return TextUtils.isEmpty(key)?null:ModMgr.getListMgr().preciseSearch(ListType.LIST_NAME_LOCAL_ALL, key);
    }
 
    public final MusicList getPathPlaylist(String path) {
@@ -452,7 +452,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
     * fetches again.
     */
    private void initAlphabetView() {
-      this.srcMusicList = ModMgr.getListMgr().getList("local.all");
+      this.srcMusicList = ModMgr.getListMgr().getList(ListType.LIST_NAME_LOCAL_ALL);
    }
 
    /**
@@ -495,7 +495,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
             musicMem.add(m);
             this.pathListMap.put(path.hashCode(), musicMem);
             // the download directory is always listed first
-            if(musicMem.getShowName().equals("星帆下载目录")) {
+            if(musicMem.getShowName().equals(dlPathShowName)) {
                this.pathView.add(0, musicMem);
             } else {
                this.pathView.add(musicMem);
@@ -529,7 +529,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
       } else {
          String path = DirUtils.getDirectory(2);
          if(path != null && !listPath.isEmpty() && (path.endsWith(listPath + "/") || path.endsWith(listPath))) {
-            return "星帆下载目录";
+            return dlPathShowName;
          } else {
             int index = listPath.lastIndexOf(47);
             String showName = index != -1?listPath.substring(index + 1, listPath.length()):new String(listPath);
@@ -599,7 +599,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
     */
    public void ScanListener_onScanFinished(final boolean canceled, final int total, final int ignoredCount, final ArrayList<Music> musics) {
       if(musics != null) {
-         LogMgr.d("LocalMgrImpl", "扫描结束，一共" + total + "首，返回" + musics.size() + "首");
+         LogMgr.d(TAG, "扫描结束，一共" + total + "首，返回" + musics.size() + "首");
          this.isScaning = false;
          MessageManager.getInstance().syncRun(new MessageManager.Runner() {
             public void call() {
@@ -608,15 +608,15 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
                }
 
                if(musics.size() > 0) {
-                  ModMgr.getListMgr().insertMusic("local.all", musics);
-                  ModMgr.getListMgr().sortMusic("local.all", LocalMgrImpl.this.getCurrentSortComparator());
+                  ModMgr.getListMgr().insertMusic(ListType.LIST_NAME_LOCAL_ALL, musics);
+                  ModMgr.getListMgr().sortMusic(ListType.LIST_NAME_LOCAL_ALL, LocalMgrImpl.this.getCurrentSortComparator());
                   // The handle is fetched again after the insert so later views and tag reading
                   // use the list manager's current list.
                   LocalMgrImpl.this.srcMusicList = ModMgr.getListMgr().getUniqueList(ListType.LIST_LOCAL_ALL);
                   // A copy goes to the worker thread, so later changes to the caller's list do not
                   // reach it.
                   LocalMgrImpl.this.setMusicTagAsync(new ArrayList<>(musics));
-                  ConfMgr.setBoolValue("local_section", "local_has_scaned", true, false);
+                  ConfMgr.setBoolValue(LOCAL_SECTION, LOCAL_HAS_DCANED, true, false);
                   LocalMgrImpl.this.diskInited = LocalMgrImpl.this.alphabetInited = LocalMgrImpl.this.artistInited = LocalMgrImpl.this.pathInited = false;
                }
 
@@ -698,7 +698,7 @@ public class LocalMgrImpl implements ILocalMgr, DirectoryScanner.DirectoryScanLi
    public final void IDownloadObserver_OnStateChanged(DownloadTask task) {
       if(task.state == DownloadState.Finished) {
          if(this.srcMusicList == null) {
-            this.srcMusicList = ModMgr.getListMgr().getList("local.all");
+            this.srcMusicList = ModMgr.getListMgr().getList(ListType.LIST_NAME_LOCAL_ALL);
          }
 
          if(this.srcMusicList != null && -1 == this.srcMusicList.indexOf(task.music)) {
