@@ -39,15 +39,8 @@ import java.util.List;
 public class ListMgrImpl implements IListMgr {
 
     private static final String TAG = "ListMgrImpl";
-    /**
-     * The same characters appear again as literals in replaceIllegalChar and vaildName. All three
-     * must change together.
-     */
     public static final String illegalChar = "\\/\"*<>:?&|;,\r\n";
     public static final String[] otherIllegalNames = new String[]{"我的下载"};
-    /**
-     * cacheDeleteList and vaildListName use this suffix as literals, so they must match it.
-     */
     public static final String deleteListExt = "_fordelete";
     private static final ListMgrImpl instance = new ListMgrImpl();
     /**
@@ -105,13 +98,13 @@ public class ListMgrImpl implements IListMgr {
             if (ModMgr.getCloudMgr().getStatue() == ICloudMgr.CloudStatus.CLOUD_IDLE) {
                 // insertList returns null when the placeholder name is already taken or the
                 // manager is not initialised, so the result is checked before use.
-                MusicListInner deleteCache = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE1, list.getName() + "_fordelete");
+                MusicListInner deleteCache = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE1, list.getName() + deleteListExt);
                 if (deleteCache != null) {
                     deleteCache.setCloudID(list.getCloudID());
                     deleteCache.setVersion(list.getVersion());
                 }
             } else if (ModMgr.getCloudMgr().getStatue() == ICloudMgr.CloudStatus.CLOUD_REQUEST) {
-                MusicListInner deleteCache = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE2, list.getName() + "_fordelete");
+                MusicListInner deleteCache = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE2, list.getName() + deleteListExt);
                 if (deleteCache != null) {
                     deleteCache.setCloudID(list.getCloudID());
                     deleteCache.setVersion(list.getVersion());
@@ -145,21 +138,21 @@ public class ListMgrImpl implements IListMgr {
                         return true;
                     } catch (SQLException e) {
                         e.printStackTrace();
-                        LogMgr.e("ListMgrImpl", "deleteListFromDatabase(error):" + list.getName() + "," + e.getMessage());
+                        LogMgr.e(TAG, "deleteListFromDatabase(error):" + list.getName() + "," + e.getMessage());
                     } finally {
                         try {
                             db.endTransaction();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        LogMgr.d("ListMgrImpl", "deleteListFromDatabase finally " + list.getName());
+                        LogMgr.d(TAG, "deleteListFromDatabase finally " + list.getName());
                         DataBaseManager.getInstance().unLock();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogMgr.e("ListMgrImpl", "deleteListFromDatabase error " + list.getName());
+            LogMgr.e(TAG, "deleteListFromDatabase error " + list.getName());
         }
 
         return success;
@@ -286,12 +279,11 @@ public class ListMgrImpl implements IListMgr {
     }
 
     /**
-     * Each illegal character becomes 'a', for example "a/b:c" -> "aabac". The string literal here
-     * must match illegalChar and the literal in vaildName.
+     * Each illegal character becomes 'a', for example "a/b:c" -> "aabac".
      */
     public static String replaceIllegalChar(String name) {
         String result = new String(name);
-        char[] chs = "\\/\"*<>:?&|;,\r\n".toCharArray();
+        char[] chs = illegalChar.toCharArray();
 
         for (char ch : chs) {
             if (result.indexOf(ch) != -1) {
@@ -323,16 +315,16 @@ public class ListMgrImpl implements IListMgr {
         if (this.initComplete && !TextUtils.isEmpty(oldName) && !TextUtils.isEmpty(newName)) {
             MusicListInner list = this.listSet.getList(oldName);
             if (list != null && list.getType() == ListType.LIST_USER_CREATE) {
-                LogMgr.d("ListMgrImpl", "changeListName(start):" + oldName + "," + newName);
+                LogMgr.d(TAG, "changeListName(start):" + oldName + "," + newName);
                 if (this.vaildListName(newName) != IListMgr.NameErrorType.OK) {
-                    LogMgr.e("ListMgrImpl", "changeListName(error):" + oldName + "," + newName);
+                    LogMgr.e(TAG, "changeListName(error):" + oldName + "," + newName);
                 } else {
                     MusicListInner nameList = this.listSet.getList(newName);
                     if (list != null && nameList == null) {
                         list.setName(newName);
                         list.setShowName(newName);
                         this.listSet.changeName(oldName, newName);
-                        LogMgr.d("ListMgrImpl", "changeListName(ok):" + newName);
+                        LogMgr.d(TAG, "changeListName(ok):" + newName);
                         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                             public void call() {
                                 ob.IListObserver_changeName(newName, oldName);
@@ -342,14 +334,14 @@ public class ListMgrImpl implements IListMgr {
                         list.saveListInfo(userId, listUserName);
                         result = true;
                     } else if (nameList != null) {
-                        LogMgr.e("ListMgrImpl", "changeListName(error):name exist");
+                        LogMgr.e(TAG, "changeListName(error):name exist");
                     }
                 }
             } else {
-                LogMgr.e("ListMgrImpl", "changeListName: check error " + oldName);
+                LogMgr.e(TAG, "changeListName: check error " + oldName);
             }
         } else {
-            LogMgr.e("ListMgrImpl", "changeListName: check error ");
+            LogMgr.e(TAG, "changeListName: check error ");
         }
 
         return result;
@@ -362,7 +354,7 @@ public class ListMgrImpl implements IListMgr {
     public boolean deleteList(final ListType type) {
         boolean success = true;
         if (this.initComplete && !ListType.uniqueListType.contains(type)) {
-            LogMgr.d("ListMgrImpl", "deleteList(start):" + type.getTypeName());
+            LogMgr.d(TAG, "deleteList(start):" + type.getTypeName());
             final Collection<MusicListInner> del = this.listSet.getListInnerCollection(type);
             if (del != null && !del.isEmpty()) {
                 // The lists leave listSet before their rows are deleted. The loop header runs
@@ -374,7 +366,7 @@ public class ListMgrImpl implements IListMgr {
                     list = (MusicListInner) iterator.next();
                     deleteListFromDatabase(list);
                 }
-                LogMgr.d("ListMgrImpl", "deleteList(ok):" + del.size());
+                LogMgr.d(TAG, "deleteList(ok):" + del.size());
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                     public void call() {
                         Iterator iterator = del.iterator();
@@ -401,13 +393,13 @@ public class ListMgrImpl implements IListMgr {
     public boolean deleteList(final String name) {
         boolean success = false;
         if (this.initComplete && !TextUtils.isEmpty(name)) {
-            LogMgr.d("ListMgrImpl", "deleteList(start):" + name);
+            LogMgr.d(TAG, "deleteList(start):" + name);
             final MusicListInner list = this.listSet.getList(name);
             if (list != null) {
                 this.listSet.remove(name);
                 deleteListFromDatabase(list);
                 cacheDeleteList(list);
-                LogMgr.d("ListMgrImpl", "deleteList(ok):" + name);
+                LogMgr.d(TAG, "deleteList(ok):" + name);
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                     public void call() {
                         ob.IListObserver_deleteList(list.getName());
@@ -415,7 +407,7 @@ public class ListMgrImpl implements IListMgr {
                 });
                 success = true;
             } else {
-                LogMgr.e("ListMgrImpl", "deleteList(error):list nonexistent" + name);
+                LogMgr.e(TAG, "deleteList(error):list nonexistent" + name);
             }
         }
         return success;
@@ -423,12 +415,12 @@ public class ListMgrImpl implements IListMgr {
 
     public boolean deleteMusic(String listName) {
         if (this.initComplete && !TextUtils.isEmpty(listName)) {
-            LogMgr.d("ListMgrImpl", "deleteMusic(start):" + listName);
+            LogMgr.d(TAG, "deleteMusic(start):" + listName);
             MusicListInner list = this.listSet.getList(listName);
             if (list != null && list.size() > 0) {
                 return this.deleteMusic(listName, 0, list.size());
             } else {
-                LogMgr.e("ListMgrImpl", "deleteMusic(error):nonexistent " + listName);
+                LogMgr.e(TAG, "deleteMusic(error):nonexistent " + listName);
             }
         }
         return false;
@@ -436,7 +428,7 @@ public class ListMgrImpl implements IListMgr {
 
     public boolean deleteMusic(String listName, int position) {
         if (this.initComplete && !TextUtils.isEmpty(listName)) {
-            LogMgr.d("ListMgrImpl", "deleteMusic(start):" + listName + "," + position);
+            LogMgr.d(TAG, "deleteMusic(start):" + listName + "," + position);
             return this.deleteMusic(listName, position, 1);
         } else {
             return false;
@@ -453,7 +445,7 @@ public class ListMgrImpl implements IListMgr {
             if (list != null) {
                 final List<Music> deleteMusic = list.subList(position, position + count);
                 if (list.remove(position, count)) {
-                    LogMgr.d("ListMgrImpl", "deleteMusic(ok)");
+                    LogMgr.d(TAG, "deleteMusic(ok)");
                     MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                         public void call() {
                             ob.IListObserver_updateMusic(listName, deleteMusic, null);
@@ -462,17 +454,17 @@ public class ListMgrImpl implements IListMgr {
                     CloudMgrImpl.getInstance().SetSyncFlag(list);
                     // Changes to the local-all list also send a media update broadcast for
                     // directory 2. Every insert and delete path below repeats this.
-                    if (listName.equals("local.all")) {
+                    if (listName.equals(ListType.LIST_NAME_LOCAL_ALL)) {
                         LogMgr.i("发送媒体库广播", "deleteMusic start count");
                         KwCarPlay.sendMediaUpdateBroadcast(App.getInstance(), DirUtils.getDirectory(2));
                     }
                     return true;
                 } else {
-                    LogMgr.e("ListMgrImpl", "deleteMusic(error):remove error");
+                    LogMgr.e(TAG, "deleteMusic(error):remove error");
                 }
             }
 
-            LogMgr.e("ListMgrImpl", "deleteMusic(error):list nonexistend");
+            LogMgr.e(TAG, "deleteMusic(error):list nonexistend");
         }
         return false;
     }
@@ -491,7 +483,7 @@ public class ListMgrImpl implements IListMgr {
         if (this.initComplete && !TextUtils.isEmpty(listName) && positions != null && !positions.isEmpty()) {
             final MusicListInner list = this.listSet.getList(listName);
             if (list != null) {
-                LogMgr.d("ListMgrImpl", "deleteMusic(start):" + listName + ",position num" + positions.size());
+                LogMgr.d(TAG, "deleteMusic(start):" + listName + ",position num" + positions.size());
                 final List<Music> deleteMusic = new ArrayList();
                 Iterator iterator = positions.iterator();
 
@@ -504,14 +496,14 @@ public class ListMgrImpl implements IListMgr {
                 }
 
                 list.removeByPosition(positions);
-                LogMgr.d("ListMgrImpl", "deleteMusic(ok):" + listName + ",delete num" + String.valueOf(deleteMusic.size()));
+                LogMgr.d(TAG, "deleteMusic(ok):" + listName + ",delete num" + String.valueOf(deleteMusic.size()));
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                     public void call() {
                         ob.IListObserver_updateMusic(listName, deleteMusic, null);
                     }
                 });
                 CloudMgrImpl.getInstance().SetSyncFlag(list);
-                if (listName.equals("local.all")) {
+                if (listName.equals(ListType.LIST_NAME_LOCAL_ALL)) {
                     LogMgr.i("发送媒体库广播", "deleteMusic with position");
                     KwCarPlay.sendMediaUpdateBroadcast(App.getInstance(), DirUtils.getDirectory(2));
                 }
@@ -523,7 +515,7 @@ public class ListMgrImpl implements IListMgr {
 
     public boolean deleteMusic(final String listName, final List<Music> musics) {
         if (this.initComplete && !TextUtils.isEmpty(listName) && musics != null && !musics.isEmpty()) {
-            LogMgr.d("ListMgrImpl", "deleteMusic(start):" + listName + ",music num" + String.valueOf(musics.size()));
+            LogMgr.d(TAG, "deleteMusic(start):" + listName + ",music num" + String.valueOf(musics.size()));
             MusicListInner list = this.listSet.getList(listName);
             if (list != null) {
                 // A single song goes through remove(Music) and several through remove(List).
@@ -533,14 +525,14 @@ public class ListMgrImpl implements IListMgr {
                 } else {
                     list.remove(musics);
                 }
-                LogMgr.d("ListMgrImpl", "deleteMusic(ok):" + listName);
+                LogMgr.d(TAG, "deleteMusic(ok):" + listName);
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                     public void call() {
                         ob.IListObserver_updateMusic(listName, musics, null);
                     }
                 });
                 CloudMgrImpl.getInstance().SetSyncFlag(list);
-                if (listName.equals("local.all")) {
+                if (listName.equals(ListType.LIST_NAME_LOCAL_ALL)) {
                     LogMgr.i("发送媒体库广播", "deleteMusic with musics");
                     KwCarPlay.sendMediaUpdateBroadcast(App.getInstance(), DirUtils.getDirectory(2));
                 }
@@ -707,7 +699,7 @@ public class ListMgrImpl implements IListMgr {
                             res.add(clone);
                             set.add(key);
                         } else {
-                            LogMgr.e("ListMgrImpl", "getNoRepeatClone: null vaild");
+                            LogMgr.e(TAG, "getNoRepeatClone: null vaild");
                         }
                     }
 
@@ -798,7 +790,7 @@ public class ListMgrImpl implements IListMgr {
     public void init() {
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, this.userInfoMgrObserver);
-        LogMgr.d("ListMgrImpl", "init");
+        LogMgr.d(TAG, "init");
         this.load(0);
         this.saveTimer = new KwTimer(new KwTimer.Listener() {
             public void onTimer(KwTimer dlgTimer) {
@@ -842,7 +834,7 @@ public class ListMgrImpl implements IListMgr {
     public boolean insertList(final MusicListInner list) {
         if (this.initComplete && !TextUtils.isEmpty(list.getName()) && IListMgr.NameErrorType.OK == this.vaildListName(list.getName()) && ListType.LIST_USER_CREATE == list.getType()) {
             if (!this.listSet.add(list)) {
-                LogMgr.e("ListMgrImpl", "insertList(error):name conflict");
+                LogMgr.e(TAG, "insertList(error):name conflict");
             }
 
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
@@ -851,7 +843,7 @@ public class ListMgrImpl implements IListMgr {
                 }
             });
             list.saveListInfo(this.userId, listUserName);
-            LogMgr.d("ListMgrImpl", "insertListinner(ok):" + list.getName());
+            LogMgr.d(TAG, "insertListinner(ok):" + list.getName());
             return true;
         } else {
             return false;
@@ -866,7 +858,7 @@ public class ListMgrImpl implements IListMgr {
     public MusicList insertListAutoRename(ListType type, String suggestNewName) {
         MusicList list = null;
         if (this.initComplete && !TextUtils.isEmpty(suggestNewName)) {
-            LogMgr.d("ListMgrImpl", "insertListAutoRename(start):" + type.getTypeName() + "," + suggestNewName);
+            LogMgr.d(TAG, "insertListAutoRename(start):" + type.getTypeName() + "," + suggestNewName);
             int id = 1;
             String listName = replaceIllegalChar(suggestNewName);
             while (isExistName(listName) && id < 100) {
@@ -876,7 +868,7 @@ public class ListMgrImpl implements IListMgr {
             if (!this.isExistName(listName)) {
                 list = ModMgr.getListMgr().insertList(type, listName);
             } else {
-                LogMgr.e("ListMgrImpl", "insertListAutoRename(error):");
+                LogMgr.e(TAG, "insertListAutoRename(error):");
             }
         }
 
@@ -885,10 +877,10 @@ public class ListMgrImpl implements IListMgr {
 
     public int insertMusic(String listName, Music music) {
         if (music == null) {
-            LogMgr.e("ListMgrImpl", "insertMusic: null");
+            LogMgr.e(TAG, "insertMusic: null");
             return -1;
         } else {
-            LogMgr.d("ListMgrImpl", "insertMusic(start):one music," + listName + "," + music.rid);
+            LogMgr.d(TAG, "insertMusic(start):one music," + listName + "," + music.rid);
             ArrayList<Music> musics = new ArrayList(1);
             musics.add(music);
             return this.insertMusic(listName, musics);
@@ -897,12 +889,12 @@ public class ListMgrImpl implements IListMgr {
 
     public int insertMusic(String listName, Music music, int position) {
         if (music != null && position >= 0) {
-            LogMgr.d("ListMgrImpl", "insertMusic(start):one music," + listName + "," + music.rid);
+            LogMgr.d(TAG, "insertMusic(start):one music," + listName + "," + music.rid);
             ArrayList<Music> musics = new ArrayList(1);
             musics.add(music);
             return this.insertMusic(listName, musics, position);
         } else {
-            LogMgr.e("ListMgrImpl", "insertMusic: null");
+            LogMgr.e(TAG, "insertMusic: null");
             return -1;
         }
     }
@@ -916,13 +908,13 @@ public class ListMgrImpl implements IListMgr {
     public int insertMusic(final String listName, final List<Music> musics) {
         if (this.initComplete && !TextUtils.isEmpty(listName) && musics != null) {
             if (musics.isEmpty()) {
-                LogMgr.e("ListMgrImpl", "insertMusic(error):empty");
+                LogMgr.e(TAG, "insertMusic(error):empty");
                 return -1;
             } else {
-                LogMgr.d("ListMgrImpl", "insertMusic(start):" + listName + "," + musics.size());
+                LogMgr.d(TAG, "insertMusic(start):" + listName + "," + musics.size());
                 MusicListInner list = this.listSet.getList(listName);
                 if (list == null) {
-                    LogMgr.e("ListMgrImpl", "insertMusic(error):list nonexistend");
+                    LogMgr.e(TAG, "insertMusic(error):list nonexistend");
                     return -1;
                 } else if (list.size() + musics.size() > list.getType().getMusicLimit()) {
                     MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
@@ -930,7 +922,7 @@ public class ListMgrImpl implements IListMgr {
                             ob.IListObserver_insertOverflow(listName);
                         }
                     });
-                    LogMgr.i("ListMgrImpl", "insertMusic: insertOverflow " + listName);
+                    LogMgr.i(TAG, "insertMusic: insertOverflow " + listName);
                     return -2;
                 } else {
                     ArrayList<Music> insertMusic = this.getMusicClone(musics);
@@ -982,14 +974,14 @@ public class ListMgrImpl implements IListMgr {
                     } else {
                         int res = list.size();
                         list.addAll(insertMusic);
-                        LogMgr.d("ListMgrImpl", "insertMusic(ok):insert num" + insertMusic.size() + ",delete num" + delMusic.size());
+                        LogMgr.d(TAG, "insertMusic(ok):insert num" + insertMusic.size() + ",delete num" + delMusic.size());
                         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                             public void call() {
                                 ob.IListObserver_updateMusic(listName, delMusic, insertMusic);
                             }
                         });
                         CloudMgrImpl.getInstance().SetSyncFlag(list);
-                        if (listName.equals("local.all")) {
+                        if (listName.equals(ListType.LIST_NAME_LOCAL_ALL)) {
                             LogMgr.i("发送媒体库广播", "insertMusic no position");
                             KwCarPlay.sendMediaUpdateBroadcast(App.getInstance(), DirUtils.getDirectory(2));
                         }
@@ -1019,10 +1011,10 @@ public class ListMgrImpl implements IListMgr {
                             ob.IListObserver_insertOverflow(listName);
                         }
                     });
-                    LogMgr.i("ListMgrImpl", "insertMusic: insertOverflow " + listName);
+                    LogMgr.i(TAG, "insertMusic: insertOverflow " + listName);
                     return -2;
                 } else {
-                    LogMgr.d("ListMgrImpl", "insertMusic(start):" + listName + "," + musics.size() + position);
+                    LogMgr.d(TAG, "insertMusic(start):" + listName + "," + musics.size() + position);
                     ArrayList<Music> insertMusic = this.getMusicClone(musics);
 
                     for (int i = insertMusic.size() - 1; i >= 0; --i) {
@@ -1032,7 +1024,7 @@ public class ListMgrImpl implements IListMgr {
                         }
                     }
 
-                    LogMgr.d("ListMgrImpl", "insertMusic(ok):insert num " + insertMusic.size());
+                    LogMgr.d(TAG, "insertMusic(ok):insert num " + insertMusic.size());
                     list.addAll(position, insertMusic);
                     MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                         public void call() {
@@ -1040,7 +1032,7 @@ public class ListMgrImpl implements IListMgr {
                         }
                     });
                     CloudMgrImpl.getInstance().SetSyncFlag(list);
-                    if (listName.equals("local.all")) {
+                    if (listName.equals(ListType.LIST_NAME_LOCAL_ALL)) {
                         LogMgr.i("发送媒体库广播", "insertMusic with position");
                         KwCarPlay.sendMediaUpdateBroadcast(App.getInstance(), DirUtils.getDirectory(2));
                     }
@@ -1072,26 +1064,26 @@ public class ListMgrImpl implements IListMgr {
                                 ob.IListObserver_insertOverflow(listName);
                             }
                         });
-                        LogMgr.i("ListMgrImpl", "insertMusicNoFilter: insertOverflow " + listName);
+                        LogMgr.i(TAG, "insertMusicNoFilter: insertOverflow " + listName);
                         return -2;
                     } else {
                         for (int i = music.size() - 1; i >= 0; --i) {
                             if (music.get(i) == null) {
-                                LogMgr.e("ListMgrImpl", "insertMusicNoFilter: null");
+                                LogMgr.e(TAG, "insertMusicNoFilter: null");
                                 music.remove(i);
                             }
                         }
 
-                        LogMgr.d("ListMgrImpl", "insertMusicNoFilter(start):music num " + music.size() + ", position " + position);
+                        LogMgr.d(TAG, "insertMusicNoFilter(start):music num " + music.size() + ", position " + position);
                         list.addAll(position, music);
-                        LogMgr.d("ListMgrImpl", "insertMusicNoFilter(ok)");
+                        LogMgr.d(TAG, "insertMusicNoFilter(ok)");
                         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                             public void call() {
                                 ob.IListObserver_updateMusic(listName, null, music);
                             }
                         });
                         CloudMgrImpl.getInstance().SetSyncFlag(list);
-                        if (listName.equals("local.all")) {
+                        if (listName.equals(ListType.LIST_NAME_LOCAL_ALL)) {
                             LogMgr.i("发送媒体库广播", "insertMusicNoFilter with position");
                             KwCarPlay.sendMediaUpdateBroadcast(App.getInstance(), DirUtils.getDirectory(2));
                         }
@@ -1121,7 +1113,7 @@ public class ListMgrImpl implements IListMgr {
     public List<Music> preciseSearch(String listName, String keyword) {
         MusicList list = this.getList(listName);
         if (list == null) {
-            LogMgr.e("ListMgrImpl", "preciseSearch(error):" + keyword);
+            LogMgr.e(TAG, "preciseSearch(error):" + keyword);
             return new ArrayList();
         } else {
             return list.preciseSearch(keyword);
@@ -1129,7 +1121,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     public void release() {
-        LogMgr.d("ListMgrImpl", "release");
+        LogMgr.d(TAG, "release");
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, this.userInfoMgrObserver);
         if (this.saveTimer != null) {
@@ -1141,7 +1133,7 @@ public class ListMgrImpl implements IListMgr {
     public List<Music> search(String listName, String keyword) {
         MusicList list = this.getList(listName);
         if (list == null) {
-            LogMgr.e("ListMgrImpl", "jumpToSearch(error):" + keyword);
+            LogMgr.e(TAG, "jumpToSearch(error):" + keyword);
             return new ArrayList();
         } else {
             return list.search(keyword);
@@ -1176,14 +1168,14 @@ public class ListMgrImpl implements IListMgr {
      */
     public boolean sortMusic(final String listName, Comparator<Music> comparator) {
         if (this.initComplete && listName != null && comparator != null) {
-            LogMgr.d("ListMgrImpl", "sortMusic(start):" + listName);
+            LogMgr.d(TAG, "sortMusic(start):" + listName);
             MusicListInner list = (MusicListInner) this.getList(listName);
             if (list == null) {
-                LogMgr.e("ListMgrImpl", "sortMusic(error):nonexistent" + listName);
+                LogMgr.e(TAG, "sortMusic(error):nonexistent" + listName);
                 return false;
             } else {
                 list.sort(comparator);
-                LogMgr.d("ListMgrImpl", "sortMusic(ok):" + listName);
+                LogMgr.d(TAG, "sortMusic(ok):" + listName);
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
                     public void call() {
                         ob.IListObserver_updateMusic(listName, null, null);
@@ -1210,7 +1202,7 @@ public class ListMgrImpl implements IListMgr {
                 // The "_fordelete" suffix does not count toward the limit, so placeholder names of
                 // full-length lists still pass. GBK uses two bytes for a Chinese character and one
                 // for ASCII, so the limit is 20 Chinese characters or 40 ASCII ones.
-                if (listName.replace("_fordelete", "").getBytes("GBK").length > 40) {
+                if (listName.replace(deleteListExt, "").getBytes("GBK").length > 40) {
                     return IListMgr.NameErrorType.TOO_LONG;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -1257,8 +1249,8 @@ public class ListMgrImpl implements IListMgr {
         if (TextUtils.isEmpty(name)) {
             return false;
         } else {
-            for (int j = 0; j < "\\/\"*<>:?&|;,\r\n".length(); ++j) {
-                if (name.indexOf("\\/\"*<>:?&|;,\r\n".codePointAt(j)) != -1) {
+            for (int j = 0; j < illegalChar.length(); ++j) {
+                if (name.indexOf(illegalChar.codePointAt(j)) != -1) {
                     return false;
                 }
             }
