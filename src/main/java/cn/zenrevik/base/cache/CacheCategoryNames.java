@@ -13,7 +13,7 @@ public enum CacheCategoryNames {
     CATEGORY_QUKU_TYPE {
         @Override
         public String getCategoryName() {
-            return "QUKU_CACHE";
+            return CATEGORY_QUKU;
         }
 
         @Override
@@ -35,7 +35,7 @@ public enum CacheCategoryNames {
     CATEGORY_LYRICS_TYPE {
         @Override
         public String getCategoryName() {
-            return "LYRICS_CACHE";
+            return CATEGORY_LYRICS;
         }
 
         @Override
@@ -56,7 +56,7 @@ public enum CacheCategoryNames {
     CATEGORY_ARTISTPIC_TYPE {
         @Override
         public String getCategoryName() {
-            return "ARTISTPIC_CACHE";
+            return CATEGORY_ARTISTPIC;
         }
 
         @Override
@@ -76,7 +76,7 @@ public enum CacheCategoryNames {
     CATEGORY_CONFIG_TYPE {
         @Override
         public String getCategoryName() {
-            return "CONFIG_CACHE";
+            return CATEGORY_CONFIG;
         }
 
         @Override
@@ -98,7 +98,7 @@ public enum CacheCategoryNames {
     CATEGORY_SMALLPIC_TYPE {
         @Override
         public String getCategoryName() {
-            return "SMALLPIC_CACHE";
+            return CATEGORY_SMALLPIC;
         }
 
         @Override
@@ -118,7 +118,7 @@ public enum CacheCategoryNames {
     CATEGORY_MVPIC_TYPE {
         @Override
         public String getCategoryName() {
-            return "MVPIC_CACHE";
+            return CATEGORY_MVPIC;
         }
 
         @Override
@@ -140,8 +140,7 @@ public enum CacheCategoryNames {
     public abstract int getTimeGranu();
 
     /**
-     * This name has no enum constant and so no lifetime. The plain strings below must keep
-     * matching getCategoryName() of their enum constants, so either spelling names the same cache.
+     * This name has no enum constant and so no lifetime.
      */
     public static String CATEGORY_MUSIC_ACCESS = "MUSIC_PAY_ACCESS";
 
