@@ -9,8 +9,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.config.ConfDef;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.KwFileUtils;
@@ -449,7 +451,7 @@ public final class PlayManager {
 				    Music musicToPlay = ModMgr.getPlayControl().getNowPlayingMusic();
 					if(musicToPlay != null){
 					    MusicList list = ModMgr.getPlayControl().getNowPlayingList();
-						boolean isNowPlayingSingle = list != null && "电台".equals(list.getName());
+						boolean isNowPlayingSingle = list != null && ListType.LIST_NAME_RADIO.equals(list.getName());
 						// The flag is cleared before play() so one focus loss leads to at most one
 						// restart.
 						pauseByFocusChange = false;
@@ -569,7 +571,7 @@ public final class PlayManager {
 		// volumeBeforeMute (just set to 5). From volume 7, vol=0 mutes, and setMute() overwrites
 		// volumeBeforeMute with 7, so a later unmute restores 7.
 		if ((vol > 0) == isMute) {
-			setMute(isMute ? false : true);
+			setMute(!isMute);
 		}
 		audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, vol,
 				AudioManager.FLAG_PLAY_SOUND);
@@ -734,7 +736,7 @@ public final class PlayManager {
 		if(!KwFileUtils.isExist(music.filePath) && !NetworkStateUtil.isOnlyWifiConnect() && music.rid > 0) {
 			LogMgr.i(TAG, "prefetch:" + music.name);
 			prefetchRid = music.rid;
-			long quality = ConfMgr.getLongValue("", "music_quality_when_play", SettingsDefualtValueUtls.getListenQualityDefualtValue());
+			long quality = ConfMgr.getLongValue("", ConfDef.KEY_PREF_LISTEN_MUSIC_QUALITY, SettingsDefualtValueUtls.getListenQualityDefualtValue());
 			// The stored quality setting is used as an ordinal into Quality.values(), so it must
 			// lie between 0 and the number of qualities minus one.
 			prefetchID = MainService.getDownloadProxy().addTask(music, DownType.PREFETCH, Quality.values()[(int)quality], prefetchDelegate, threadHandler.getHandler());
@@ -796,10 +798,7 @@ public final class PlayManager {
 
 	private AudioEffectParam effectParam = new AudioEffectParam();
 	private CarEffxParams carEffxParams;
-	/**
-	 * The size must match CHANNEL_COUNT, which set3DSoundParam() loops over.
-	 */
-	private boolean[] sound3DParam = new boolean[7];
+	private boolean[] sound3DParam = new boolean[CHANNEL_COUNT];
 	/**
 	 * 设置均衡器
 	 * @param item 均衡器参数
@@ -897,11 +896,11 @@ public final class PlayManager {
 		// it is true sets it false; leaving type 2 sets it true. For example, 0→2 gives false and
 		// 2→5 gives true.
 		if (lastEffectType != type) {
-			boolean reset = ConfMgr.getBoolValue("audioeffect", "bassreset", true);
+			boolean reset = ConfMgr.getBoolValue(ConfDef.SEC_AUDIOEFFECT, ConfDef.KEY_AUDIOEFFECT_BASSRESET, true);
 			if (type == 2 && reset) {
-				ConfMgr.setBoolValue("audioeffect", "bassreset", false, false);
+				ConfMgr.setBoolValue(ConfDef.SEC_AUDIOEFFECT, ConfDef.KEY_AUDIOEFFECT_BASSRESET, false, false);
 			} else if (lastEffectType == 2) {
-				ConfMgr.setBoolValue("audioeffect", "bassreset", true, false);
+				ConfMgr.setBoolValue(ConfDef.SEC_AUDIOEFFECT, ConfDef.KEY_AUDIOEFFECT_BASSRESET, true, false);
 			}
 			lastEffectType = type;
 		}
