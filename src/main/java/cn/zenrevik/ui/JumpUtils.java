@@ -611,11 +611,11 @@ public class JumpUtils {
 
 		} else if (pList instanceof ArtistInfo) {
 			digest = ((ArtistInfo) pList).getDigest();
-			key = "artist";
+			key = KEY_ARTIST;
 			onlineType = OnlineType.LIBRARY_ARTIST_MUSIC_LIST;
 		} else if (pList instanceof AlbumInfo) {
 			digest = ((AlbumInfo) pList).getDigest();
-			key = "album";
+			key = KEY_ALBUM;
 			onlineType = OnlineType.LIBRARY_ARTIST_MUSIC_LIST;
 		} else {
 			jump(pList, type, position);

@@ -21,9 +21,9 @@ public final class ImageNotifyRunner {
 
     static {
         ImageNotifyRunner.finishRunnerNextPos = 0;
-        ImageNotifyRunner.finishRunners = new FinishRunner[6];
+        ImageNotifyRunner.finishRunners = new FinishRunner[RUNNER_BUFFER_MAX];
         ImageNotifyRunner.delayFinishRunnerNextPos = 0;
-        ImageNotifyRunner.delayFinishRunners = new DelayFinishRunner[6];
+        ImageNotifyRunner.delayFinishRunners = new DelayFinishRunner[RUNNER_BUFFER_MAX];
     }
 
     /**

@@ -342,7 +342,7 @@ public class OnlineParser {
         String attr_action = getFormatAttributeValue(pullParser, ATTR_ACTION);
         info.setAction(attr_action);
 
-        String attr_img = getFormatAttributeValue(pullParser, "img");
+        String attr_img = getFormatAttributeValue(pullParser, ATTR_IMG);
         info.setImg(attr_img);
 
         String ar_url = getFormatAttributeValue(pullParser, ATTR_AR_URL);
