@@ -6,6 +6,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.ConfDef;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
@@ -89,7 +90,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
             ShakeShuffleSensor.getInstance().setOnShakeListener(PlayControlImpl.this);
             // Shake-to-skip is started only when the stored setting is on. The listener is
             // attached either way.
-            if (ConfMgr.getBoolValue("", "manual_sensor_enable", false)) {
+            if (ConfMgr.getBoolValue("", ConfDef.KEY_PREF_SENSOR_ENABLE, false)) {
                 ShakeShuffleSensor.getInstance().start();
             }
         }
@@ -111,8 +112,8 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     void loadInitData() {
         // Mode 2 (wrap-around list play) is the default when nothing is stored. The same default
         // is used for curPlayMode's initial value.
-        curPlayMode = (int)ConfMgr.getLongValue("PlayControl", "PlayMode_v2", 2);
-        String curListName = ConfMgr.getStringValue("PlayControl", "CurListName", "");
+        curPlayMode = (int)ConfMgr.getLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_PLAYMODE, 2);
+        String curListName = ConfMgr.getStringValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURLIST, "");
         LogMgr.i("\u5347\u7ea7", "curlist:" + curListName);
         KwCarPlay.sendPlayerModeBroadcast(App.getInstance(), curPlayMode);
         if (!TextUtils.isEmpty((CharSequence)curListName)) {
@@ -123,15 +124,15 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
                 return;
             }
 
-            curPlayPos = (int)ConfMgr.getLongValue("PlayControl", "CurMusicPos", -1);
+            curPlayPos = (int)ConfMgr.getLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPOS, -1);
             updatePlayMusic();
             if (curPlayMusic == null) {
                 this.isInit = true;
                 return;
             }
-            curPlayMusic.mCurQuality = ConfMgr.getIntValue("PlayControl", "CurMusicQuality", 0);
-            this.curMusicDuration = (int)ConfMgr.getLongValue("PlayControl", "CurDuration", this.curMusicDuration);
-            this.curMusicProgress = (int)ConfMgr.getLongValue("PlayControl", "CurProgress", this.curMusicProgress);
+            curPlayMusic.mCurQuality = ConfMgr.getIntValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURMUSICQUALITY, 0);
+            this.curMusicDuration = (int)ConfMgr.getLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURDURATION, this.curMusicDuration);
+            this.curMusicProgress = (int)ConfMgr.getLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPROGRESS, this.curMusicProgress);
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>(){
 
                 public void call() {
@@ -155,33 +156,33 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
         // A list with no name cannot be found again by getList on restore, so it is saved as "no
         // list".
         if (this.curPlayList != null && !TextUtils.isEmpty((CharSequence)this.curPlayList.getName()) ) {
-            ConfMgr.setStringValue("PlayControl", "CurListName", this.curPlayList.getName(), false);
+            ConfMgr.setStringValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURLIST, this.curPlayList.getName(), false);
             if (this.curPlayPos != -1 && this.curPlayMusic != null) {
-                ConfMgr.setIntValue("PlayControl", "CurMusicQuality", this.curPlayMusic.mCurQuality, false);
-                ConfMgr.setLongValue("PlayControl", "CurMusicPos", this.curPlayPos, false);
-                ConfMgr.setLongValue("PlayControl", "CurDuration", this.curMusicDuration, false);
-                ConfMgr.setLongValue("PlayControl", "CurProgress", this.curMusicProgress, false);
+                ConfMgr.setIntValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURMUSICQUALITY, this.curPlayMusic.mCurQuality, false);
+                ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPOS, this.curPlayPos, false);
+                ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURDURATION, this.curMusicDuration, false);
+                ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPROGRESS, this.curMusicProgress, false);
             } else {
-                ConfMgr.setIntValue("PlayControl", "CurMusicQuality", 0, false);
-                ConfMgr.setLongValue("PlayControl", "CurMusicPos", -1, false);
-                ConfMgr.setLongValue("PlayControl", "CurDuration", 0, false);
-                ConfMgr.setLongValue("PlayControl", "CurProgress", 0, false);
+                ConfMgr.setIntValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURMUSICQUALITY, 0, false);
+                ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPOS, -1, false);
+                ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURDURATION, 0, false);
+                ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPROGRESS, 0, false);
             }
         } else {
-            ConfMgr.setIntValue("PlayControl", "CurMusicQuality", 0, false);
-            ConfMgr.setStringValue("PlayControl", "CurListName", "", false);
-            ConfMgr.setLongValue("PlayControl", "CurMusicPos", -1, false);
-            ConfMgr.setLongValue("PlayControl", "CurDuration", 0, false);
-            ConfMgr.setLongValue("PlayControl", "CurProgress", 0, false);
+            ConfMgr.setIntValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURMUSICQUALITY, 0, false);
+            ConfMgr.setStringValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURLIST, "", false);
+            ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPOS, -1, false);
+            ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURDURATION, 0, false);
+            ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_CURPROGRESS, 0, false);
         }
-        ConfMgr.setLongValue("PlayControl", "PlayMode_v2", this.curPlayMode, false);
+        ConfMgr.setLongValue(ConfDef.SEC_PLAYCTRL, ConfDef.KEY_PLAYCTRL_PLAYMODE, this.curPlayMode, false);
     }
 
     @Override
     public void IListObserver_initComplete() {
         // A stored login_sid means a login is still pending. Loading is then deferred to
         // IListObserver_loadComplete, once the login status has left NOT_LOGIN.
-        if (!TextUtils.isEmpty((CharSequence)ConfMgr.getStringValue("", "login_sid", ""))) {
+        if (!TextUtils.isEmpty((CharSequence)ConfMgr.getStringValue("", ConfDef.KEY_LOGIN_SID, ""))) {
             isAutoLogin = true;
         }
         if (!isAutoLogin) {
@@ -253,7 +254,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
                         if (this.curPlayList.isEmpty()) {
                             clearCurList();
                         }
-                        else if ("\u7535\u53f0".equals(this.curPlayList.getName()) || this.curPlayMode != 3) {
+                        else if (ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName()) || this.curPlayMode != 3) {
                             newIndex = this.curPlayPos - index; // 当前播放的歌曲 之前的歌曲都被划走了 所以从新的第一首开始
                             // Falls back to the first track when the computed position is past the
                             // end.
@@ -481,12 +482,12 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
         }
         if (this.curPlayList == null || this.curPlayList.size() == 0) {
             ToastUtil.showDefault("\u5f53\u524d\u65e0\u6b4c\u66f2\u64ad\u653e");
-        } else if("\u7535\u53f0".equals(this.curPlayList.getName())){
+        } else if(ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())){
             playNext();
             return true;
         } else {
             flag = true;
-            if (this.curPlayMode == 3 && !"\u7535\u53f0".equals(this.curPlayList.getName())) {
+            if (this.curPlayMode == 3 && !ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())) {
                 this.randPlayCurList(false);
             } else {
                 int index = this.getNowPlayMusicIndex();
@@ -510,7 +511,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
             ToastUtil.showDefault("\u5f53\u524d\u65e0\u6b4c\u66f2\u64ad\u653e");
         } else {
             flag = true;
-            if (this.curPlayMode == 3 && !"\u7535\u53f0".equals(this.curPlayList.getName())) {
+            if (this.curPlayMode == 3 && !ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())) {
                 this.randPlayCurList(false);
             } else {
                 int index = this.getNowPlayMusicIndex();
@@ -542,7 +543,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
                 ToastUtil.showDefault("\u5f53\u524d\u64ad\u653e\u5217\u8868\u90fd\u662f\u4ed8\u8d39\u6b4c\u66f2\uff01");
             } else {
                 flag = true;
-                if (this.curPlayMode == 3 && !"\u7535\u53f0".equals(this.curPlayList.getName())) {
+                if (this.curPlayMode == 3 && !ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())) {
                     // Skips one shuffled slot before playing, so the track just rejected is not
                     // chosen again.
                     ++this.randPlayPos;
@@ -569,7 +570,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
 
         // For the list with this name, tracks advance one by one and stop after the last one,
         // whatever the play mode.
-        if ("\u7535\u53f0".equals(this.curPlayList.getName())) {
+        if (ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())) {
             int index = this.getNowPlayMusicIndex();
             if (index > -1 && index < this.curPlayList.size() - 1) {
                 this.play(this.curPlayList, index + 1, true, 0);
@@ -632,7 +633,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
         Music prefetchMusic = null;
         // Mode 1, and the list with the special name, prefetch the next track only when the
         // current one is not last. Mode 2 wraps to index 0.
-        if (this.curPlayMode == 1 || this.curPlayList != null && "\u7535\u53f0".equals(this.curPlayList.getName())) {
+        if (this.curPlayMode == 1 || this.curPlayList != null && ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())) {
             int index = this.getNowPlayMusicIndex();
             if (index > -1 && index < this.curPlayList.size() - 1 && this.curPlayList.size() > 1) {
                 prefetchMusic = this.curPlayList.get(index + 1);
@@ -751,7 +752,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
 
                 PlayLog.LogType logType = PlayLog.LogType.Music;
 
-                if ("\u7535\u53f0".equals(this.curPlayList.getName())) {
+                if (ListType.LIST_NAME_RADIO.equals(this.curPlayList.getName())) {
                     logType = PlayLog.LogType.Radio;
                 }
 
@@ -1134,7 +1135,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
             // Retries go out only while audio focus is held. Without it, the cluster is told
             // playback stopped.
             if (AudioMgrWrapper.getInstance().isRequestedAudioFocus()) {
-                if (curPlayList != null && "\u7535\u53f0".equals(curPlayList.getName())) {
+                if (curPlayList != null && ListType.LIST_NAME_RADIO.equals(curPlayList.getName())) {
                     MainService.getPlayProxy().play(curPlayMusic, true, 0);
                 } else {
                     MainService.getPlayProxy().play(curPlayMusic, false, 0);
@@ -1249,7 +1250,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
         PlayProxy.Status status = getStatus();
         PlayProxy.ErrorCode res;
 
-        if (curPlayList != null && "\u7535\u53f0".equals(curPlayList.getName())) {
+        if (curPlayList != null && ListType.LIST_NAME_RADIO.equals(curPlayList.getName())) {
             if (status == PlayProxy.Status.INIT) {
                 res = MainService.getPlayProxy().play(music, true, curMusicProgress);
             } else {
@@ -1313,7 +1314,7 @@ implements IPlayControl, IListObserver, PlayDelegate, IUserInfoMgrObserver, ICon
     @Override
     public void IUserInfoMgrObserver_OnLogin(boolean success, String msg, String code) {
         // The auto-login flag is reread on every login. If it is set, no list is cleared.
-        isAutoLogin = ConfMgr.getBoolValue("", "login_auto_login", false);
+        isAutoLogin = ConfMgr.getBoolValue("", ConfDef.KEY_LOGIN_AUTOLOGIN, false);
         if (!isAutoLogin) {
             if (this.curPlayList != null && success) {
                 // Lists of a user type are dropped on login and logout, since they belong to the

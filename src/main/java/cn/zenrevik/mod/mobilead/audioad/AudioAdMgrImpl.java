@@ -3,6 +3,7 @@ package cn.zenrevik.mod.mobilead.audioad;
 import android.app.Dialog;
 import android.text.TextUtils;
 
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
@@ -200,17 +201,17 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
             }
             String lastDate = ConfMgr.getStringValue("", "audioad_last_pop_date", "0000-00-00");
             KwDate kwDate = new KwDate();
-            LogMgr.d("AudioAdMgrImpl", "lastDate:" + lastDate + "kwDate.today():" + kwDate.today());
+            LogMgr.d(TAG, "lastDate:" + lastDate + "kwDate.today():" + kwDate.today());
 
             if (lastDate.equals(kwDate.today())) {
                 int times = ConfMgr.getIntValue("", "audioad_day_times", 0);
                 int popTimes = confInfo.getPopNum();
-                LogMgr.d("AudioAdMgrImpl", "times:" + times + "poptimes:" + popTimes);
+                LogMgr.d(TAG, "times:" + times + "poptimes:" + popTimes);
                 if (times < popTimes) {
                     long lastTime = ConfMgr.getLongValue("", "audioad_last_pop_time", 0);
                     long nowTime = System.currentTimeMillis();
                     int midTime = confInfo.getIntervalTime();
-                    LogMgr.d("AudioAdMgrImpl", "nowTime-lasttime:" + (nowTime - lastTime) + "midTime:" + midTime);
+                    LogMgr.d(TAG, "nowTime-lasttime:" + (nowTime - lastTime) + "midTime:" + midTime);
                     if (nowTime - lastTime >= midTime * 1000 * 60) {
                         return true;
                     } else {
@@ -264,7 +265,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
      * 获取播放列表中歌曲对应的音频广告Id
      */
     private void queryAuId(boolean isInsert) {
-        LogMgr.d("AudioAdMgrImpl", "queryAuId");
+        LogMgr.d(TAG, "queryAuId");
         // Returns at once while a query is in flight, so callers must clear the flag before
         // calling again.
         if (isCheckingAdId) {
@@ -277,7 +278,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
         if (curList != null) {
             String listName = curList.getName();
             // The radio list is never queried.
-            if ("电台".equals(listName)) {
+            if (ListType.LIST_NAME_RADIO.equals(listName)) {
                 LogMgr.d(TAG, "LIST_NAME_RADIO");
             } else {
                 list = curList;
@@ -361,7 +362,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
         LogMgr.d(TAG, "getAdComplete " + audioMap.size());
         MusicList curList = ModMgr.getPlayControl().getNowPlayingList();
         if (curList != null && curList.size() > 0) {
-            if (!"电台".equals(curList.getName())) {
+            if (!ListType.LIST_NAME_RADIO.equals(curList.getName())) {
                 for (Music music : curList) {
                     // Only songs whose rid appears in the result get ids. floatAdId is taken from
                     // the picture map and can be null.
