@@ -348,8 +348,7 @@ public abstract class MusicList implements Cloneable, Iterable<Music>, Serializa
     }
 
     public List<Music> toList() {
-        ArrayList<Music> list = new ArrayList(this.musicArray.subList(0, this.musicArray.size()));
-        return list;
+        return new ArrayList<>(this.musicArray);
     }
 
     /**

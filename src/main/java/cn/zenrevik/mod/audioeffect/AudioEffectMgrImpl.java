@@ -338,8 +338,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 		sb.append(DirUtils.getDirectory(10));
 		sb.append(File.separator);
 		sb.append("ae_eq_2016.dat");
-		String file = sb.toString();
-		return file;
+		return sb.toString();
 	}
 	
 	/*
@@ -415,8 +414,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 	
 	public String readEQFromFile() {
 		String file = getAEConfFile();
-		String json = KwFileUtils.fileRead(file);
-		return json;
+		return KwFileUtils.fileRead(file);
 	}
 
 	

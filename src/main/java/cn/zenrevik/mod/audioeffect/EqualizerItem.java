@@ -188,8 +188,7 @@ public class EqualizerItem implements Parcelable {
 		public EqualizerItem createFromParcel(Parcel source) {
 			
 			// Can yield null when the parceled string does not parse.
-			EqualizerItem item = parseJSONString(source.readString());
-			return item;
+			return parseJSONString(source.readString());
 		}
 
 		@Override

@@ -155,8 +155,7 @@ public final class LyricsParserImpl implements ILyricsParser {
             e.printStackTrace();
             return lyricsData;
         }
-        lyricsData = result.toString();
-        return lyricsData;
+        return result.toString();
     }
 
 }

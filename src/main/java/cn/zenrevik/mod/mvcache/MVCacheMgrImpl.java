@@ -580,8 +580,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener
         if (curMv != null && curMv.rid == userBreakCacheMvRid) {
             return false;
         }
-        boolean ret = userCanDownMVFile;
-        return ret;
+        return userCanDownMVFile;
     }
 
     /**

@@ -232,13 +232,12 @@ public final class DownloadCore implements AntiStealing.AntiStealingDelegate, IH
 		if (now - lastProgressTime >= PROGRESS_INTERVAL) {
 			lastProgressTime = now;
 			final int totalSize = task.totalSize;
-			final int done = current;
 			final float speed = (current - startPos) / 1024f * 1000f / Math.max(1, now - startTime);
 			final FinalDownloadTask t = task;
 			post(t, new Runnable() {
 				@Override
 				public void run() {
-					t.delegate.DownloadDelegate_Progress(t.taskID, totalSize, done, speed);
+					t.delegate.DownloadDelegate_Progress(t.taskID, totalSize, current, speed);
 				}
 			});
 		}

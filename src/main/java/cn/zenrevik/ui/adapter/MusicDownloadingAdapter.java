@@ -203,8 +203,7 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_music_download, null);
-        MusicDownloadingViewHolder musicDownloadingViewHolder = new MusicDownloadingViewHolder(view);
-        return musicDownloadingViewHolder;
+        return new MusicDownloadingViewHolder(view);
     }
 
     @Override
