@@ -133,7 +133,7 @@ public class RadioListTable {
 						radioList.setListId(cursor.getInt(0));
 						radioList.setName(cursor.getString(1));
 						radioList.setParentId(cursor.getInt(2));
-						radioList.setRadio(cursor.getInt(3) == 0 ? false : true);
+						radioList.setRadio(cursor.getInt(3) != 0);
 						radioList.setServerId(cursor.getInt(4));
 						radioList.setPicture(cursor.getString(5));
 						list.add(radioList);

@@ -531,7 +531,7 @@ public class DeviceUtils {
             String key = "fullScreen";
             ret = KwSettingMgr.getInstance().getSettingBoolean(key, true);
         } else {
-            ret = (code == 0) ? false : true;
+            ret = code != 0;
         }
         // A stored key_set_full_screen value overrides the setting, which is only the default.
         return ConfMgr.getBoolValue("", "key_set_full_screen", ret);

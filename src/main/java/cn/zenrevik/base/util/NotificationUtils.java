@@ -93,7 +93,7 @@ public class NotificationUtils {
         mBuilder.setContentIntent(contentIntent);
         // The bar's maximum is 100, so progress is a percentage: 45 fills 45%. A progress of 0
         // shows an indeterminate bar instead of an empty one.
-        mBuilder.setProgress(100, progress, progress == 0 ? true : false);
+        mBuilder.setProgress(100, progress, progress == 0);
         mBuilder.setOngoing(false);
         notify(context, notifyId, mBuilder.build(), clean);
         return mBuilder;

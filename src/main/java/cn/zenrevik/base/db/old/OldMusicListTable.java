@@ -69,7 +69,7 @@ public class OldMusicListTable
                 ml.setName(cur.getString(1));
                 ml.setParentId(cur.getInt(2));
                 // Radio is stored as an integer, and any non-zero value reads as true.
-                ml.setRadio(cur.getInt(3) == 0 ? false : true);
+                ml.setRadio(cur.getInt(3) != 0);
                 ml.setServerId(cur.getInt(4));
                 ml.setPicture(cur.getString(5));
 
