@@ -350,8 +350,7 @@ public class SearchParse {
 		// entry parsed, so zero hits give an empty root.
 		OnlineRootInfo rootinfo = new OnlineRootInfo();
 		OnlineList onlineList = new OnlineList();
-		OnlineList musicList = onlineList;
-		musicList.setLabel("");
+		onlineList.setLabel("");
 		try {
 			int hit = js.optInt("total");
 			String baseImagePath = js.optString("BASEPICPATH");
@@ -363,10 +362,10 @@ public class SearchParse {
 					JSONObject obj = jsar.getJSONObject(i);
 					BaseQukuItem baseinfo = parseAblum(obj, baseImagePath);
 					if (baseinfo != null) {
-						musicList.add(baseinfo);
+						onlineList.add(baseinfo);
 					}
 				}
-				rootinfo.add(musicList);
+				rootinfo.add(onlineList);
 			}
 		} catch (JSONException e) {
 
@@ -379,9 +378,8 @@ public class SearchParse {
 		// positive hit count.
 		OnlineRootInfo rootinfo = new OnlineRootInfo();
 		OnlineList onlineList = new OnlineList();
-		OnlineList musicList = onlineList;
-		musicList.setLabel("");
-		musicList.setType("artist");
+		onlineList.setLabel("");
+		onlineList.setType("artist");
 		try {
 			int hit = js.optInt("HIT");
 			String baseImagePath = js.optString("BASEPICPATH");
@@ -391,10 +389,10 @@ public class SearchParse {
 					JSONObject obj = jsar.getJSONObject(i);
 					BaseQukuItem baseinfo = parseArtist(obj, baseImagePath);
 					if (baseinfo != null) {
-						musicList.add(baseinfo);
+						onlineList.add(baseinfo);
 					}
 				}
-				rootinfo.add(musicList);
+				rootinfo.add(onlineList);
 			}
 		} catch (JSONException e) {
 
@@ -462,8 +460,7 @@ public class SearchParse {
 		// positive hit count.
 		OnlineRootInfo rootinfo = new OnlineRootInfo();
 		OnlineMv onlineList = new OnlineMv();
-		OnlineMv musicList = onlineList;
-		musicList.setLabel("");
+		onlineList.setLabel("");
 		try {
 			int hit = js.optInt("HIT");
 			String baseImagePath = js.optString("BASEPICPATH");
@@ -473,10 +470,10 @@ public class SearchParse {
 					JSONObject obj = jsar.getJSONObject(i);
 					BaseQukuItem baseinfo = parseMV(obj, baseImagePath);
 					if (baseinfo != null) {
-						musicList.add(baseinfo);
+						onlineList.add(baseinfo);
 					}
 				}
-				rootinfo.add(musicList);
+				rootinfo.add(onlineList);
 			}
 		} catch (JSONException e) {
 
@@ -641,10 +638,9 @@ public class SearchParse {
 	private static OnlineRootInfo parsePlaylist(JSONObject js) {
 		OnlineRootInfo rootinfo = new OnlineRootInfo();
 		OnlineList onlineList = new OnlineList();
-		OnlineList musicList = onlineList;
-		musicList.setLabel("");
+		onlineList.setLabel("");
 		try {
-			musicList.setTotal(js.optInt("TOTAL"));
+			onlineList.setTotal(js.optInt("TOTAL"));
 			// A missing HIT throws and returns the empty root, with TOTAL already set on the
 			// unattached list.
 			int hit = js.getInt("HIT");
@@ -654,10 +650,10 @@ public class SearchParse {
 					JSONObject obj = jsar.getJSONObject(i);
 					SongListInfo baseinfo = parseSongListInfo(obj);
 					if (baseinfo != null) {
-						musicList.add(baseinfo);
+						onlineList.add(baseinfo);
 					}
 				}
-				rootinfo.add(musicList);
+				rootinfo.add(onlineList);
 			}
 		} catch (JSONException e) {
 
@@ -683,8 +679,7 @@ public class SearchParse {
 		// positive hit count.
 		OnlineRootInfo rootinfo = new OnlineRootInfo();
 		OnlineList onlineList = new OnlineList();
-		OnlineList musicList = onlineList;
-		musicList.setLabel("");
+		onlineList.setLabel("");
 		try {
 			int hit = js.optInt("HIT");
 			if (hit > 0) {
@@ -693,10 +688,10 @@ public class SearchParse {
 					JSONObject obj = jsar.getJSONObject(i);
 					SongListInfo baseinfo = parseSongListInfo(obj);
 					if (baseinfo != null) {
-						musicList.add(baseinfo);
+						onlineList.add(baseinfo);
 					}
 				}
-				rootinfo.add(musicList);
+				rootinfo.add(onlineList);
 			}
 		} catch (JSONException e) {
 		}
