@@ -29,18 +29,18 @@ public class MultiOperationUtil
    */
   public static Boolean CanExcute(String key, long threshold)
   {      
-    int keyMD5 = key.hashCode();
+    int keyHash = key.hashCode();
     long timeNow = SystemClock.elapsedRealtime();
-    if(_opDic.get(keyMD5)!=null)
+    if(_opDic.get(keyHash)!=null)
     {
-      if((timeNow-(_opDic.get(keyMD5)))>=0 && (timeNow-(_opDic.get(keyMD5)))<threshold)
+      if((timeNow-(_opDic.get(keyHash)))>=0 && (timeNow-(_opDic.get(keyHash)))<threshold)
         return false;
       else
-        _opDic.put(keyMD5, timeNow);
+        _opDic.put(keyHash, timeNow);
     }
     else
     {
-      _opDic.put(keyMD5, timeNow);
+      _opDic.put(keyHash, timeNow);
     }
     
     return true;

@@ -55,15 +55,15 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 	@Override
 	public void delDownedMv(Music music, String mvQuality) {
 		if(music == null) return;
-		Music music2 = delListMvById(music.rid, mvQuality);
-		if(music2 != null)	{
-			KwFileUtils.deleteFile(music2.filePath);
-			mvDownedList.remove(music2);
+		Music downed = findDownedMv(music.rid, mvQuality);
+		if(downed != null)	{
+			KwFileUtils.deleteFile(downed.filePath);
+			mvDownedList.remove(downed);
 		}
 		dbHelper.delDownTask(music.rid,mvQuality);
 	}
 	
-	private Music delListMvById(long rid, String mvQuality){
+	private Music findDownedMv(long rid, String mvQuality){
 		if(mvDownedList != null){
 			for(Music item : mvDownedList){
 				if(item.rid == rid && TextUtils.equals(mvQuality, item.mvQuality)){
@@ -74,7 +74,7 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 		return null;
 	}
 
-	private Music delListMvById(long rid){
+	private Music findDownedMv(long rid){
 		if(mvDownedList != null){
 			for(Music item : mvDownedList){
 				if(item.rid == rid){
