@@ -84,15 +84,8 @@ public class CarEffectParamUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (bw != null) {
-                    bw.close();
-                } else if (fw != null) {
-                    fw.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtils.closeIoStream(bw);
+            IOUtils.closeIoStream(fw);
         }
 
         return result;

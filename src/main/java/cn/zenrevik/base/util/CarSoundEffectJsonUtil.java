@@ -46,15 +46,8 @@ public class CarSoundEffectJsonUtil {
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {
-            try {
-                if (bw != null) {
-                    bw.close();
-                } else if (fw != null) {
-                    fw.close();
-                }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            }
+            IOUtils.closeIoStream(bw);
+            IOUtils.closeIoStream(fw);
         }
     }
 

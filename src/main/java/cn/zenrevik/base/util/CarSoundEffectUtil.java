@@ -319,13 +319,7 @@ public class CarSoundEffectUtil {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeIoStream(in);
 		}
 
 		CarEffxParams carparams = castToEffxParams(params);
@@ -552,13 +546,7 @@ public class CarSoundEffectUtil {
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally{
-			if(is != null){
-				try{
-					is.close();
-				}catch (IOException e){
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeIoStream(is);
 		}
 		return result;
 	}
