@@ -114,27 +114,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 						curTask.state = DownloadState.Finished;
 						curTask.music.filePath = savePath;
 						notifyStateChanged(curTask);
-						// When this rid was already downloaded, the old file is deleted unless it
-						// has the new file's path, and its row is updated in place, so
-						// finishedList never holds the rid twice.
-						int findidx = finishedList.findRid(curTask.music.rid);
-						if (findidx != -1) {
-							Music m = finishedList.get(findidx);
-							if (!getfinishedFilePath(m).equals(savePath)) {
-								deleteFinishedMvFile(m);
-							}
-							m.mvQuality = curTask.music.mvQuality;
-							m.mvIconUrl = curTask.music.mvIconUrl;
-							m.downQuality = curTask.music.downQuality;
-							m.downSize = curTask.music.downSize;
-							m.filePath = curTask.music.filePath;
-							dbHelper.updateDownloadedInfo(m, MVCacheDBHelper.LISTTYPE_DOWNED);
-						} else {
-							dbHelper.addDownedMv(curTask.music);
-							// The list is reloaded from the database so it includes the row just
-							// added.
-							finishedList = dbHelper.loadDownloadedMusics();
-						}
+						recordFinished(curTask.music);
 						tasks.remove(curTask);
 						if (curTask != null && curTask.music != null)
 							((MusicListInner) unFinishedList).remove(curTask.music);
@@ -344,22 +324,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 							MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
 								@Override
 								public void call() {
-									int findidx = finishedList.findRid(task.music.rid);
-									if (findidx != -1) {
-										Music dm = finishedList.get(findidx);
-										if (!getfinishedFilePath(dm).equals(dst)) {
-											deleteFinishedMvFile(dm);
-										}
-										dm.mvQuality = task.music.mvQuality;
-										dm.mvIconUrl = task.music.mvIconUrl;
-										dm.downQuality = task.music.downQuality;
-										dm.downSize = task.music.downSize;
-										dm.filePath = task.music.filePath;
-										dbHelper.updateDownloadedInfo(dm, MVCacheDBHelper.LISTTYPE_DOWNED);
-									} else {
-										dbHelper.addDownedMv(task.music);
-										finishedList = dbHelper.loadDownloadedMusics();
-									}
+									recordFinished(task.music);
 									notifyStateChanged(task);
 									notifyListChanged();
 								}
@@ -831,6 +796,31 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
 			break;
 		}
 		return playErr;
+	}
+
+	/**
+	 * Puts a finished MV, whose filePath is set, in finishedList. When this rid was already
+	 * downloaded, the old file is deleted unless it has the new file's path, and its row is
+	 * updated in place, so finishedList never holds the rid twice.
+	 */
+	private void recordFinished(Music music) {
+		int findidx = finishedList.findRid(music.rid);
+		if (findidx != -1) {
+			Music m = finishedList.get(findidx);
+			if (!getfinishedFilePath(m).equals(music.filePath)) {
+				deleteFinishedMvFile(m);
+			}
+			m.mvQuality = music.mvQuality;
+			m.mvIconUrl = music.mvIconUrl;
+			m.downQuality = music.downQuality;
+			m.downSize = music.downSize;
+			m.filePath = music.filePath;
+			dbHelper.updateDownloadedInfo(m, MVCacheDBHelper.LISTTYPE_DOWNED);
+		} else {
+			dbHelper.addDownedMv(music);
+			// The list is reloaded from the database so it includes the row just added.
+			finishedList = dbHelper.loadDownloadedMusics();
+		}
 	}
 
 	private void deleteFinishedMvFile(Music music) {

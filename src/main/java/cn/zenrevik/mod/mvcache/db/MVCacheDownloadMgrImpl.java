@@ -74,17 +74,6 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 		return null;
 	}
 
-	private Music findDownedMv(long rid){
-		if(mvDownedList != null){
-			for(Music item : mvDownedList){
-				if(item.rid == rid){
-					return item;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Override
 	public int getDownedCount() {
 		return mvDownedList != null ? mvDownedList.size() : 0;
