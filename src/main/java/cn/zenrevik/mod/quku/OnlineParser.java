@@ -264,14 +264,11 @@ public class OnlineParser {
                 case XmlPullParser.END_TAG:
 
                     // Closing tags are compared case-sensitively, unlike the opening tags above. A
-                    // section is appended to root only when it closes as exactly "section", and
-                    // the Billboard branch runs only for exactly "Billboard". The section object
-                    // is appended once, at its close, after its items have already been added to
-                    // it.
+                    // section is appended to root only when it closes as exactly "section". The
+                    // section object is appended once, at its close, after its items have already
+                    // been added to it.
                     if (TAG_SECTION.equals(pullParser.getName())) {
                         root_info.add(section);
-                    } else if (TAG_BILLBOARD.equals(pullParser.getName())) {
-                        bb_info.addChild(tab_info);
                     }
                     break;
             }
@@ -504,10 +501,8 @@ public class OnlineParser {
         RadioInfo info = new RadioInfo();
         String id = getFormatAttributeValue(pullParser, ATTR_ID);
         info.setId(id);
-        String cid = getFormatAttributeValue(pullParser, ATTR_RADIO_ID);
-        // radio_id must hold an integer. A missing attribute comes back as an empty string, and
-        // Integer.valueOf then throws NumberFormatException, which ends the whole parse.
-        info.setCid(Integer.valueOf(cid));
+        // radio_id defaults to 0 when missing or not an int.
+        info.setCid(getDefaultInteger(pullParser, ATTR_RADIO_ID, 0));
         String cn_name = getFormatAttributeValue(pullParser, ATTR_NAME);
         info.setName(cn_name);
         String desc = getFormatAttributeValue(pullParser, ATTR_DESC);
@@ -884,7 +879,7 @@ public class OnlineParser {
         String digest = getFormatAttributeValue(pullParser, ATTR_DIGEST);
         info.setDigest(digest);
         // Unlike getRadioInfo, radio_id is kept as a string here, so a missing value is stored as
-        // "" instead of failing the parse.
+        // "" instead of 0.
         info.setRadioId(getFormatAttributeValue(pullParser, ATTR_RADIO_ID));
         // intro replaces the description only when desc is empty or absent.
         String intro = getFormatAttributeValue(pullParser, ATTR_INTRO);

@@ -22,11 +22,18 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 import cn.zenrevik.aycj.R;
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.mod.quku.OnlineParser;
 import cn.zenrevik.ui.Pages;
 import launcher.Launcher;
 
-/** The root top bar's tabs show their pages' sections; a failed load shows a state view. */
+/**
+ * The root top bar's tabs show their pages' sections; a failed load shows a state view. A page's
+ * XML parses whole.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class OnlineRootFragmentTest {
@@ -80,5 +87,17 @@ public class OnlineRootFragmentTest {
         Pages.tap(R.id.layout_state);
         Pages.shows("晨间电台");
         Pages.shows("海风电台");
+    }
+
+    @Test
+    public void aRadioWithoutItsIdAndABillboardsTabsParseWhole() throws Exception {
+        BaseOnlineSection section = OnlineParser.parse("<root><section type=\"list\">"
+                + "<radio id=\"1\" name=\"晨间电台\"/><radio id=\"2\" radio_id=\"7\" name=\"海风电台\"/>"
+                + "<Billboard name=\"榜单\"><tab name=\"新歌\"/><tab name=\"热歌\"/></Billboard>"
+                + "<Billboard name=\"空榜\"/></section></root>").getFirstSection();
+        assertEquals(4, section.getOnlineInfos().size());
+        assertEquals(7, ((RadioInfo) section.getOnlineInfos().get(1)).getCid());
+        assertEquals(2, ((BillboardInfo) section.getOnlineInfos().get(2)).getTabList().size());
+        assertEquals(0, ((BillboardInfo) section.getOnlineInfos().get(3)).getTabList().size());
     }
 }
