@@ -14,6 +14,7 @@ import android.media.AudioManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class KwCarPlayTest {
     }
 
     @Test
-    public void headUnitIsToldThePlayerStateAndDrivesItByBroadcastAndIntent() {
+    public void headUnitIsToldThePlayerStateAndDrivesItByBroadcastAndIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity main = Launcher.launch();
         assertNotNull(sent(PREFIX + "ENTER"));
@@ -90,6 +91,8 @@ public class KwCarPlayTest {
         newIntent(main, started);
         assertNotNull(Launcher.waitFor(() -> sent(PREFIX + "MUSICS"), 10000));
         assertEquals(1, sent(PREFIX + "MUSICS").getIntExtra("result", -1));
+        assertEquals("收费站", new JSONArray(sent(PREFIX + "MUSICS").getStringExtra("musics"))
+                .getJSONObject(0).getString("name"));
         assertNotNull(Launcher.waitFor(() -> Drive.music() != null && "收费站".equals(Drive.music().name) ? true : null, 5000));
     }
 

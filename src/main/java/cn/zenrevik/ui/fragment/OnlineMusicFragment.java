@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 在线歌曲Fragment
@@ -183,6 +185,11 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements ScrollToM
                     music.songListId = getOnlineId();
                     music.songListPosition = getPosition();
                     musics.add(music);
+                    try {
+                        jsonArray.put(new JSONObject().put("rid", music.rid).put("name", music.name)
+                                .put("artist", music.artist).put("album", music.album).put("duration", music.duration));
+                    } catch (JSONException e) {
+                    }
                 }
             }
         }
