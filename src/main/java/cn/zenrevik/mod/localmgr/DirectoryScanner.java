@@ -42,6 +42,8 @@ public final class DirectoryScanner implements ScanListener {
 	private long mScanStart = 0;
 	private volatile boolean mIsNatvScanFinish = false;
 	private volatile boolean mIsRecgnizeFinish = false;
+	/** Raised by each startScan, so a recognizer thread left from an earlier scan stops and reports nothing. */
+	private volatile int mScanId = 0;
 
 	private int mTotalMusicCount;
 	private int mScanedCount;
@@ -134,15 +136,17 @@ public final class DirectoryScanner implements ScanListener {
 	}
 
 	private class ThreadRecognize implements Runnable {
+		private final int mId = mScanId;
+
 		@Override
 		public void run() {
 			while (true) {
-				if (mIsCanceled) {
+				if (mIsCanceled || mId != mScanId) {
 					break;
 				}
 
-				// Polls every 200 ms while the queue is empty. The loop ends only on cancel, or
-				// once the native scan has finished and the queue is drained.
+				// Polls every 200 ms while the queue is empty. The loop ends only on cancel or a
+				// new scan, or once the native scan has finished and the queue is drained.
 				if (!mRecognizeTasks.isEmpty()) {
 					try {
 						File file = new File(mRecognizeTasks.take());
@@ -181,7 +185,9 @@ public final class DirectoryScanner implements ScanListener {
 					}
 				}
 			}
-			notifyFinish();
+			if (mId == mScanId) {
+				notifyFinish();
+			}
 		}
 	}
 
@@ -250,6 +256,7 @@ public final class DirectoryScanner implements ScanListener {
 
 		ArrayList<String> natvDirs = new ArrayList<String>();
 		synchronized (this) {
+			mScanId++;
 			mIsCanceled = false;
 			mMusicList.clear();
 			mWaitingToNotifyList.clear();
