@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Observer lists per MessageID, and a way to run work on the main thread (or on the thread of a
@@ -150,7 +151,7 @@ public class MessageManager {
 
     /**
      * Runs r on the handler's thread and waits for it. Returns at once if the handler's looper has
-     * quit and refuses the post.
+     * quit and refuses the post, and once its thread has ended if the looper quits before r runs.
      */
     private static void runSync(Handler handler, final Runnable r) {
         if (Looper.myLooper() == handler.getLooper()) {
@@ -174,8 +175,9 @@ public class MessageManager {
         boolean interrupted = false;
         while (true) {
             try {
-                done.await();
-                break;
+                if (done.await(100, TimeUnit.MILLISECONDS) || !handler.getLooper().getThread().isAlive()) {
+                    break;
+                }
             } catch (InterruptedException e) {
                 interrupted = true;
             }
