@@ -185,11 +185,6 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements ScrollToM
                     music.songListId = getOnlineId();
                     music.songListPosition = getPosition();
                     musics.add(music);
-                    try {
-                        jsonArray.put(new JSONObject().put("rid", music.rid).put("name", music.name)
-                                .put("artist", music.artist).put("album", music.album).put("duration", music.duration));
-                    } catch (JSONException e) {
-                    }
                 }
             }
         }
@@ -205,6 +200,13 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements ScrollToM
                 // than the page, plays the whole page: 30 tracks with playCount 10 plays 10, and 5
                 // tracks with playCount 10 plays 5.
                 PlayMusicHelper.play(musics.subList(0, playCount == 0 || size < playCount ? size : playCount), 0);
+                for (Music music : musics) {
+                    try {
+                        jsonArray.put(new JSONObject().put("rid", music.rid).put("name", music.name)
+                                .put("artist", music.artist).put("album", music.album).put("duration", music.duration));
+                    } catch (JSONException e) {
+                    }
+                }
                 KwCarPlay.sendMusicsToClientBroadcast(getActivity(), 1, jsonArray);
             }
             rvContent.scrollToPosition(pos);
