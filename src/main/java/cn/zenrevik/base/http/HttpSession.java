@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import cn.zenrevik.base.util.IOUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -311,22 +312,13 @@ public class HttpSession {
         } catch (IOException e) {
             result.errorDescribe = cancelled ? "cancelled" : String.valueOf(e);
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IOUtils.closeIoStream(in);
+            IOUtils.closeIoStream(out);
             if (conn != null) {
                 conn.disconnect();
             }
             connection = null;
         }
         return result;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }
